@@ -1,0 +1,170 @@
+package com.teltevio.stonepass.libstonepass_sdk.authenticator;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import com.teltevio.stonepass.libstonepass_sdk.crypto.ByteCodec;
+import com.teltevio.stonepass.libstonepass_sdk.crypto.KeyDeriver;
+import com.teltevio.stonepass.libstonepass_sdk.crypto.KeyStoreHelper;
+import com.teltevio.stonepass.libstonepass_sdk.msg.obj.AuthenticateIn;
+import com.teltevio.stonepass.libstonepass_sdk.msg.obj.AuthenticateOut;
+import com.teltevio.stonepass.libstonepass_sdk.msg.obj.RegisterIn;
+import com.teltevio.stonepass.libstonepass_sdk.msg.obj.RegisterOut;
+import com.teltevio.stonepass.libstonepass_sdk.op.processor.AuthenticationRequestProcessor;
+import com.teltevio.stonepass.libstonepass_sdk.op.processor.RegistrationRequestProcessor;
+import com.teltevio.stonepass.libstonepass_sdk.storage.AuthDatabase;
+import com.teltevio.stonepass.libstonepass_sdk.storage.AuthRecord;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyPair;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+
+import javax.crypto.Cipher;
+
+public class FingerprintAuthenticator extends Simulator {
+    private static final String TAG2 = "a";
+
+    /**
+     * Creates the one shared instance lazily on first call.
+     */
+    public static FingerprintAuthenticator getInstance() {
+        if (instance == null)
+            instance = new FingerprintAuthenticator();
+        return instance;
+    }
+
+    private FingerprintAuthenticator() {
+    }
+
+    private AuthResultCallback authResultCallback;
+
+    @Override
+    public void setAuthResultCallback(AuthResultCallback callback) {
+        // Storing a callback reports success to it at once. Any exception the callback throws is
+        // swallowed.
+        this.authResultCallback = callback;
+        try{
+            callback.onAuthSuccess(this);
+        }catch (Exception e) {
+        }
+
+    }
+
+    private static FingerprintAuthenticator instance;
+
+    /**
+     * Derives a key id from appId and salt and encodes it URL-safe without padding or wrapping.
+     * register() decodes it with the same flags. Any failure gives an empty string.
+     */
+    public String computeKeyId(String appId,String base64Salt){
+        String result = "";
+        try{
+            byte[] bytesAppId = ByteCodec.toBytes(appId);
+            String stringKey = KeyDeriver.deriveKey(bytesAppId,base64Salt);
+            stringKey = KeyDeriver.deriveKeyId(stringKey,base64Salt);
+            stringKey = ByteCodec.encode(stringKey);
+            result = Base64.encodeToString(stringKey.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        }catch (Exception e){
+            Log.d(TAG2, "[getKeyId][e] " + e.getMessage());
+        }
+        return result;
+    }
+
+    /**
+     * Derives a key from appId and salt, encrypts it with cipher and Base64-encodes the result.
+     * Failures are logged and give an empty string.
+     */
+    public String computeUid(String appId,String base64Salt,Cipher cipher){
+        String result = "";
+        try{
+            byte[] bytesAppId = ByteCodec.toBytes(appId);
+            String stringKey = KeyDeriver.deriveKey(bytesAppId,base64Salt);
+            result = Base64.encodeToString(cipher.doFinal(stringKey.getBytes()),Base64.NO_WRAP);
+        }catch (Exception e){
+            Log.d(TAG2, "[getUid][e] " + e.getMessage());
+        }
+        return result;
+    }
+
+    @Override
+    public AuthenticateOut authenticate(Context context, Cipher cipher,String facetId, String name,
+                                        AuthenticateIn authenticateIn) {
+        AuthDatabase database = AuthDatabase.getInstance(context);
+        SQLiteDatabase db = database.getReadableDatabase();
+        // The record is found by user name and this AAID alone. A missing record throws.
+        String aaid = "0042#0201";
+        String uidStr = database.findUid(db,name,aaid);
+        AuthRecord record = database.getRecord(db,uidStr);
+        if (record == null) {
+            throw new IllegalStateException("you not have reg uaf");
+        }
+        AuthenticationRequestProcessor proc = new AuthenticationRequestProcessor(
+                context, cipher);
+        AuthenticateOut authenticateOut = proc.processRequest(record, facetId,
+                authenticateIn, "UAFV1TLV");
+        return authenticateOut;
+    }
+
+    @Override
+    public RegisterOut register(Context context,Cipher cipher,String appId,
+            RegisterIn registerIn) throws InvalidAlgorithmParameterException,
+            NoSuchAlgorithmException, NoSuchProviderException {
+        if(TextUtils.isEmpty(appId))
+            throw new IllegalArgumentException();
+        AuthDatabase database = AuthDatabase.getInstance(context);
+        SQLiteDatabase db = database.getReadableDatabase();
+        // Registration runs only when no record exists for appId. Otherwise null is returned.
+        boolean exists = database.hasRecord(db, appId);
+        if(!exists) {
+            String salt = KeyDeriver.generateSalt();
+
+            AuthRecord record = new AuthRecord();
+            record.type = "fingerprint";
+            record.uid = computeUid(appId,salt,cipher);
+            record.aaid = "0042#0201";
+            record.username = registerIn.username;
+            record.appId = registerIn.appID;
+            record.counter = 0;
+            record.salt = salt;
+            // The IV comes from the cipher that just encrypted the uid in computeUid.
+            record.iv = Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP);
+            byte[] keyId = Base64.decode(computeKeyId(appId,record.salt).getBytes(), Base64.URL_SAFE
+                    | Base64.NO_PADDING | Base64.NO_WRAP);
+
+
+
+            // The alias suffix 0201 must match the one sign() uses for type 1.
+            KeyPair keyPair = KeyStoreHelper.generateKeyPair(context, registerIn.username + "0201");
+
+            RegistrationRequestProcessor proc = new RegistrationRequestProcessor();
+            RegisterOut out = proc.processRequest(registerIn, keyPair, keyId, this);
+
+            // The old record is replaced only after the key pair and response are built, so a
+            // failure above leaves it in place. An empty uid means no earlier registration.
+            String oldUid = database.findUid(db, registerIn.username, "0042#0201");
+            if (oldUid.length() > 0) {
+                database.deleteRecord(db, oldUid);
+            }
+            database.insertRecord(db, record);
+            return out;
+        }
+        return null;
+    }
+
+    @Override
+    public String getAaid() {
+        // Must equal the AAID written into records and used in the lookups above.
+        return "0042#0201";
+    }
+
+    @Override
+    public String getProtocolVersion() {
+        return "UAFV1TLV";
+    }
+
+
+}

@@ -1,0 +1,80 @@
+package io.ralvotro.asm;
+
+import io.ralvotro.injector.MappingDecoder;
+import io.ralvotro.injector.util.Logger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
+
+public class ActivityTransformer {
+    public static String buildLocation = "";
+
+    /**
+     * Rewrites dirPath/className in place. The file is opened twice because the check's
+     * ClassReader consumes the first stream.
+     */
+    public static void doTransform(String dirPath, String className) {
+
+        buildLocation = dirPath;
+
+        File targetFile = new File(dirPath + "/" + className);
+
+        Logger.d("Lifecycle Class Name", targetFile.getName());
+        try {
+            InputStream transformCheck = new FileInputStream(targetFile);
+
+            // Classes that already read CREATED, STARTED or RESUMED, or that sit in skipped
+            // packages, are left untouched, so repeated runs do not inject twice.
+            if(!transformCheck(transformCheck)){
+                InputStream is = new FileInputStream(targetFile);
+
+                // 1 is ClassWriter.COMPUTE_MAXS: stack and local sizes are recomputed, frames are
+                // not. 8 is ClassReader.EXPAND_FRAMES, which hands uncompressed frames to the
+                // visitors.
+                ClassWriter classWriter = new ClassWriter(1);
+                ClassReader classReader = new ClassReader(is);
+                ActivityClassVisitor classVisitor = new ActivityClassVisitor(classWriter);
+                classReader.accept(classVisitor, 8);
+
+                FileOutputStream fos = new FileOutputStream(targetFile);
+                fos.write(classWriter.toByteArray());
+                fos.close();
+                is.close();
+            }
+            transformCheck.close();
+        } catch (FileNotFoundException e) {
+
+            // A missing file is taken to be a class outside the project and is logged rather than
+            // thrown.
+            Logger.e("Activity Inject", "Not Project Activity");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static boolean transformCheck(InputStream is){
+        ClassVisitChecker classVisitChecker = new ClassVisitChecker();
+
+        try {
+            ClassReader classReader = new ClassReader(is);
+
+            classVisitChecker.addCheckList(Opcodes.GETSTATIC, "io/ralvotro/core/dump/ActivityRenderData", "CREATED", MappingDecoder.getInstance().decodeField("Ljava/lang/String;"));
+            classVisitChecker.addCheckList(Opcodes.GETSTATIC, "io/ralvotro/core/dump/ActivityRenderData", "STARTED", MappingDecoder.getInstance().decodeField("Ljava/lang/String;"));
+            classVisitChecker.addCheckList(Opcodes.GETSTATIC, "io/ralvotro/core/dump/ActivityRenderData", "RESUMED", MappingDecoder.getInstance().decodeField("Ljava/lang/String;"));
+
+            classReader.accept(classVisitChecker, 0);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return classVisitChecker.isOverrided();
+    }
+}

@@ -1,0 +1,51 @@
+package io.ralvotro.injector;
+
+import java.util.HashMap;
+
+public class MappingTable {
+    HashMap<String,MapValue> map = new HashMap<>();
+
+    public class MapValue {
+        public String raw;
+        public String className;
+        public HashMap<String,String> methods = new HashMap<>();
+
+        public MapValue(String raw, String className){
+            this.raw = raw;
+            this.className = className;
+        }
+    }
+
+    /**
+     * Reads a mapping text line by line. A header line has a ":" and a "->", as in "com.app.Main
+     * -> a.b:", giving key "a.b", raw "com.app.Main" and className "a.b:", which keeps the colon.
+     * A member line must follow some header, or map.get("") returns null.
+     */
+    public void parse(String file){
+        String[] line = file.split("\n");
+        String key = "";
+        for(String inline : line){
+            if(inline.indexOf(":") > 0){
+                if(inline.indexOf("->") > 0){
+                    String[] t = inline.replace(" ","").split("->");
+                    MapValue value = new MapValue(t[0],t[1]);
+                    key = t[1].replace(":","").replace("\r","");
+                    map.put(key,value);
+                }
+            }else{
+                if(inline.indexOf("->") > 0){
+                    String[] t = inline.split("->");
+                    // The method name is the second token before "(". For "    void run(int) ->
+                    // a", methods gets "a" -> "run".
+                    String method = t[0].trim().split(" ")[1].split("\\(")[0];
+                    String refMethod = t[1].replace(" ","").replace("\r","");
+                    map.get(key).methods.put(refMethod,method);
+                }
+            }
+        }
+    }
+
+    public HashMap<String, MapValue> getMappingTable(){
+        return map;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+public class FinishOnClickListener implements DialogInterface.OnClickListener {
+
+    public final Activity activity;
+
+    public FinishOnClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * func: 인자로 넘어온 URL로 요청을 하고, 결과를 handleResult에 전달한다.
+ */
+public abstract class HttpAsyncTask extends AsyncTask<Void, Integer, String> {
+    private String url;
+    private HashMap<String, String> params;
+    private String encoding;
+    private boolean secure;
+
+    public HttpAsyncTask(String url, HashMap<String, String> params, String encoding, boolean secure) {
+        this.url = url;
+        this.params = params;
+        this.encoding = encoding;
+        this.secure = secure;
+    }
+
+    @Override
+    public String doInBackground(Void... voids) {
+        String result = null;
+        try {
+            if(secure) {
+                result = HttpHelper.uploadFile(url, params, encoding);
+            } else {
+                result = HttpHelper.postWithParams(url, params, encoding);
+            }
+        } catch (IOException e) {
+            Logger2.logError(e.getMessage());
+        }
+
+        return result;
+    }
+
+    @Override
+    public void onPostExecute(String s) {
+        handleResult(s);
+    }
+
+    /**
+     * doInBackground의 결과값을 가지고 처리한다.
+     */
+    public abstract void handleResult(String result);
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonSyntaxException;
+
+import kr.or.gartavik.nfcs.m.teltevio.data.ReqPostResponseData;
+import kr.or.gartavik.nfcs.m.teltevio.data.ResPostResponseData;
+import kr.or.gartavik.nfcs.m.teltevio.view.PatternActivity;
+import kr.or.gartavik.nfcs.m.webview.GitpleWebAppInterface;
+
+public class PatternNetworkCallback implements ResultListener {
+    public final PatternActivity activity;
+
+    @Override
+    public void onSuccess(Credential2 param, String json) {
+        if (!(param instanceof CredentialPair)) {
+            this.activity.showError("-10000", "Internal Error");
+            return;
+        }
+        
+        CredentialPair pair = (CredentialPair) param;
+        pair.getKey();
+        String originalData = pair.getValue();
+        Logger2.logVerbose(PatternCodec.decodeString("") + json);
+        
+        if (TextUtils.isEmpty(json)) {
+            this.activity.showError("-10002", "Network Error");
+            return;
+        }
+        
+        try {
+            ReqPostResponseData response = this.activity.gson.fromJson(json, ReqPostResponseData.class);
+            if (response.httpResCode == 0) {
+                if (response.statusCode == 1200) {
+                    String uafRequest = response.uafRequest;
+                    PatternActivity.callShowMessage(this.activity, originalData, uafRequest);
+                } else {
+                    this.activity.showError(String.valueOf(response.statusCode), response.Description);
+                }
+            } else {
+                this.activity.showError("-10003", "http:" + response.httpResCode);
+            }
+        } catch (JsonSyntaxException e) {
+            Logger2.logError(GitpleWebAppInterface.decodeXorString("") + json);
+            this.activity.showError("-10001", "Json Parsing Error");
+        }
+    }
+
+    @Override
+    public void onFailure(String str) {
+        if (TextUtils.isEmpty(str)) {
+            this.activity.showError("-10002", "Network Error");
+            return;
+        }
+        try {
+            ResPostResponseData resPostResponseData = this.activity.gson.fromJson(str, ResPostResponseData.class);
+            if (resPostResponseData.httpResCode == 0) {
+                PatternActivity.callUpdateError(this.activity, resPostResponseData.statusCode, resPostResponseData.Description);
+            } else {
+                this.activity.showError("-10003", "http:" + resPostResponseData.httpResCode);
+            }
+        } catch (JsonSyntaxException e) {
+            Logger2.logError(PatternCodec.decodeString("") + str);
+            this.activity.showError("-10001", "Json Parsing Error");
+        }
+    }
+
+    public PatternNetworkCallback(PatternActivity patternActivity) {
+        this.activity = patternActivity;
+    }
+}

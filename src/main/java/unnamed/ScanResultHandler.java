@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.ml.cloudocr.CheckImageActivity;
+
+public class ScanResultHandler extends ImageUploadTask {
+    public final CheckImageActivity activity;
+
+    public ScanResultHandler(final CheckImageActivity activity, String imagePath, Context context) {
+        super(imagePath, context);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(final String scanResult) {
+        CheckImageActivity.getProgressView(activity).setVisibility(View.GONE);
+
+        int code = 340;
+        Intent intent = activity.getIntent();
+        intent.putExtra("intent_key_mobile_scan_result", scanResult);
+        activity.setResult(code, intent);
+        activity.finish();
+    }
+}
