@@ -1,0 +1,7 @@
+package pxb.java.nio.file.attribute;
+
+/***
+ * The attributes of a visited file.
+ */
+public interface BasicFileAttributes {
+}
