@@ -1,0 +1,8 @@
+package io.ralvotro.core.util;
+
+public class LogOption {
+
+    public enum Type {
+        LIFE_CYCLE, RENDER, EVENT, HTTP, DUMP
+    }
+}
