@@ -21,7 +21,7 @@ public class AIBEventHandler implements AIBEvents {
     @Override
     public void onResult(int responseType, AIBResult aibResult) {
         if (responseType != 1) {
-            AibScrapingManager.getMainHandler(manager).post(new ErrorRunnable(this));
+            AibScrapingManager.getMainHandler(manager).post(new ScrapingCallbackRunnable(this));
             return;
         }
         manager.lastEndTime = System.currentTimeMillis();

@@ -37,7 +37,7 @@ public class ActivityWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        LogUtil.logVerbose(StringCipher.decode("") + url);
+        Logger2.logVerbose(StringCipher.decode("") + url);
 
         if (url.startsWith(StringDecoder.decode((Object) ""))) {
             WebViewActivity.setFileUri(activity, Uri.parse(url));
@@ -63,7 +63,7 @@ public class ActivityWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        LogUtil.logVerbose(StringDecoder.decode((Object) "") + url);
+        Logger2.logVerbose(StringDecoder.decode((Object) "") + url);
 
         // 마지막 경로 조각에 따라 글자 크기 조정
         String[] split = url.split(StringCipher.decode(""));
@@ -95,31 +95,31 @@ public class ActivityWebViewClient extends WebViewClient {
             WebViewActivity.getProgressLayout(activity).setVisibility(View.GONE);
         }
 
-        if (WebViewActivity.getIntentParser(activity).isDeepLink()
-                && !url.contains(WebViewActivity.getIntentParser(activity).getDeepLinkUrl())
+        if (WebViewActivity.getIntentParser(activity).isDeepLinkPresent()
+                && !url.contains(WebViewActivity.getIntentParser(activity).getDeepLinkValue())
                 && !url.contains(StringDecoder.decode((Object) ""))) {
 
-            WebViewActivity.getIntentParser(activity).clearDeepLink();
+            WebViewActivity.getIntentParser(activity).clearDeepLinkFlag();
         }
 
-        LogUtil.logVerbose(StringCipher.decode("") + url);
+        Logger2.logVerbose(StringCipher.decode("") + url);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        LogUtil.logError(StringCipher.decode("") + error.getDescription());
+        Logger2.logError(StringCipher.decode("") + error.getDescription());
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
-        LogUtil.logError(StringDecoder.decode((Object) ""));
+        Logger2.logError(StringDecoder.decode((Object) ""));
     }
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        LogUtil.logError(StringCipher.decode(""));
+        Logger2.logError(StringCipher.decode(""));
 
         super.onReceivedSslError(view, handler, error);
     }

@@ -95,7 +95,7 @@ public class AibScrapingManager {
         return instance.bridge;
     }
 
-    public static String decodeString(Object encoded) {
+    public static String xorDecode(Object encoded) {
         // the key is the calling class name followed by the calling method name
         StackTraceElement caller = new LinkageError().getStackTrace()[1];
         String key = new StringBuffer(caller.getClassName()).append(caller.getMethodName()).toString();

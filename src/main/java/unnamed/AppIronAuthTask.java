@@ -53,7 +53,7 @@ public class AppIronAuthTask extends AsyncTask<Void, Void, AppIronResult> {
                 CertificateInfo.decryptText("").equals(SharedPrefs.unscrambleText(""));
         
         if (authError == null || !isSystemReady) {
-            callback.onAuthResult(
+            callback.onResult(
                 true, 
                 result, 
                 SharedPrefs.unscrambleText("")
@@ -80,7 +80,7 @@ public class AppIronAuthTask extends AsyncTask<Void, Void, AppIronResult> {
                 CertificateInfo.decryptText("")
             );
             
-            callback.onAuthResult(
+            callback.onResult(
                 false, 
                 result, 
                 errorMsg.toString()

@@ -15,7 +15,7 @@ public class AuthCheckCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(boolean success, AuthResult result, String error) {
+    public void onResult(boolean success, StringTriple result, String error) {
 
         if (success) {
             try {
@@ -26,7 +26,7 @@ public class AuthCheckCallback implements ResultCallback {
                 o.put(GitpleWebAppInterface.decodeXorString(""), result.first);
                 bridge.webDataCallBack("NativeUtil.appAuthCheckCallBack", o.toString());
             } catch (JSONException e) {
-                LogUtil.logError(KeyDecoder.decode("") + e.getMessage());
+                Logger2.logError(KeyDecoder.decode("") + e.getMessage());
                 bridge.webDataCallBack("NativeUtil.appAuthCheckCallBack", "201", e.getMessage());
             }
         } else {

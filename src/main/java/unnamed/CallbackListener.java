@@ -17,5 +17,5 @@ public interface CallbackListener {
 
     public void onCancel();
 
-    public void onComplete();
+    public void loadStartPage();
 }

@@ -15,8 +15,8 @@ public class CancelListener implements View.OnClickListener {
     public void onClick(View view) {
         IMQAMpmAgent.getInstance().startEvent(LaunchGuard.decryptString(""), UrlFetchThread.decodeString(""));
 
-        if(LaunchGuard.findDialog(this.runnable.host) != null && LaunchGuard.findDialog(this.runnable.host).isShowing()) {
-            LaunchGuard.findDialog(this.runnable.host).dismiss();
+        if(LaunchGuard.getState(this.runnable.host) != null && LaunchGuard.getState(this.runnable.host).isShowing()) {
+            LaunchGuard.getState(this.runnable.host).dismiss();
             LaunchGuard.getActivity(this.runnable.host).finish();
         }
 

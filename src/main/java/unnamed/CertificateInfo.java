@@ -31,7 +31,7 @@ public class CertificateInfo extends HashMap<String, Object> {
     }
 
     // Decodes a string XOR-ed with the calling class and method name.
-    public static String decodeString(Object encoded) {
+    public static String decryptText(Object encoded) {
         StackTraceElement caller;
         String key = new StringBuffer((caller = new LinkageError().getStackTrace()[1]).getClassName())
                 .append(caller.getMethodName()).toString();

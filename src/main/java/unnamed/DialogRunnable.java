@@ -4,9 +4,9 @@ public class DialogRunnable implements Runnable {
 
     public final String title;
     public final String message;
-    public final DialogHost host;
+    public final LaunchGuard host;
 
-    public DialogRunnable(DialogHost dialogHost, String title, String message) {
+    public DialogRunnable(LaunchGuard dialogHost, String title, String message) {
         this.host = dialogHost;
         this.title = title;
         this.message = message;
@@ -14,10 +14,10 @@ public class DialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!DialogHost.getActivity(host).isFinishing()) {
-            DialogHost.setState(host, new MessageDialog(DialogHost.getActivity(host), new CancelListener(this)
+        if (!LaunchGuard.getActivity(host).isFinishing()) {
+            LaunchGuard.setState(host, new MessageDialog(LaunchGuard.getActivity(host), new CancelListener(this)
                     , title, message, true, false));
-            DialogHost.getState(host).show();
+            LaunchGuard.getState(host).show();
         }
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-public class ExitConfirmListener implements ConfirmCallback {
+public class ExitConfirmListener implements CodeCallback {
 
     public final DialogInterface dialog;
-    public final ExitHost owner;
+    public final UrlOpenClickListener owner;
 
-    public ExitConfirmListener(ExitHost owner, DialogInterface dialog) {
+    public ExitConfirmListener(UrlOpenClickListener owner, DialogInterface dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -16,8 +16,8 @@ public class ExitConfirmListener implements ConfirmCallback {
     @Override
     public void onCode(int requestCode) {
         dialog.dismiss();
-        Toast.makeText(owner.activity, StringDecoder.decode((Object) ""), Toast.LENGTH_SHORT).show();
-        LogUtil.logDeleteLogFile();
-        owner.activity.finish();
+        Toast.makeText(owner.dialogActivity, StringDecoder.decode((Object) ""), Toast.LENGTH_SHORT).show();
+        Logger2.deleteLogFile();
+        owner.dialogActivity.finish();
     }
 }

@@ -15,6 +15,6 @@ public class GitpleWebBridge extends GitpleWebAppInterface {
 
     @Override
     public void webCallback(final String callbackfun, final String url, final String bodyMessage) {
-        GitpleWebViewActivity.handleWebCallback(activity, callbackfun, url, bodyMessage);
+        GitpleWebViewActivity.dispatchWebCallback(activity, callbackfun, url, bodyMessage);
     }
 }

@@ -28,7 +28,7 @@ public abstract class HttpAsyncTask extends AsyncTask<Void, Integer, String> {
             if(secure) {
                 result = HttpHelper.uploadFile(url, params, encoding);
             } else {
-                result = HttpHelper.postWithParams(url, params, encoding);
+                result = HttpHelper.postWithHeadersMap(url, params, encoding);
             }
         } catch (IOException e) {
             Logger2.logError(e.getMessage());

@@ -37,7 +37,7 @@ public class LaunchGuard {
 
     private void launchBackgroundScan() {
         Logger2.logVerbose(SharedPrefs.unscrambleText(""));
-        this.callback.onScanStart();
+        this.callback.onCertificateError();
         Intent intent = new Intent(this.activity, BackgroundScanActivity.class); // 서비스 실행
         intent.putExtra(AibScrapingManager.xorDecode(""), false);
         intent.putExtra(SharedPrefs.unscrambleText(""), true);
@@ -107,7 +107,7 @@ public class LaunchGuard {
     }
 
     public void checkNetworkAndFetchConfig() {
-        this.callback.onNetworkCheckStart();
+        this.callback.onLoadStart();
         NetworkInfo activeNetwork = getActiveNetworkInfo2();
         if (activeNetwork == null || !activeNetwork.isConnected()) {
             Logger2.logError(AibScrapingManager.xorDecode(""));
@@ -144,7 +144,7 @@ public class LaunchGuard {
         // FirebaseRemoteConfig fetch 성공시 실행
         mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                this.callback.onConfigFetched();
+                this.callback.loadStartPage();
             } else {
                 Logger2.logError(AibScrapingManager.xorDecode(""));
                 showDelayedMessage(SharedPrefs.unscrambleText(""), AibScrapingManager.xorDecode(""));
@@ -158,7 +158,7 @@ public class LaunchGuard {
 
     // 구글 플레이 서비스 확인
     private void checkGooglePlayServices() {
-        callback.onPlayServicesCheckStart();
+        callback.onRetry();
 
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(activity);
@@ -183,7 +183,7 @@ public class LaunchGuard {
             result = true;
             if (resultCode != 1200 && resultCode != 1210) {
                 if (resultCode == 1000) {
-                    callback.onScanFinished();
+                    callback.onLogMessage();
                 } else if (resultCode == 1010) {
                     activity.finish();
                 } else if (resultCode == 1100) {
@@ -202,7 +202,7 @@ public class LaunchGuard {
     }
 
     public void fetchVersionInfo() {
-        this.callback.onAuthTaskStart();
+        this.callback.onLoadFinish();
         new AuthAppTask(this.activity, new ResultCallbackAdapter(this)).execute();
     }
 

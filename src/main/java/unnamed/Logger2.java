@@ -63,7 +63,7 @@ public class Logger2 {
         writeLogFile(message);
     }
 
-    public static void sendLogToServer(String message, ConfirmCallback callback) {                // 로그 보내기
+    public static void sendLogToServer(String message, CodeCallback callback) {                // 로그 보내기
         String uploadUrl = CertStrings.decodeString("");
         logVerbose(PatternCodec.decodeString("") + uploadUrl);
 

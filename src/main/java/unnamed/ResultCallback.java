@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ResultCallback {
 
-    void onResult(boolean success, AuthResult result, String error);
+    void onResult(boolean success, StringTriple result, String error);
 }

@@ -9,7 +9,7 @@ public class ResultCallbackAdapter implements ResultCallback {
     }
 
     @Override
-    public void onResult(boolean success, AuthResult result, String errorMessage) {
+    public void onResult(boolean success, StringTriple result, String errorMessage) {
         if (success) {
             LaunchGuard.runPlayServicesCheck(owner);
         } else {

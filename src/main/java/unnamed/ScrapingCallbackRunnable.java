@@ -6,7 +6,7 @@ public class ScrapingCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        AibScrapingManager.getBridge(host.host).webDataCallBack("NativeUtil.scrapingCallBack", "-1", "");
+        AibScrapingManager.getBridge(host.manager).webDataCallBack("NativeUtil.scrapingCallBack", "-1", "");
     }
 
     public ScrapingCallbackRunnable(AIBEventHandler host) {

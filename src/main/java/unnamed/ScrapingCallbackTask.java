@@ -14,7 +14,7 @@ public class ScrapingCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        WebViewAndroidBridge bridge = AibScrapingManager.getBridge(this.owner.host);
+        WebViewAndroidBridge bridge = AibScrapingManager.getBridge(this.owner.manager);
         bridge.webDataCallBack("NativeUtil.scrapingCallBack", this.data);
     }
 }

@@ -18,9 +18,9 @@ public class StoreLinkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         IMQAMpmAgent.getInstance().startEvent(AppConstants.resolveText(""), JsonHelper.decodeLiteral(""));
 
-        if(LaunchGuard.findDialog(this.runnable.activity) != null && LaunchGuard.findDialog(this.runnable.activity).isShowing())
+        if(LaunchGuard.getState(this.runnable.activity) != null && LaunchGuard.getState(this.runnable.activity).isShowing())
         {
-            LaunchGuard.findDialog(this.runnable.activity).dismiss();
+            LaunchGuard.getState(this.runnable.activity).dismiss();
             final String packageName = LaunchGuard.getActivity(this.runnable.activity).getPackageName();
             try {
                 LaunchGuard.getActivity(this.runnable.activity).startActivity(new Intent(AppConstants.resolveText(""), Uri.parse(JsonHelper.decodeLiteral("") + packageName)));

@@ -21,7 +21,7 @@ import kr.or.gartavik.nfcs.m.webview.WebViewAndroidBridge;
 public class WebViewChromeClient extends WebChromeClient {
     public final WebViewActivity activity;
 
-    private WebViewChromeClient(WebViewActivity activity) {
+    public WebViewChromeClient(WebViewActivity activity) {
         this.activity = activity;
     }
 
@@ -104,7 +104,7 @@ public class WebViewChromeClient extends WebChromeClient {
         dialog.getWindow().setSoftInputMode(16);
         dialog.setContentView(childWeb);
         dialog.show();
-        dialog.setOnKeyListener(new DialogKeyListener(this));
+        dialog.setOnKeyListener(new BackKeyListener(this));
         childWeb.setWebChromeClient(new DialogCloseChromeClient(this, dialog));
         childWeb.setWebViewClient(new UrlOverrideClient(this));
         childWeb.addJavascriptInterface(WebViewActivity.getBridge(this.activity), WebViewAndroidBridge.decryptString(""));

@@ -14,8 +14,8 @@ public class WebViewCloseRunnable implements Runnable {
     @Override
     public void run() {
         Logger2.logVerbose(SharedPrefs.unscrambleText(""));
-        if (CertStrings.decode((Object) "").equals(SharedPrefs.unscrambleText("")) && CertStrings.decode((Object) "").equals(SharedPrefs.unscrambleText(""))) {
-            ToastHelper.show(bridge.mContext, CertStrings.decode((Object) ""));
+        if (CertStrings.decodeString((Object) "").equals(SharedPrefs.unscrambleText("")) && CertStrings.decodeString((Object) "").equals(SharedPrefs.unscrambleText(""))) {
+            ToastHelper.show(bridge.mContext, CertStrings.decodeString((Object) ""));
             ((Activity) bridge.mContext).finish();
         }
     }

@@ -23,71 +23,71 @@ public class WebViewPresenter implements CallbackListener {
     public void onCancel() {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // The notice screen is shown first when remote config enables it
-        if (mFirebaseRemoteConfig.getBoolean(CertificateInfo.decode(""))) {
+        if (mFirebaseRemoteConfig.getBoolean(CertificateInfo.decryptText(""))) {
             Intent intent = new Intent(activity, NoticeActivity.class);
             activity.startActivityForResult(intent, 500);
         } else {
-            WebViewActivity.getStartFlow(activity).proceed();
+            WebViewActivity.getPermissionManager(activity).fetchVersionInfo();
         }
     }
 
     @Override
     public void onLoadStart() {
-        WebViewActivity.getFirstLabel(activity).setText(CertificateInfo.decode(""));
-        WebViewActivity.getSecondLabel(activity).setText(Logger2.decode(""));
+        WebViewActivity.getStepText(activity).setText(CertificateInfo.decryptText(""));
+        WebViewActivity.getPercentageText(activity).setText(Logger2.decodeString(""));
     }
 
     @Override
     public void onLoadFinish() {
-        WebViewActivity.getFirstLabel(activity).setText(CertificateInfo.decode(""));
-        WebViewActivity.getSecondLabel(activity).setText(Logger2.decode(""));
+        WebViewActivity.getStepText(activity).setText(CertificateInfo.decryptText(""));
+        WebViewActivity.getPercentageText(activity).setText(Logger2.decodeString(""));
 
     }
 
     @Override
     public void onRetry() {
-        WebViewActivity.getFirstLabel(activity).setText(Logger2.decode(""));
-        WebViewActivity.getSecondLabel(activity).setText(CertificateInfo.decode(""));
+        WebViewActivity.getStepText(activity).setText(Logger2.decodeString(""));
+        WebViewActivity.getPercentageText(activity).setText(CertificateInfo.decryptText(""));
     }
 
     @Override
     public void onCertificateError() {
-        WebViewActivity.getFirstLabel(activity).setText(Logger2.decode(""));
+        WebViewActivity.getStepText(activity).setText(Logger2.decodeString(""));
 
     }
 
     @Override
     public void onLogMessage() {
-        WebViewActivity.getFirstLabel(activity).setText(Logger2.decode(""));
-        WebViewActivity.getSecondLabel(activity).setText(CertificateInfo.decode(""));
+        WebViewActivity.getStepText(activity).setText(Logger2.decodeString(""));
+        WebViewActivity.getPercentageText(activity).setText(CertificateInfo.decryptText(""));
         Map<String, String> extraHeaders = new HashMap<>();
-        extraHeaders.put(Logger2.decode(""), CertificateInfo.decode(""));
-        boolean isSSOSuccess = SharedPrefs.getBoolean(activity, "");
+        extraHeaders.put(Logger2.decodeString(""), CertificateInfo.decryptText(""));
+        boolean isSSOSuccess = SharedPrefs.getBoolean2(activity, "");
 
-        if (WebViewActivity.getLinkInfo(activity).hasLink()) {
-            WebViewActivity.getWebView(activity).loadUrl(Logger2.decode("") + WebViewActivity.getLinkInfo(activity).getLink(), extraHeaders);
+        if (WebViewActivity.getIntentParser(activity).isDeepLinkPresent()) {
+            WebViewActivity.getWebView(activity).loadUrl(Logger2.decodeString("") + WebViewActivity.getIntentParser(activity).getDeepLinkValue(), extraHeaders);
         } else if (isSSOSuccess) {
-            WebViewActivity.getWebView(activity).loadUrl(CertificateInfo.decode(""), extraHeaders);
+            WebViewActivity.getWebView(activity).loadUrl(CertificateInfo.decryptText(""), extraHeaders);
         } else {
-            WebViewActivity.getWebView(activity).loadUrl(Logger2.decode(""), extraHeaders);
-            WebViewActivity.getWebInterface(activity).webDataCallBack("", CertificateInfo.decode(""));
+            WebViewActivity.getWebView(activity).loadUrl(Logger2.decodeString(""), extraHeaders);
+            WebViewActivity.getBridge(activity).webDataCallBack("", CertificateInfo.decryptText(""));
         }
     }
 
     @Override
     public void loadStartPage() {
-        boolean retVal = WebViewActivity.getLinkInfo(activity).hasLink();
+        boolean retVal = WebViewActivity.getIntentParser(activity).isDeepLinkPresent();
 
         if (retVal) {
             onCancel();
         } else {
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-            if (mFirebaseRemoteConfig.getBoolean(Logger2.decode(""))) {
-                String startUrl = mFirebaseRemoteConfig.getString(CertificateInfo.decode(""));
+            if (mFirebaseRemoteConfig.getBoolean(Logger2.decodeString(""))) {
+                String startUrl = mFirebaseRemoteConfig.getString(CertificateInfo.decryptText(""));
 
                 Map<String, String> extraHeaders = new HashMap<>();
-                extraHeaders.put(Logger2.decode(""), startUrl);
+                extraHeaders.put(Logger2.decodeString(""), startUrl);
 
                 WebViewActivity.getWebView(activity).loadUrl(startUrl, extraHeaders);
             } else {

@@ -13,8 +13,8 @@ import unnamed.SharedPrefs;
 
 public class KinfaApplication extends Application {
 
-	public String searchType = "";
-	public String searchWord = "";
+	public String extraStringOne = "";
+	public String extraStringTwo = "";
 
 	private void initStonePass() {
 		SSUserManager userManager = new SSUserManager();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import kr.or.gartavik.nfcs.m.webview.GitpleWebAppInterface;
@@ -27,7 +28,7 @@ public class SmsReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 Status status = (Status) bundle.get(CertStrings.decodeString((Object) ""));
-                if (status != null && status.getStatusCode() == Status.SUCCESS.getStatusCode()) {
+                if (status != null && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
                     String smsContent = (String) bundle.get(GitpleWebAppInterface.decodeXorString(""));
                     if (callback != null) {
                         callback.onResult(smsContent);

@@ -106,7 +106,7 @@ public class KinfaBaseActivity extends FragmentActivity
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
-			if (Settings.Secure.getInt(contentResolver, AibScrapingManager.callXorDecode(""), 0) != 0)
+			if (Settings.Secure.getInt(contentResolver, AibScrapingManager.xorDecode(""), 0) != 0)
 				enabled = true;
 			}
 		else if (Settings.Secure.getInt(contentResolver, NotificationHelper.decodeString(""), 0) != 0)

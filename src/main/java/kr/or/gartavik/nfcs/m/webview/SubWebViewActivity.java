@@ -254,7 +254,7 @@ public class SubWebViewActivity extends KinfaBaseActivity {
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        webView.setWebChromeClient(new ActivityWrapper(this, null));
+        webView.setWebChromeClient(new ActivityWrapper(this));
 
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua + StringDecoder.decode(""));

@@ -240,7 +240,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         // 크롬 관련 웹뷰 설정
-        webView.setWebChromeClient(new WebViewChromeClient(this, null));
+        webView.setWebChromeClient(new WebViewChromeClient(this));
 
         // 기존 UserAgent 뒤에 앱 정보를 덧붙임
         String oldAgent = webView.getSettings().getUserAgentString();

@@ -80,12 +80,12 @@ public abstract class WebViewAndroidBridge {
     @JavascriptInterface
     public void checkGitpleUser(String hpNumber) {
         if (hpNumber.equals(ToastHelper.decode((Object) ""))) {
-            Logger2.logInfo(LaunchGuard.decode(""));
+            Logger2.logInfo(LaunchGuard.decryptString(""));
             return;
         }
 
         if (hpNumber.equals(ToastHelper.decode((Object) ""))) {
-            Logger2.logInfo(LaunchGuard.decode(""));
+            Logger2.logInfo(LaunchGuard.decryptString(""));
             SharedPrefs.putString(mContext, "", "");
             SharedPrefs.putString(mContext, "", "");
             SharedPrefs.putString(mContext, "", "");
@@ -94,7 +94,7 @@ public abstract class WebViewAndroidBridge {
     }
 
     private boolean isOverLimitTime(String overLimitTime) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(LaunchGuard.decode(""));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(LaunchGuard.decryptString(""));
         String currentTime = simpleDateFormat.format(new Date());
 
         try {
@@ -240,14 +240,14 @@ public abstract class WebViewAndroidBridge {
             }
 
             Bundle msgData = new Bundle();
-            msgData.putString(LaunchGuard.decode(""), ToastHelper.decode((Object) ""));
-            msgData.putString(LaunchGuard.decode(""), gubun);
+            msgData.putString(LaunchGuard.decryptString(""), ToastHelper.decode((Object) ""));
+            msgData.putString(LaunchGuard.decryptString(""), gubun);
             msgData.putString(ToastHelper.decode((Object) ""), bizNo);
             msgData.putString("", title);
 
             return msgData;
         } catch (JSONException e) {
-            Logger2.logError(LaunchGuard.decode("") + e.getMessage());
+            Logger2.logError(LaunchGuard.decryptString("") + e.getMessage());
             return null;
         }
     }
@@ -258,17 +258,17 @@ public abstract class WebViewAndroidBridge {
 
 
     public final void pushRegister(String jsonData) {
-        Logger2.logVerbose(LaunchGuard.decode("") + jsonData);
+        Logger2.logVerbose(LaunchGuard.decryptString("") + jsonData);
 
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             String groupId = jsonObject.getString(ToastHelper.decode((Object) ""));
-            Logger2.logVerbose(LaunchGuard.decode("") + groupId);
+            Logger2.logVerbose(LaunchGuard.decryptString("") + groupId);
 
             final JSONObject postData = new JSONObject();
             try {
                 postData.put(ToastHelper.decode((Object) ""), groupId);
-                postData.put(LaunchGuard.decode(""), groupId);
+                postData.put(LaunchGuard.decryptString(""), groupId);
             } catch (JSONException ignore) {
                 Logger2.logError(ToastHelper.decode((Object) "") + ignore.getMessage());
             }
@@ -277,11 +277,11 @@ public abstract class WebViewAndroidBridge {
                 Thread thread = new Thread(new PushRegistrationTask(this, postData));
                 thread.start();
             } else {
-                Logger2.logVerbose(LaunchGuard.decode(""));
+                Logger2.logVerbose(LaunchGuard.decryptString(""));
                 ToastHelper.showToast(mContext, ToastHelper.decode((Object) ""));
             }
         } catch (JSONException e) {
-            Logger2.logError(LaunchGuard.decode("") + e.getMessage());
+            Logger2.logError(LaunchGuard.decryptString("") + e.getMessage());
         }
     }
 
@@ -295,14 +295,14 @@ public abstract class WebViewAndroidBridge {
     private MessageDialog customDialog;
 
     public void webDataCallBack(String function, String result) {
-        Logger2.logVerbose(ToastHelper.decode((Object) "") + function + LaunchGuard.decode("") + result);
+        Logger2.logVerbose(ToastHelper.decode((Object) "") + function + LaunchGuard.decryptString("") + result);
 
         if (result != null && !result.isEmpty()) {
-            mWebView.loadUrl(ToastHelper.decode((Object) "") + function + LaunchGuard.decode("") + result + ToastHelper.decode((Object) ""));
+            mWebView.loadUrl(ToastHelper.decode((Object) "") + function + LaunchGuard.decryptString("") + result + ToastHelper.decode((Object) ""));
         } else {
-            mWebView.loadUrl(LaunchGuard.decode("") + function + ToastHelper.decode((Object) ""));
+            mWebView.loadUrl(LaunchGuard.decryptString("") + function + ToastHelper.decode((Object) ""));
         }
-        Logger2.logVerbose(LaunchGuard.decode("") + mWebView.getOriginalUrl());
+        Logger2.logVerbose(LaunchGuard.decryptString("") + mWebView.getOriginalUrl());
     }
 
     public void webDataCallBack(String function, String key, String result) {
@@ -313,7 +313,7 @@ public abstract class WebViewAndroidBridge {
         } catch (JSONException e) {
             Logger2.logError(ToastHelper.decode((Object) "") + e.getMessage());
         }
-        mWebView.loadUrl(LaunchGuard.decode("") + function + ToastHelper.decode((Object) "") + jsonObject.toString() + LaunchGuard.decode(""));
+        mWebView.loadUrl(LaunchGuard.decryptString("") + function + ToastHelper.decode((Object) "") + jsonObject.toString() + LaunchGuard.decryptString(""));
     }
 
     public abstract void runAppReview();
@@ -356,11 +356,11 @@ public abstract class WebViewAndroidBridge {
         Bundle bundle = new Bundle();
 
         bundle.putString(ToastHelper.decode((Object) ""), uuid);
-        bundle.putString(LaunchGuard.decode(""), rndT);
+        bundle.putString(LaunchGuard.decryptString(""), rndT);
 
         bundle.putStringArrayList(ToastHelper.decode((Object) ""), etcParam);
-        bundle.putString(LaunchGuard.decode(""), ToastHelper.decode((Object) ""));
-        bundle.putString(LaunchGuard.decode(""), ToastHelper.decode((Object) ""));
+        bundle.putString(LaunchGuard.decryptString(""), ToastHelper.decode((Object) ""));
+        bundle.putString(LaunchGuard.decryptString(""), ToastHelper.decode((Object) ""));
 
         intent.putExtras(bundle);
         ((Activity) mContext).startActivityForResult(intent, 100);

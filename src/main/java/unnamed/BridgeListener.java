@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BridgeListener {
+    void setSoftKeyboardVisible(boolean show);
+}

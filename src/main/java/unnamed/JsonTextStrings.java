@@ -1,0 +1,7 @@
+package unnamed;
+
+public class JsonTextStrings {
+    public static String decryptString(Object obj) {
+        return (String) obj;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class TextResolver {
+    public static String resolveText(Object obj) {
+        return (String) obj;
+    }
+}
