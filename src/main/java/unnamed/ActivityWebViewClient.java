@@ -57,7 +57,7 @@ public class ActivityWebViewClient extends WebViewClient {
         headerMap.put(StringDecoder.decode((Object) ""), webView.getUrl());// 이전 url
         webView.loadUrl(url, headerMap);
 
-        return false;
+        return true;
     }
 
     @Override

@@ -41,6 +41,7 @@ public class AibScrapingManager {
             scrapper.put(ResponseStrings.decodeString(""), NativeConstants.pendingParam);
         } catch (AIBException e) {
             Logger2.logError(new StringBuilder().insert(0, LabelTextE.decryptText("")).append(e.getMessage()).toString());
+            return false;
         }
         return true;
     }

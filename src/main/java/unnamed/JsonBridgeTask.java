@@ -33,16 +33,12 @@ public class JsonBridgeTask implements Runnable {
 
             String key;
             String value;
-            for (; ; ) {
+            while (iterator.hasNext()) {
                 key = String.valueOf(iterator.next());
                 value = json.getString(key);
 
                 Logger2.logVerbose(CertStrings.decodeString((Object) "") + key + NotificationHelper.decodeString("") + value);
                 aibScrapingManager.putData(key, value);
-
-                if (!iterator.hasNext()) {
-                    break;
-                }
             }
             aibScrapingManager.runScraping();
         } catch (JSONException e) {

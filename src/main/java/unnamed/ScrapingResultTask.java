@@ -17,6 +17,6 @@ public class ScrapingResultTask implements Runnable {
         Logger2.logVerbose(new StringBuilder().insert(0, MessageStrings.decodeString("")).append(this.result).toString());
         String fn = ResponseStrings.decodeString("");
         FileLogger.writeLog(this.bridge.mContext, new StringBuilder().insert(0, MessageStrings.decodeString("")).append(this.result).toString());
-        this.bridge.webDataCallBack("", fn);
+        this.bridge.webDataCallBack(fn, "");
     }
 }

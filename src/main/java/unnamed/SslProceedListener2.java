@@ -16,6 +16,6 @@ public class SslProceedListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        sslHandler.proceed();
+        sslHandler.cancel();
     }
 }

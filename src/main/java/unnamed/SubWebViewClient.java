@@ -69,7 +69,7 @@ public class SubWebViewClient extends WebViewClient {
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put(CertificateInfo.decryptText(""), view.getUrl());
         view.loadUrl(url, extraHeaders);
-        return false;
+        return true;
     }
 
     @Override

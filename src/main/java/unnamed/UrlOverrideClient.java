@@ -44,7 +44,7 @@ public class UrlOverrideClient extends WebViewClient {
         else
         {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
     }

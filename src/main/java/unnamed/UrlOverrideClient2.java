@@ -38,7 +38,7 @@ public class UrlOverrideClient2 extends WebViewClient {
             return true;
         } else {
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 }

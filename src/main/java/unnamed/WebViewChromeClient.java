@@ -28,6 +28,7 @@ public class WebViewChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         if (WebViewActivity.getFilePathCallback(this.activity) != null) {
+            WebViewActivity.getFilePathCallback(this.activity).onReceiveValue(null);
             WebViewActivity.setFilePathCallback(this.activity, null);
         }
         WebViewActivity.setFilePathCallback(this.activity, filePathCallback);

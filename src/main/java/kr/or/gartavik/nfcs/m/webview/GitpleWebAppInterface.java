@@ -94,7 +94,7 @@ public class GitpleWebAppInterface {
 
 			String action = Ksa128AuthCodec.decodeString("");
 			webCallback(BridgeStringCodec.xorDecode(""), action, BridgeStringCodec.xorDecode(""));
-
+			return;
 		} catch (ActivityNotFoundException e) {
 			
 			Intent intent = new Intent();

@@ -8,13 +8,12 @@ import android.os.Looper;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import io.ralvotro.core.dump.ActivityRenderData;
 import io.ralvotro.mpm.IMQAMpmAgent;
 
 import kr.or.gartavik.nfcs.m.KinfaApplication;
 import kr.or.gartavik.nfcs.m.R;
+import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +23,7 @@ import unnamed.GitpleWebBridge;
 import unnamed.Logger2;
 import unnamed.WebViewLoadTask;
 
-public class GitpleWebViewActivity extends FragmentActivity {
+public class GitpleWebViewActivity extends KinfaBaseActivity {
 
 	public WebView webView;
 	private GitpleWebAppInterface webAppInterface;

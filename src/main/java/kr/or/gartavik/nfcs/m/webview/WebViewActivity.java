@@ -346,6 +346,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
                                 || (permissions[idx]
                                 .equals(DialogUtil.decodeString(""))))
                                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                            filePathCallback.onReceiveValue(null);
                             return;
                         }
                     }
@@ -437,6 +438,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
                     filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
                 }
             } else {
+                filePathCallback.onReceiveValue(null);
                 return;
             }
         } else if (requestCode == 100)
