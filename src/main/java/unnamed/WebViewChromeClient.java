@@ -21,13 +21,14 @@ import kr.or.gartavik.nfcs.m.webview.WebViewAndroidBridge;
 public class WebViewChromeClient extends WebChromeClient {
     public final WebViewActivity activity;
 
-    private WebViewChromeClient(WebViewActivity activity) {
+    public WebViewChromeClient(WebViewActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         if (WebViewActivity.getFilePathCallback(this.activity) != null) {
+            WebViewActivity.getFilePathCallback(this.activity).onReceiveValue(null);
             WebViewActivity.setFilePathCallback(this.activity, null);
         }
         WebViewActivity.setFilePathCallback(this.activity, filePathCallback);
@@ -104,7 +105,7 @@ public class WebViewChromeClient extends WebChromeClient {
         dialog.getWindow().setSoftInputMode(16);
         dialog.setContentView(childWeb);
         dialog.show();
-        dialog.setOnKeyListener(new DialogKeyListener(this));
+        dialog.setOnKeyListener(new BackKeyListener(this));
         childWeb.setWebChromeClient(new DialogCloseChromeClient(this, dialog));
         childWeb.setWebViewClient(new UrlOverrideClient(this));
         childWeb.addJavascriptInterface(WebViewActivity.getBridge(this.activity), WebViewAndroidBridge.decryptString(""));
