@@ -26,6 +26,7 @@ public class IMQAPlugin implements Plugin<Project> {
     }
 
     public void init(Project project) {
+        BuildOption.init();
 
         Logger.d("All Project: "+ project.getAllprojects().toString());
 
@@ -35,14 +36,12 @@ public class IMQAPlugin implements Plugin<Project> {
         IMQAOption imqaOption = manager.getServiceOption(project);
 
         // Resource values and global options are set only when a service option was found;
-        // BuildOption.init runs either way.
+        // BuildOption.init has run first, so it keeps what initOption sets.
         if(imqaOption != null){
             manager.setResValue(project, imqaOption);
 
             IMQAOption.initOption(imqaOption);
         }
-
-        BuildOption.init();
     }
 
     /**

@@ -112,7 +112,7 @@ public class ClassVisitChecker extends ClassVisitor {
 
         if(packages[0].equals("android")) return true;
 
-        path = path.substring(0, path.lastIndexOf("/"));
+        path = path.substring(0, Math.max(0, path.lastIndexOf("/")));
 
         return path.contains("androidx/appcompat/app") || path.contains("androidx/core/app") || path.contains("io/ralvotro") || path.contains("io/ralvotro/mpm") || path.contains("io/ralvotro/core") || path.contains("io/ralvotro/crash")
                 || path.contains("io/ralvotro/injector") || path.contains("io/ralvotro/asm");

@@ -61,7 +61,7 @@ public class FragmentMakerFinder implements Finder {
         if (className.split("/")[0].equals("android"))
             return true;
 
-        String packageName = className.substring(0, className.lastIndexOf("/"));
+        String packageName = className.substring(0, Math.max(0, className.lastIndexOf("/")));
         return packageName.equals(MappingDecoder.getInstance().findClass("androidx/appcompat/app")) || packageName.equals(MappingDecoder.getInstance().findClass("androidx/core/app")) || packageName.equals(MappingDecoder.getInstance().findClass("androidx/fragment/app"));
     }
 

@@ -24,8 +24,7 @@ public class WebviewFinder implements Finder {
     }
 
     /**
-     * className must contain '/'. For a class in the default package, lastIndexOf returns -1 and
-     * substring throws.
+     * A class in the default package has the package "".
      */
     private boolean checkAndroidClass(String className) {
         String[] split_name = className.split("/");
@@ -33,7 +32,7 @@ public class WebviewFinder implements Finder {
         // androidx/appcompat/app.
         if( split_name[0].equals("android")) return true;
 
-        switch(className.substring(0,className.lastIndexOf("/"))) {
+        switch(className.substring(0,Math.max(0, className.lastIndexOf("/")))) {
             case "androidx/core/app":
             case "androidx/appcompat/app": return true;
             default: return false;

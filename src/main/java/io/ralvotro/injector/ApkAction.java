@@ -218,9 +218,9 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
 
 
             LifecycleExecutor lifecycleExecutor = new LifecycleExecutor(this.projectName);
-            lifecycleExecutor.execute(parser, buildLocation);
+            lifecycleExecutor.execute(parser, zipFile.getAbsolutePath());
             GlobalExecutor executor = new GlobalExecutor();
-            executor.execute(parser, buildLocation);
+            executor.execute(parser, zipFile.getAbsolutePath());
 
             Logger.d("BuildTool version", BuildOption.buildToolVersion.toString());
 

@@ -30,7 +30,7 @@ public class MappingDecoder {
 
     public void init(File file) {
 
-        // All lines reach MappingTable.parse joined with no line breaks.
+        // Lines reach MappingTable.parse with their line breaks, which it splits on.
         StringBuilder builder = new StringBuilder("");
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
@@ -38,7 +38,7 @@ public class MappingDecoder {
             String text = "";
 
             while ((text = br.readLine()) != null) {
-                builder.append(text);
+                builder.append(text).append('\n');
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -146,7 +146,8 @@ public class MappingDecoder {
     }
 
     private String[] getParameters(String paramStr) {
-        return paramStr.split(";");
+        // "" (no parameters) gives no entries, so "()V" stays "()V".
+        return paramStr.equals("") ? new String[0] : paramStr.split(";");
     }
 
     private String getMappingString(String desc) {

@@ -17,19 +17,19 @@ public class MappingTable {
     }
 
     /**
-     * Reads a mapping text line by line. A header line has a ":" and a "->", as in "com.app.Main
-     * -> a.b:", giving key "a.b", raw "com.app.Main" and className "a.b:", which keeps the colon.
-     * A member line must follow some header, or map.get("") returns null.
+     * Reads a mapping text line by line. A header line is not indented and has a ":" and a "->", as
+     * in "com.app.Main -> a.b:", giving key "com.app.Main" (the name callers look up) and
+     * className "a.b". A member line must follow some header, or map.get("") returns null.
      */
     public void parse(String file){
         String[] line = file.split("\n");
         String key = "";
         for(String inline : line){
-            if(inline.indexOf(":") > 0){
+            if(!inline.startsWith(" ") && inline.indexOf(":") > 0){
                 if(inline.indexOf("->") > 0){
                     String[] t = inline.replace(" ","").split("->");
-                    MapValue value = new MapValue(t[0],t[1]);
-                    key = t[1].replace(":","").replace("\r","");
+                    MapValue value = new MapValue(t[0],t[1].replace(":","").replace("\r",""));
+                    key = t[0];
                     map.put(key,value);
                 }
             }else{

@@ -44,7 +44,7 @@ public class BuildToolUtil {
         try {
             Object object = project.property("android");
             Method method;
-            method = Class.forName(object.getClass().getName()).getMethod("getBuildToolsVersion");
+            method = Class.forName(object.getClass().getName(), true, object.getClass().getClassLoader()).getMethod("getBuildToolsVersion");
             method.setAccessible(true);
             String version = (String) method.invoke(object);
             Logger.d("Build Tool Version", version);
