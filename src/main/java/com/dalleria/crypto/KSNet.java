@@ -190,6 +190,10 @@ public final class KSNet {
 	 
 		return recvData;
 	}
+	public byte getTokenType() {
+		return tokenType;
+	}
+
 	public void read(byte[] recvData) throws IOException {
 		input.read(recvData);
 	}

@@ -1,0 +1,5 @@
+package com.dalleria.crypto;
+
+public interface KSCertificateDirectory {
+	String SDCARD_ROOT = "/sdcard/";
+}

@@ -1,0 +1,7 @@
+package com.dalleria.crypto;
+
+public class KSNetException extends Exception {
+	public KSNetException(String msg) {
+		super(msg);
+	}
+}
