@@ -16,18 +16,18 @@ public class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IMQAMpmAgent.getInstance().startEvent(LabelStrings.decodeString(""), Logger2.writeLogFile(""));
+        IMQAMpmAgent.getInstance().startEvent(LabelStrings.decodeString(""), Logger2.decodeString(""));
 
         if (KSW_Activity_Pwd_DecWireless.getMessageDialog(this.activity) != null
                 && KSW_Activity_Pwd_DecWireless.getMessageDialog(this.activity).isShowing()) {
-            this.activity.transKeyCtrl.clearAllData();
+            this.activity.tkCtrl.clearAllData();
             KSW_Activity_Pwd_DecWireless.getMessageDialog(this.activity).dismiss();
             if (KSW_Activity_Pwd_DecWireless.getFailCount(this.activity) == 5) {
                 activity.setResult(203);
                 this.activity.finish();
             }
         }
-        IMQAMpmAgent.getInstance().endEvent(LabelStrings.decodeString(""), Logger2.writeLogFile(""));
+        IMQAMpmAgent.getInstance().endEvent(LabelStrings.decodeString(""), Logger2.decodeString(""));
     }
 
 }

@@ -17,7 +17,7 @@ public class CertImportTask implements Runnable {
     public void run() {
         Hashtable hashVal = new Hashtable();
 
-        hashVal = activity.importer.import2();
+        hashVal = activity.protocol.import2();
 
         activity.statusText = (String)hashVal.get(DialogUtil.decodeString(""));
         activity.pendingText =(String)hashVal.get(PatternCodec.decodeString(""));
@@ -25,8 +25,8 @@ public class CertImportTask implements Runnable {
         activity.certManager.setCertSavingMode(4);
 
         if(activity.statusText.equals(DialogUtil.decodeString("") ) ) {
-            activity.certData = activity.importer.getCert();
-            activity.privateKeyData = activity.importer.getKey();
+            activity.certData = activity.protocol.getCert();
+            activity.privateKeyData = activity.protocol.getKey();
 
             try {
                 activity.importing = activity.certManager.saveCert(activity.certData

@@ -25,14 +25,10 @@ public class CertImportTask2 implements Runnable {
             try {
                 importActivity.importing = importActivity.certManager.saveCert(importActivity.certData, importActivity.kmCertData);
                 Logger2.logVerbose(importActivity.certData.length + NotificationHelper.decodeString("") + importActivity.kmCertData.length);
-                importActivity.handler.sendMessage(importActivity.handler.obtainMessage(2));
+                importActivity.handler.sendMessage(importActivity.handler.obtainMessage(importActivity.importing ? 2 : 5));
             } catch (IOException e) {
                 importActivity.handler.sendMessage(importActivity.handler.obtainMessage(5));
             }
-            if (importActivity.importing)
-                importActivity.handler.sendMessage(importActivity.handler.obtainMessage(1));
-            else
-                importActivity.handler.sendMessage(importActivity.handler.obtainMessage(2));
         } else if (importActivity.statusText.equals(CertStrings.decodeString((Object) ""))) {
             importActivity.certData = importActivity.protocol.getCert();
             importActivity.kmCertData = importActivity.protocol.getKey();
@@ -41,14 +37,10 @@ public class CertImportTask2 implements Runnable {
             try {
                 importActivity.importing = importActivity.certManager.saveCert(importActivity.certData, importActivity.kmCertData, importActivity.privateKeyData, importActivity.kmPrivateKeyData);
                 Logger2.logVerbose(importActivity.certData.length + NotificationHelper.decodeString("") + importActivity.kmCertData.length);
-                importActivity.handler.sendMessage(importActivity.handler.obtainMessage(2));
+                importActivity.handler.sendMessage(importActivity.handler.obtainMessage(importActivity.importing ? 2 : 5));
             } catch (IOException e) {
                 importActivity.handler.sendMessage(importActivity.handler.obtainMessage(5));
             }
-            if (importActivity.importing)
-                importActivity.handler.sendMessage(importActivity.handler.obtainMessage(1));
-            else
-                importActivity.handler.sendMessage(importActivity.handler.obtainMessage(2));
         } else if (importActivity.statusText.equals(CertStrings.decodeString((Object) ""))) {
             importActivity.handler.sendMessage(importActivity.handler.obtainMessage(8));
         } else {

@@ -14,40 +14,40 @@ public class CertInputCheckTask implements Runnable {
     @Override
     public void run() {
         Hashtable<String, String> result = new Hashtable();
-        String input = this.activity.ui.firstInput.getText().toString() + this.activity.ui.secondInput.getText().toString() + this.activity.ui.thirdInput.getText().toString();
+        String input = this.activity.activity.inputField1.getText().toString() + this.activity.activity.inputField2.getText().toString() + this.activity.activity.inputField3.getText().toString();
         input = input.trim();
-        if ((this.activity.ui.firstInput.getText().toString().equals("")) || (this.activity.ui.secondInput.getText().toString().equals("")) || (this.activity.ui.thirdInput.getText().toString().equals(""))) {
-            this.activity.ui.resultCode = "";
-            this.activity.ui.resultValue = "";
-            this.activity.ui.handler.sendMessage(this.activity.ui.handler.obtainMessage(4));
+        if ((this.activity.activity.inputField1.getText().toString().equals("")) || (this.activity.activity.inputField2.getText().toString().equals("")) || (this.activity.activity.inputField3.getText().toString().equals(""))) {
+            this.activity.activity.errorTitle = "";
+            this.activity.activity.errorMessage = "";
+            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(4));
             return ;
         }
         if (input.length() != 12) {
-            this.activity.ui.resultCode = "";
-            this.activity.ui.resultValue = "";
-            this.activity.ui.handler.sendMessage(this.activity.ui.handler.obtainMessage(4));
+            this.activity.activity.errorTitle = "";
+            this.activity.activity.errorMessage = "";
+            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(4));
             return;
         }
-        result = this.activity.ui.certService.export1(this.activity.ui.certType, this.activity.ui.certPassword, input);
-        this.activity.ui.resultCode = ((String)result.get(Logger2.decryptString("")));
-        this.activity.ui.resultValue = ((String)result.get(GitpleWebAppInterface.decryptString("")));
-        if (this.activity.ui.resultCode.equals(Logger2.decryptString("")))
+        result = this.activity.activity.protocol.export1(this.activity.activity.certData, this.activity.activity.privateKeyData, input);
+        this.activity.activity.errorTitle = ((String)result.get(Logger2.decodeString("")));
+        this.activity.activity.errorMessage = ((String)result.get(GitpleWebAppInterface.decodeXorString("")));
+        if (this.activity.activity.errorTitle.equals(Logger2.decodeString("")))
         {
-            this.activity.ui.handler.sendMessage(this.activity.ui.handler.obtainMessage(1));
+            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(1));
             return;
         }
-        if (this.activity.ui.resultCode.equals(GitpleWebAppInterface.decryptString("")))
+        if (this.activity.activity.errorTitle.equals(GitpleWebAppInterface.decodeXorString("")))
         {
-            this.activity.ui.handler.sendMessage(this.activity.ui.handler.obtainMessage(3));
+            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(3));
             return;
         }
-        if (this.activity.ui.resultCode.equals(Logger2.decryptString("")))
+        if (this.activity.activity.errorTitle.equals(Logger2.decodeString("")))
         {
-            this.activity.ui.resultCode = "";
-            this.activity.ui.resultValue = "";
-            this.activity.ui.handler.sendMessage(this.activity.ui.handler.obtainMessage(2));
+            this.activity.activity.errorTitle = "";
+            this.activity.activity.errorMessage = "";
+            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(2));
             return;
         }
-        this.activity.ui.handler.sendMessage(this.activity.ui.handler.obtainMessage(2));
+        this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(2));
     }
 }

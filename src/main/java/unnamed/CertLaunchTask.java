@@ -19,7 +19,7 @@ public class CertLaunchTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.logVerbose(GitpleWebAppInterface.decodeString("") + payload);
+        Logger2.logVerbose(GitpleWebAppInterface.decodeXorString("") + payload);
         Object resultBundle = bridge.createBundle(payload);
         if (resultBundle instanceof Bundle) {
             Bundle mBundle = (Bundle) resultBundle;

@@ -133,8 +133,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
 
             case R.id.llImport:
                 importLayout.setEnabled(false);
-                resultIntent = new Intent(this, KSW_Activity_ICRSImportCert.class);
-                startActivity(resultIntent);
+                startActivity(new Intent(this, KSW_Activity_ICRSImportCert.class));
                 break;
 
             case R.id.llExport:
@@ -294,7 +293,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
         TextView exportText = (TextView) findViewById(R.id.tv_export);
         certPhone.setPaintFlags(certPhone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         importText.setPaintFlags(importText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        exportText.setPaintFlags(importText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        exportText.setPaintFlags(exportText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
@@ -348,6 +347,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
 
         // 만료된 인증서 copy 및 전송 불가
         if(0 > selectedCert.isExpired()) {
+            certListView.setEnabled(true);
             return;
         }
 

@@ -63,7 +63,8 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 		super.onResume();
 		if (paused) {
 			// 일시정지 후 복귀하면 protocol을 닫고 오류 안내
-			protocol.close();
+			if (protocol != null)
+				protocol.close();
 			showErrorDialog(getString(R.string.certificate_export_error), true);
 		}
 		IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.RESUMED);

@@ -117,11 +117,12 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 			} catch (RSKSWException e) {
 				errorTitle = "";
 				errorMessage = e.errorCode + WebViewAndroidBridge.decryptString("") + e.getMessage();
-				handler.sendMessage(handler.obtainMessage(2));
+				handler.sendMessage(handler.obtainMessage(3));
 			}
 		}
 
-		saveCertificate();
+		if (protocol != null)
+			saveCertificate();
 		IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
 	}
 
@@ -144,7 +145,8 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 
 		if (paused) {
 			// 일시정지 후 복귀하면 protocol을 닫고 오류 안내
-			protocol.close();
+			if (protocol != null)
+				protocol.close();
 			showErrorDialog(getString(R.string.certificate_import_error), true);
 		}
 		IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.RESUMED);

@@ -144,6 +144,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
           ((KinfaApplication)getApplicationContext()).extraStringTwo = cmgr.cmsSignUCPID(target, passwordBytes, bundle.getString(CertStrings.decode((Object) "")), "".getBytes());
           setResult(Activity.RESULT_OK, resultIntent);
           finish();
+          return;
         }
 
         if (this.signature == null || this.signature.length == 0) {
