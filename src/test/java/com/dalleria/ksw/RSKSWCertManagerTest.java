@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -42,6 +43,7 @@ import java.security.cert.CertificateFactory;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class RSKSWCertManagerTest {
 
 	static final byte[] PASSWORD = "test1234!".getBytes();
