@@ -310,7 +310,7 @@ public class SSUserManager {
             byte[] textByteArray = tkey.doFinal(decodeByteArray);
             textStr = new String(textByteArray, "utf-8");
 
-            return KeyDeriver.verify(ByteCodec.toBytes(kri), textStr);
+            return KeyDeriver.verifyKey(ByteCodec.toBytes(kri), textStr);
         } catch (Exception e) {
             Log.d(TAG, "[verifyUid][e] " + e.getMessage());
             return false;
@@ -388,7 +388,7 @@ public class SSUserManager {
                 AuthDatabase adb = AuthDatabase.getInstance(mContext);
                 SQLiteDatabase db = adb.getReadableDatabase();
                 secret = Base64.decode(adb.getSecret(db, user_name, protocolId), Base64.NO_WRAP);
-                targetKri = adb.getEncryptedUid(db, user_name, protocolId);
+                targetKri = adb.findUid(db, user_name, protocolId);
             }
 
             if (bio_type.equalsIgnoreCase("FINGERPRINT") == false) {

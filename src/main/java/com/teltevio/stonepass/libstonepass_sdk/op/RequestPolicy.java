@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.teltevio.stonepass.libstonepass_sdk.db.AuthDatabase;
+import com.teltevio.stonepass.libstonepass_sdk.storage.AuthDatabase;
 import com.teltevio.stonepass.libstonepass_sdk.crypto.ByteCodec;
 import com.teltevio.stonepass.libstonepass_sdk.crypto.KeyDeriver;
 import com.teltevio.stonepass.libstonepass_sdk.msg.DeregisterAuthenticator;
@@ -51,7 +51,7 @@ public class RequestPolicy {
 
                     AuthDatabase authDatabase = AuthDatabase.getInstance(context);
                     SQLiteDatabase db = authDatabase.getReadableDatabase();
-                    String cipherStr = authDatabase.getEncryptedKey(db, userName, aaid);
+                    String cipherStr = authDatabase.findUid(db, userName, aaid);
                     if (cipherStr.length() < 1) return false;
 
                     String salt = authDatabase.getSalt(db, userName, aaid);
@@ -62,7 +62,7 @@ public class RequestPolicy {
                     // compared case-insensitively with the request's key ID. A missing key or
                     // salt, or any exception, fails the check.
                     byte[] cryptedKey =  Base64.decode(cipherStr, Base64.NO_WRAP);
-                    String encryptionKey = KeyDeriver.derive(new String(cipher.doFinal(cryptedKey), "utf-8"), salt);
+                    String encryptionKey = KeyDeriver.deriveKeyId(new String(cipher.doFinal(cryptedKey), "utf-8"), salt);
                     String encodedKeyID = Base64.encodeToString(ByteCodec.encode(encryptionKey).getBytes(), Base64.URL_SAFE|Base64.NO_PADDING|Base64.NO_WRAP);
                     result = keyID.equalsIgnoreCase(encodedKeyID);
                 } catch (Exception e) {
@@ -154,14 +154,14 @@ public class RequestPolicy {
             } else {
                 AuthDatabase authDatabase = AuthDatabase.getInstance(context);
                 SQLiteDatabase db = authDatabase.getReadableDatabase();
-                String cipherStr = authDatabase.getEncryptedKey(db, mUserName, aaid);
+                String cipherStr = authDatabase.findUid(db, mUserName, aaid);
                 if (cipherStr.length() < 1) return false;
 
                 String salt = authDatabase.getSalt(db, mUserName, aaid);
                 if (salt.length() < 1) return false;
 
                 byte[] cryptedKey =  Base64.decode(cipherStr, Base64.NO_WRAP);
-                String encryptionKey = KeyDeriver.derive(new String(mCipher.doFinal(cryptedKey), "utf-8"), salt);
+                String encryptionKey = KeyDeriver.deriveKeyId(new String(mCipher.doFinal(cryptedKey), "utf-8"), salt);
                 byte[] encodedKeyBytes = ByteCodec.encode(encryptionKey).getBytes();
                 String encodedKeyID = Base64.encodeToString(encodedKeyBytes, Base64.URL_SAFE|Base64.NO_PADDING|Base64.NO_WRAP);
                 result = keyID.equalsIgnoreCase(encodedKeyID);

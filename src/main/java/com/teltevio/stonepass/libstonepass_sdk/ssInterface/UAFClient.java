@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
 
-import com.teltevio.stonepass.libstonepass_sdk.database.AuthDatabase;
+import com.teltevio.stonepass.libstonepass_sdk.storage.AuthDatabase;
 import com.teltevio.stonepass.libstonepass_sdk.constants.Constants;
 import com.teltevio.stonepass.libstonepass_sdk.crypto.KeyDeriver;
 import com.teltevio.stonepass.libstonepass_sdk.crypto.ByteCodec;

@@ -1,0 +1,5 @@
+package com.teltevio.stonepass.libstonepass_sdk.msg;
+
+public class Policy {
+    public MatchCriteria[][] accepted;
+}

@@ -1,0 +1,6 @@
+package com.teltevio.stonepass.libstonepass_sdk.msg;
+
+/** ASM request types. */
+public enum Request {
+    Register, Authenticate, Deregister
+}
