@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CredentialPair implements ResponseCallback {
+public class CredentialPair implements Credential2 {
 	private String key;
 	private String value;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RequestParams implements ResponseCallback {
+public class RequestParams implements Credential2 {
 
     private String keyId;
     private String data;
