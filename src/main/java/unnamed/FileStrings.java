@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FileStrings {
+    public static String unscrambleText(Object obj) {
+        return (String) obj;
+    }
+}
