@@ -15,7 +15,7 @@ public class AnalyticsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         IMQAMpmAgent.getInstance().startEvent(CharsetNames.decodeString(""),
                 CertificateInfo.decryptText(""));
-        ImageFragment.getCallback(owner).execute();
+        ImageFragment.getCallback(owner).onSelected();
         IMQAMpmAgent.getInstance().endEvent(CharsetNames.decodeString(""),
                 CertificateInfo.decryptText(""));
     }

@@ -19,7 +19,7 @@ public class CameraRecognizeListener implements CameraPreviewInterface.MoveToRec
 
     @Override
     public void callback(Rect rect, int mode) {
-        cameraActivity.loadingView.setVisibility(View.VISIBLE);
+        cameraActivity.progressView.setVisibility(View.VISIBLE);
         new RecognizeInterface(this.cameraActivity, rect, 8, DocCameraPreviewActivity.getRecognizeFinishListener(this.cameraActivity)).startRecognizeAutoCrop();
     }
 

@@ -53,7 +53,7 @@ public class OcrFinishListener implements RecognizeInterface.RecognizeFinishList
                     DocCameraPreviewActivity.getThumbnailLayout(activity).setVisibility(View.VISIBLE);
                     DocCameraPreviewActivity.getThumbnailLayout(activity).setBackground(new BitmapDrawable(activity.getResources(), bm));
                     DocCameraPreviewActivity.getCompleteButton(activity).setVisibility(View.VISIBLE);
-                    DocCameraPreviewActivity.getImageFiles(activity).add(activity.outputDir + fileName);
+                    DocCameraPreviewActivity.getImageFiles(activity).add(activity.storagePath + FileStrings.unscrambleText("") + fileName);
                     DocCameraPreviewActivity.getPictureCountText(activity).setText(String.valueOf(DocCameraPreviewActivity.getImageFiles(activity).size()));
                 }
             }

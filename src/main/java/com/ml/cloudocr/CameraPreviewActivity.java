@@ -17,7 +17,7 @@ import unnamed.StorageMessages;
 
 public abstract class CameraPreviewActivity extends BaseActivity {
     public CameraPreviewInterface cameraPreview;
-    public FrameLayout previewContainer;
+    public FrameLayout progressView;
     public String resultPath;
 
     // When bReturnPath is set, filePath is used as given; otherwise it is placed in the storage folder.

@@ -23,10 +23,10 @@ import kr.or.gartavik.nfcs.m.R;
 import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 import kr.or.gartavik.nfcs.m.webview.WebViewAndroidBridge;
 
-import unnamed.CheckImageAdapterListener;
 import unnamed.CheckImagePageListener;
 import unnamed.CheckImagePagerAdapter;
 import unnamed.DialogUtil;
+import unnamed.EditMenuToggle;
 import unnamed.Logger2;
 import unnamed.ScanResultHandler;
 
@@ -58,7 +58,7 @@ public class CheckImageActivity extends KinfaBaseActivity implements View.OnClic
         ViewPager imagePager = (ViewPager) findViewById(R.id.pager);
         this.pagerAdapter = new CheckImagePagerAdapter(this, getSupportFragmentManager());
         this.pagerAdapter.setImagePaths(this.fileList);
-        this.pagerAdapter.setListener(new CheckImageAdapterListener(this));
+        this.pagerAdapter.setListener(new EditMenuToggle(this));
         imagePager.addOnPageChangeListener(this.pageChangeListener);
         imagePager.setAdapter(this.pagerAdapter);
         imagePager.setOffscreenPageLimit(3);

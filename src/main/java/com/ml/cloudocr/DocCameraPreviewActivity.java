@@ -60,7 +60,7 @@ public class DocCameraPreviewActivity extends CameraPreviewActivity {
         setContentView(R.layout.activity_doc_camera_preview);
         sourceIntent = getIntent();
         resultPath = "DOCUMENT";
-        previewContainer = (FrameLayout) findViewById(R.id.camerapreview_frame_progress);
+        progressView = (FrameLayout) findViewById(R.id.camerapreview_frame_progress);
         findViewById(R.id.camera_preview_btn_close).setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.camera_preview_tv_title);
         guideText = (TextView) findViewById(R.id.tv_guide_message);

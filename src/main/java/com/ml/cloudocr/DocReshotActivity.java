@@ -46,7 +46,7 @@ public class DocReshotActivity extends BaseActivity
             this.finish();
         }
         else if (view.getId() == R.id.btn_use_photo) {
-            this.startActivityForResult(this.intent.setClass(this, CheckImageActivity.class).putExtra("file_list", this.imageFiles), 200);
+            this.startActivity(this.intent.setClass(this, CheckImageActivity.class).putExtra("file_list", this.imageFiles).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
             this.finish();
         }
     }

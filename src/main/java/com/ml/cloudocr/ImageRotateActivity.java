@@ -48,7 +48,7 @@ public class ImageRotateActivity extends KinfaBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        IMQAMpmAgent.getInstance().startEvent(ToastHelper.decode((Object) ""), PatternCodec.decode(""));
+        IMQAMpmAgent.getInstance().startEvent(ToastHelper.decode((Object) ""), PatternCodec.decodeString(""));
 
 	int id = v.getId();
 	Matrix matrix = new Matrix();
@@ -75,12 +75,12 @@ public class ImageRotateActivity extends KinfaBaseActivity implements View.OnCli
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
             } catch(IOException e) {
-                Logger2.log(e.getMessage());
+                Logger2.logError(e.getMessage());
             }
             finish();
 
 	}
-        IMQAMpmAgent.getInstance().endEvent(ToastHelper.decode((Object) ""), PatternCodec.decode(""));
+        IMQAMpmAgent.getInstance().endEvent(ToastHelper.decode((Object) ""), PatternCodec.decodeString(""));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PaperTypeOverlayView extends CameraOverlayView
 	@Override
 	public void onDrawOverlayView(Canvas canvas) {
 		int guideWidth;
-		if (Build.MODEL.equalsIgnoreCase(DeepLinkParams.decode("")) == true) 
+		if (Build.MODEL.equalsIgnoreCase(DeepLinkParams.decryptString("")) == true) 
 		{
 			guideWidth = (getWidth() * 6 / 11);
 		} 
