@@ -45,7 +45,7 @@ public class OcrFinishListener implements RecognizeInterface.RecognizeFinishList
                                 .putExtra("file_list", DocCameraPreviewActivity.getImageFiles(activity))
                                 .putExtra("reshot_file_name", DocCameraPreviewActivity.getReshotFileName(activity)), 200);
             } else {
-                String fileName = CertificateInfo.decryptText("") + DocCameraPreviewActivity.getImageFiles(activity).size() + DialogUtil.decodeString("");
+                String fileName = CertificateInfo.decryptText("") + System.currentTimeMillis() + DialogUtil.decodeString("");
 
                 if(activity.saveFile(fileName, outByteArray, false)) {
                     DocCameraPreviewActivity.getTakeCameraButton(activity).setVisibility(View.VISIBLE);

@@ -36,6 +36,7 @@ public abstract class CameraPreviewActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 CommonUtils.log(FileStrings.unscrambleText(""), e.toString());
+                return false;
             }
             return true;
         }
