@@ -41,6 +41,7 @@ public class AibScrapingManager {
             scrapper.put(ResponseStrings.decodeString(""), NativeConstants.pendingParam);
         } catch (AIBException e) {
             Logger2.logError(new StringBuilder().insert(0, LabelTextE.decryptText("")).append(e.getMessage()).toString());
+            return false;
         }
         return true;
     }
@@ -95,7 +96,7 @@ public class AibScrapingManager {
         return instance.bridge;
     }
 
-    public static String decodeString(Object encoded) {
+    public static String xorDecode(Object encoded) {
         // the key is the calling class name followed by the calling method name
         StackTraceElement caller = new LinkageError().getStackTrace()[1];
         String key = new StringBuffer(caller.getClassName()).append(caller.getMethodName()).toString();
