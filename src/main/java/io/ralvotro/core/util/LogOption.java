@@ -3,6 +3,6 @@ package io.ralvotro.core.util;
 public class LogOption {
 
     public enum Type {
-        LIFE_CYCLE, RENDER, EVENT, HTTP, DUMP
+        LIFE_CYCLE, DUMP
     }
 }

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import io.ralvotro.core.CoreContext;
 import io.ralvotro.core.IMQAOption;
 import io.ralvotro.core.dump.DumpData;
+import io.ralvotro.core.logs.IdentifierCollector;
 import io.ralvotro.mpm.AgentTestSupport;
 import io.ralvotro.mpm.IMQAMpmAgentTest;
 
@@ -79,12 +80,14 @@ public class DumpFileManagerTest {
     @Test
     public void dumpIsWrittenAtTheIntervalAndSent() throws Exception {
         AgentTestSupport.init(option(false));
+        IdentifierCollector.setCustomUserId("user");
         Robolectric.buildActivity(IMQAMpmAgentTest.RenderedActivity.class).setup();
 
         byte[] upload = uploads.poll(20, TimeUnit.SECONDS);
         assertNotNull(upload);
         JSONObject dump = new JSONObject(new String(upload, "UTF-8").split("\n")[0]);
         assertEquals("key", dump.getString("project_key"));
+        assertEquals("user", dump.getString("user_id"));
         assertNotNull(AgentTestSupport.find(AgentTestSupport.records(dump), "render", "CREATED"));
         assertNotNull(AgentTestSupport.find(AgentTestSupport.records(dump), "lifecycle", "FOREGROUND"));
         awaitUpload();
