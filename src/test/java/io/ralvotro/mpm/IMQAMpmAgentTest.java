@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,6 +44,7 @@ import io.ralvotro.mpm.event.IMQAOnClickListener;
 import io.ralvotro.mpm.network.MPMWebviewInterface;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class IMQAMpmAgentTest {
 
     /** An activity instrumented the way the app's activities are. */

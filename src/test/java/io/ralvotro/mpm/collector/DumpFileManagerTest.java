@@ -3,6 +3,8 @@ package io.ralvotro.mpm.collector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
+
 import com.sun.net.httpserver.HttpServer;
 
 import io.airlift.compress.zstd.ZstdDecompressor;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -31,6 +34,7 @@ import io.ralvotro.mpm.AgentTestSupport;
 import io.ralvotro.mpm.IMQAMpmAgentTest;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DumpFileManagerTest {
 
     private HttpServer server;
