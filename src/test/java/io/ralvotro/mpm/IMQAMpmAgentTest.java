@@ -17,20 +17,24 @@ import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.ralvotro.core.CoreContext;
@@ -106,7 +110,7 @@ public class IMQAMpmAgentTest {
         assertFalse(IMQAMpmAgent.isRunning());
         assertTrue(ActivityStack.getInstance().getActivityList().isEmpty());
         CollectorManager.getInstance().dump();
-        assertFalse(new java.io.File(activity.getFilesDir(), "imqa/dump.json").exists());
+        assertFalse(new File(activity.getFilesDir(), "imqa/dump.json").exists());
     }
 
     @Test
@@ -149,12 +153,12 @@ public class IMQAMpmAgentTest {
         Robolectric.buildActivity(RenderedActivity.class).setup();
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertFalse(CollectingThread.getInstance().isResThreadAlive());
         assertNotNull(find(records(), "lifecycle", "BACKGROUND"));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertTrue(CollectingThread.getInstance().isResThreadAlive());
     }
 
@@ -176,7 +180,7 @@ public class IMQAMpmAgentTest {
         CollectorManager.getInstance().dump();
 
         assertEquals(1, clicks[0]);
-        List<JSONObject> events = new java.util.ArrayList<>();
+        List<JSONObject> events = new ArrayList<>();
         for (JSONObject record : records()) {
             if (record.getString("type").equals("event")) {
                 events.add(record);
@@ -190,7 +194,7 @@ public class IMQAMpmAgentTest {
 
     @Test
     public void renderNamesStayFieldReadsThatThePluginRecognises() throws Exception {
-        List<String> reads = new java.util.ArrayList<>();
+        List<String> reads = new ArrayList<>();
         new ClassReader(RenderedActivity.class.getName()).accept(new ClassVisitor(Opcodes.ASM9) {
             @Override
             public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
@@ -205,7 +209,7 @@ public class IMQAMpmAgentTest {
             }
         }, 0);
         assertEquals(6, reads.size());
-        assertTrue(reads.containsAll(java.util.Arrays.asList("CREATED", "STARTED", "RESUMED")));
+        assertTrue(reads.containsAll(Arrays.asList("CREATED", "STARTED", "RESUMED")));
     }
 
     @Test
