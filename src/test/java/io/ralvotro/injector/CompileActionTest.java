@@ -16,6 +16,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldNode;
+import org.objectweb.asm.tree.MethodNode;
 
 /** Job A: the plugin hooked on compileDebugSources injects the compiled classes, once. */
 public class CompileActionTest {
@@ -92,9 +97,27 @@ public class CompileActionTest {
 
         // A second run leaves every class as it is.
         String[] files = {"com/example/app/MainActivity.class", "com/example/app/ClickListener.class", "com/example/app/HomeFragment.class", "Fetch.class"};
+        // Every agent member the injected code uses is there in the runtime, with that descriptor.
+        for (String f : files) {
+            for (List<String> insns : Fixtures.calls(new File(classes, f)).values()) {
+                for (String insn : insns) {
+                    if (insn.startsWith("io/ralvotro/")) assertTrue(insn, inRuntime(insn));
+                }
+            }
+        }
         byte[][] before = new byte[files.length][];
         for (int i = 0; i < files.length; i++) before[i] = Files.readAllBytes(new File(classes, files[i]).toPath());
         fake.run("compileDebugSources");
         for (int i = 0; i < files.length; i++) assertArrayEquals(files[i], before[i], Files.readAllBytes(new File(classes, files[i]).toPath()));
+    }
+
+    /** "owner.name desc" of a method or "owner.name" of a field, looked up in the runtime's class file. */
+    static boolean inRuntime(String insn) throws Exception {
+        String owner = insn.substring(0, insn.indexOf('.'));
+        ClassNode node = new ClassNode();
+        new ClassReader(CompileActionTest.class.getResourceAsStream("/" + owner + ".class")).accept(node, ClassReader.SKIP_CODE);
+        for (MethodNode m : node.methods) if (insn.equals(owner + "." + m.name + " " + m.desc)) return true;
+        for (FieldNode fd : node.fields) if (insn.equals(owner + "." + fd.name) && (fd.access & Opcodes.ACC_STATIC) != 0) return true;
+        return false;
     }
 }
