@@ -169,7 +169,7 @@ public class RSKSWCertManager {
 		pwdKey = key;
 	}
 
-	private byte[] password(byte[] pw) {
+	private byte[] password(byte[] pw) throws RSKSWException {
 		if (pwdMode == PWD_MTRANSKEY)
 			return RSKSWUtils.getPasswdFromTranskeyEncData(pwdKey, pw, 5);
 		return pw.clone();

@@ -40,7 +40,14 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
+import java.util.Arrays;
 import java.util.Date;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import com.softsecurity.transkey.TransKeyCipher;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -52,7 +59,7 @@ public class RSKSWCertManagerTest {
 
 	Context context;
 	RSKSWCertManager cmgr;
-	byte[] mtk = new byte[20];	// the keypad's key, as the password screen registers it
+	byte[] mtk = new byte[20];	// the keypad's secure key, registered with the manager
 
 	// self-made certificate (issuer O=yessign) and its PKCS#1 private key
 	static byte[][] makeCert(long from, long to) throws Exception {
@@ -77,9 +84,13 @@ public class RSKSWCertManagerTest {
 		return new byte[][] { cert, pkcs1 };
 	}
 
-	// the keypad hands the password over as hex of its bytes XOR the keypad key
-	byte[] typed(byte[] pw) {
-		return RSKSWUtils.decode(RSKSWUtils.encode(RSKSWUtils.getPasswdFromTranskeyEncData(mtk, pw, 5), 1), 1);
+	// what the password screen gets from the keypad: its cipher data re-encrypted for the manager
+	byte[] typed(byte[] pw) throws Exception {
+		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(mtk, 16), "AES"), new IvParameterSpec(new byte[16]));
+		TransKeyCipher cipher = new TransKeyCipher("");
+		cipher.setSecureKey(mtk);
+		return RSKSWUtils.decode(cipher.getPBKDF2DataEncryptCipherDataEx(RSKSWUtils.encode(c.doFinal(pw), 1)), 1);
 	}
 
 	@Before
