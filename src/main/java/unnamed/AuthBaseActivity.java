@@ -149,9 +149,9 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
     public void requestWithCookies(
             String baseUrl,
             String requestType,
-            ResponseCallback callback,
+            Credential2 callback,
             String requestPayload,
-            ErrorCallback errorCallback
+            ResultListener errorCallback
     ) {
         String url = "";
         if (requestType.equalsIgnoreCase(PatternCodec.decodeString(""))) {

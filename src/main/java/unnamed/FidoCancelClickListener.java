@@ -16,8 +16,8 @@ public class FidoCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IMQAMpmAgent.getInstance().startEvent(ResponseStrings.decodeString(""), Logger2.writeLogFile(""));
+        IMQAMpmAgent.getInstance().startEvent(ResponseStrings.decodeString(""), Logger2.decodeString(""));
         owner.returnResult("", owner.getString(R.string.cancle_fido_auth));
-        IMQAMpmAgent.getInstance().endEvent(ResponseStrings.decodeString(""), Logger2.writeLogFile(""));
+        IMQAMpmAgent.getInstance().endEvent(ResponseStrings.decodeString(""), Logger2.decodeString(""));
     }
 }

@@ -16,7 +16,7 @@ public class FingerprintAuthTask implements Runnable {
 
     @Override
     public void run() {
-        activity.infoLayout.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(message))
             activity.startFidoAuth(activity.clientId, activity.callbackUrl, message, activity.titleMode);
         else

@@ -14,12 +14,12 @@ public class FingerprintLoginThread extends Thread {
     @Override
     public void run() {
         activity.runOnUiThread(new ShowViewTask(this));
-        String requestJson = RequestUtils.buildRequestJson(activity.userName, activity.deviceId, "", activity.requestType, activity.clientId, activity.callbackUrl);
+        String requestJson = RequestUtils.buildRequestJson(activity.clientId, activity.callbackUrl, "", activity.userName, activity.titleMode, activity.deviceId);
         if (TextUtils.isEmpty(requestJson)) {
             activity.returnResult("-10005", "Null Error");
             return;
         }
-        RequestParams requestParams = new RequestParams(activity.userName, activity.deviceId, activity.clientId, true);
-        activity.startFidoAuth(activity.authType, activity.userName, requestParams, requestJson, FingerprintActivity.getFidoCallback(activity));
+        RequestParams requestParams = new RequestParams(activity.clientId, activity.callbackUrl, activity.titleMode, true);
+        activity.requestWithCookies(activity.requestType, activity.clientId, requestParams, requestJson, FingerprintActivity.getFidoCallback(activity));
     }
 }

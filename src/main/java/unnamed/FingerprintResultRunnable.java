@@ -11,13 +11,13 @@ public class FingerprintResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.fingerprintImage.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
         String finalMsg;
         String finalCode;
 
         if (resultCode == 1200) {
             finalCode = "";
-            finalMsg = activity.messagePrefix + AppKeys.decodeString("");
+            finalMsg = activity.clientId + AppKeys.decodeString("");
         } else {
             finalCode = String.valueOf(resultCode);
             finalMsg = message;

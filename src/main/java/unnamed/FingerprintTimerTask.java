@@ -18,8 +18,8 @@ public class FingerprintTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (null != activity.timer) {
-            activity.handleStatus(activity.statusCode, activity.statusMessage);
+        if (null != activity.timeoutTimer) {
+            activity.handleStatus(activity.clientId, activity.callbackUrl);
         }
     }
 }

@@ -19,11 +19,11 @@ public class PatternAuthTask implements Runnable {
 
     @Override
     public void run() {
-        activity.progressView.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(authData)) {
-            activity.startFidoAuth(activity.userName, activity.clientId, authData, authType);
+            activity.startFidoAuth(activity.clientId, activity.callbackUrl, authData, authType);
         } else {
-            activity.showError("-10006", "Null Error");
+            activity.returnResult("-10006", "Null Error");
         }
     }
 }

@@ -27,8 +27,8 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
         LogUtil.logVerbose(TextCipher.decode((Object) "") + fidoResponse);
 
         if (!errorPrefix.equalsIgnoreCase(TextDecoder.decode(""))) {
-            AuthThread authThread = new AuthThread(activity);
-            authThread.response = fidoResponse;
+            LoadingHolder authThread = new LoadingHolder(activity);
+            authThread.requestData = fidoResponse;
             authThread.setDaemon(true);
             authThread.start();
         } else {

@@ -38,10 +38,10 @@ public class PatternLockListener implements PatternLockViewListener {
             PatternActivity.getErrorLayout(activity).setVisibility(View.VISIBLE);
             PatternActivity.getErrorText(activity).setText(activity.getString(R.string.easy_pass_pattern_error1));
             PatternActivity.getPatternLockView(activity).setViewMode(PatternLockView.PatternViewMode.WRONG);
-        } else if (activity.authType.equalsIgnoreCase(ToastHelper.decodeString((Object) ""))
-                || activity.authType.equalsIgnoreCase(GitpleWebAppInterface.decodeXorString(""))) {
+        } else if (activity.clientId.equalsIgnoreCase(ToastHelper.decodeString((Object) ""))
+                || activity.clientId.equalsIgnoreCase(GitpleWebAppInterface.decodeXorString(""))) {
             activity.verifyPin(pinValue);
-        } else if (activity.authType.equalsIgnoreCase(ToastHelper.decodeString((Object) ""))) {
+        } else if (activity.clientId.equalsIgnoreCase(ToastHelper.decodeString((Object) ""))) {
             if (PatternActivity.isFirstAttempt(activity)) { //첫번째 시도: 패턴을 저장하고 다시 입력받음
                 PatternActivity.getErrorLayout(activity).setVisibility(View.GONE);
                 PatternActivity.setFirstAttempt(activity, false);

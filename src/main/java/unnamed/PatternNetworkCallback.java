@@ -15,7 +15,7 @@ public class PatternNetworkCallback implements ResultListener {
     @Override
     public void onSuccess(Credential2 param, String json) {
         if (!(param instanceof CredentialPair)) {
-            this.activity.showError("-10000", "Internal Error");
+            this.activity.returnResult("-10000", "Internal Error");
             return;
         }
         
@@ -25,7 +25,7 @@ public class PatternNetworkCallback implements ResultListener {
         Logger2.logVerbose(PatternCodec.decodeString("") + json);
         
         if (TextUtils.isEmpty(json)) {
-            this.activity.showError("-10002", "Network Error");
+            this.activity.returnResult("-10002", "Network Error");
             return;
         }
         
@@ -36,21 +36,21 @@ public class PatternNetworkCallback implements ResultListener {
                     String uafRequest = response.uafRequest;
                     PatternActivity.callShowMessage(this.activity, originalData, uafRequest);
                 } else {
-                    this.activity.showError(String.valueOf(response.statusCode), response.Description);
+                    this.activity.returnResult(String.valueOf(response.statusCode), response.Description);
                 }
             } else {
-                this.activity.showError("-10003", "http:" + response.httpResCode);
+                this.activity.returnResult("-10003", "http:" + response.httpResCode);
             }
         } catch (JsonSyntaxException e) {
             Logger2.logError(GitpleWebAppInterface.decodeXorString("") + json);
-            this.activity.showError("-10001", "Json Parsing Error");
+            this.activity.returnResult("-10001", "Json Parsing Error");
         }
     }
 
     @Override
     public void onFailure(String str) {
         if (TextUtils.isEmpty(str)) {
-            this.activity.showError("-10002", "Network Error");
+            this.activity.returnResult("-10002", "Network Error");
             return;
         }
         try {
@@ -58,11 +58,11 @@ public class PatternNetworkCallback implements ResultListener {
             if (resPostResponseData.httpResCode == 0) {
                 PatternActivity.callUpdateError(this.activity, resPostResponseData.statusCode, resPostResponseData.Description);
             } else {
-                this.activity.showError("-10003", "http:" + resPostResponseData.httpResCode);
+                this.activity.returnResult("-10003", "http:" + resPostResponseData.httpResCode);
             }
         } catch (JsonSyntaxException e) {
             Logger2.logError(PatternCodec.decodeString("") + str);
-            this.activity.showError("-10001", "Json Parsing Error");
+            this.activity.returnResult("-10001", "Json Parsing Error");
         }
     }
 

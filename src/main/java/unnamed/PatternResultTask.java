@@ -17,7 +17,7 @@ public class PatternResultTask implements Runnable {
 
     @Override
     public void run() {
-        activity.infoLayout.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
         String newCode;
         String newMessage;
         if (code == 1200) {
@@ -27,6 +27,6 @@ public class PatternResultTask implements Runnable {
             newCode = String.valueOf(code);
             newMessage = message;
         }
-        activity.showMessage(newCode, newMessage);
+        activity.returnResult(newCode, newMessage);
     }
 }

@@ -25,9 +25,9 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
 
         Logger2.logVerbose(new StringBuilder().insert(0, AppConstants.resolveText("")).append(result).toString());
 
-        if(!expectedValue.equalsIgnoreCase(AibScrapingManager.xorDecode(""))) {
+        if(!expectedValue.equalsIgnoreCase(AibScrapingManager.decodeString(""))) {
             final PincodeVerifyThread2 pincodeVerifyThread2= new PincodeVerifyThread2(activity);
-            pincodeVerifyThread2.pincodeEncode = result;
+            pincodeVerifyThread2.pincode = result;
             pincodeVerifyThread2.setDaemon(true);
             pincodeVerifyThread2.start();
         } else {
@@ -43,10 +43,10 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
                     errorTitle = Integer.toString(basePostResponseData.statusCode);
                 }
 
-                this.activity.postResultOnUiThread(errorTitle, errorMessage);
+                this.activity.returnResult(errorTitle, errorMessage);
             } catch (JsonSyntaxException e) {
-                Logger2.logError(new StringBuilder().insert(0, AibScrapingManager.xorDecode("")).append(result).toString());
-                this.activity.postResultOnUiThread("", "");
+                Logger2.logError(new StringBuilder().insert(0, AibScrapingManager.decodeString("")).append(result).toString());
+                this.activity.returnResult("", "");
             }
         }
     }
@@ -58,7 +58,7 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
         Logger2.logVerbose(new StringBuilder().insert(0, AppConstants.resolveText("")).append(errMsg).toString());
 
         if(errCode == 202) {
-            this.activity.postResultOnUiThread(String.valueOf(errCode), errMsg);
+            this.activity.returnResult(String.valueOf(errCode), errMsg);
         } else {
             PincodeActivity.incrementAttemptCount(this.activity);
 
@@ -66,7 +66,7 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
                 PincodeActivity.getErrorText(this.activity).setText(this.activity.getString(R.string.easy_pass_pincode_error_fianl1));
                 PincodeActivity.getErrorText2(this.activity).setText(this.activity.getString(R.string.easy_pass_pincode_error_fianl2));
             } else {
-                PincodeActivity.getErrorText(this.activity).setText(new StringBuilder().insert(0, this.activity.getString(R.string.easy_pass_pincode_error)).append(AibScrapingManager.xorDecode("")).append(PincodeActivity.getAttemptCount(this.activity)).append(AppConstants.resolveText("")).toString());
+                PincodeActivity.getErrorText(this.activity).setText(new StringBuilder().insert(0, this.activity.getString(R.string.easy_pass_pincode_error)).append(AibScrapingManager.decodeString("")).append(PincodeActivity.getAttemptCount(this.activity)).append(AppConstants.resolveText("")).toString());
                 this.activity.loadAuthData();
             }
         }

@@ -19,57 +19,57 @@ public class PincodeResponseHandler implements ResultListener {
     @Override
     public void onSuccess(Credential2 credential,  String responseJson) {
         if(credential instanceof  Credential) {
-            Logger2.debug(EncodedStrings.decode("") + responseJson);
+            Logger2.logDebug(EncodedStrings.decode("") + responseJson);
             Credential c = (Credential) credential;
             c.getName();
             String accountId = c.getValue();
 
             if(TextUtils.isEmpty(responseJson)){
-                this.activity.handleError("-10002", "Network Error");
+                this.activity.returnResult("-10002", "Network Error");
                 return;
             }
             try {
                 ReqPostResponseData reqData = this.activity.gson.fromJson(responseJson, ReqPostResponseData.class);
-                Logger2.debug(NotificationHelper.decode("")+reqData);
+                Logger2.logDebug(NotificationHelper.decodeString("")+reqData);
                 if(reqData.httpResCode==0){
                     if (reqData.statusCode == 1200) {
                         String uafRequest = reqData.uafRequest;
-                        PincodeActivity.processUafRequest(this.activity, accountId, uafRequest);
+                        PincodeActivity.postResultOnUi(this.activity, accountId, uafRequest);
                     } else {
-                        this.activity.handleError(String.valueOf(reqData.statusCode), reqData.Description);
+                        this.activity.returnResult(String.valueOf(reqData.statusCode), reqData.Description);
                     }
                 }else{
-                    this.activity.handleError("-10003", "http:"+reqData.httpResCode);
+                    this.activity.returnResult("-10003", "http:"+reqData.httpResCode);
                 }
             } catch (JsonSyntaxException e1) {
-                Logger2.error(EncodedStrings.decode("")+responseJson);
-                this.activity.handleError("-10001", "Json Parsing Error");
+                Logger2.logError(EncodedStrings.decode("")+responseJson);
+                this.activity.returnResult("-10001", "Json Parsing Error");
             }
         } else {
-            this.activity.handleError("-10000", "Internal Error");
+            this.activity.returnResult("-10000", "Internal Error");
         }
     }
 
     @Override
     public void onFailure(String errorMessage) {
         if(TextUtils.isEmpty(errorMessage)){
-            this.activity.handleError("-10002", "Network Error");
+            this.activity.returnResult("-10002", "Network Error");
             return;
         }
-        Logger2.debug(NotificationHelper.decode("")+errorMessage);
+        Logger2.logDebug(NotificationHelper.decodeString("")+errorMessage);
         try {
             ResPostResponseData resData = this.activity.gson.fromJson(errorMessage, ResPostResponseData.class);
-            Logger2.debug(EncodedStrings.decode("")+resData);
+            Logger2.logDebug(EncodedStrings.decode("")+resData);
 
             if(resData.httpResCode==0){
-                PincodeActivity.processResult(this.activity, resData.statusCode, resData.Description);
+                PincodeActivity.showErrorOnUi(this.activity, resData.statusCode, resData.Description);
             }else{
-                this.activity.handleError("-10003", "http:"+resData.httpResCode);
+                this.activity.returnResult("-10003", "http:"+resData.httpResCode);
             }
 
         } catch (JsonSyntaxException e1) {
-            Logger2.error(NotificationHelper.decode("")+errorMessage);
-            this.activity.handleError("-10001", "Json Parsing Error");
+            Logger2.logError(NotificationHelper.decodeString("")+errorMessage);
+            this.activity.returnResult("-10001", "Json Parsing Error");
         }
     }
 }

@@ -11,7 +11,7 @@ public class PincodeResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.errorLayout.setVisibility(View.GONE);
+        this.activity.progressBar.setVisibility(View.GONE);
 
         Logger2.logVerbose(UrlFetchThread.decodeString("")+resultCode);
 
@@ -21,14 +21,14 @@ public class PincodeResultRunnable implements Runnable {
         switch (resultCode) {
             case 1200:
                 code = "";
-                message = new StringBuilder().insert(0, activity.errorPrefix).append(Logger2.writeLogFile("")).toString();
+                message = new StringBuilder().insert(0, activity.clientId).append(Logger2.decodeString("")).toString();
                 break;
             default:
                 code = String.valueOf(resultCode);
                 message = this.message;
         }
 
-        this.activity.postResultOnUiThread(code, message);
+        this.activity.returnResult(code, message);
     }
 
     public PincodeResultRunnable(PincodeActivity activity, int resultCode, String message) {

@@ -20,10 +20,10 @@ public class PincodeVerifyTask implements Runnable {
 
     @Override
     public void run() {
-        activity.progressLayout.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(pincode)) {// 사용자 입력 PIN
-            activity.initFido(activity.fidoUserId, activity.fidoDeviceId, pincode, secondary);
+            activity.initFido(activity.clientId, activity.callbackUrl, pincode, secondary);
         } else {
             activity.returnResult("-10006", "Null Error");// 파라미터 오류
         }

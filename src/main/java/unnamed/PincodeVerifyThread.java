@@ -17,23 +17,23 @@ public class PincodeVerifyThread extends Thread{
         activity.runOnUiThread(new ShowViewTask2(this));
 
         String requestBox = RequestUtils.buildRequestJson(
-                activity.userId,
-                activity.sign,
+                activity.clientId,
+                activity.callbackUrl,
                 "",
-                activity.cellType,
-                activity.cellId,
-                activity.pushId
+                activity.userName,
+                activity.titleMode,
+                activity.deviceId
         );
 
         Logger2.logVerbose(NotificationHelper.decodeString("")+requestBox);
 
         if(TextUtils.isEmpty(requestBox)){
-            activity.postResultOnUiThread("-10005", "Null Error");
+            activity.returnResult("-10005", "Null Error");
             return;
         }
 
-        Credential credential = new Credential(activity.userId, code);
-        activity.requestWithCookies(activity.requestUrl, activity.userId, credential, requestBox, PincodeActivity.getAuthListener(activity));
+        Credential credential = new Credential(activity.clientId, code);
+        activity.requestWithCookies(activity.requestType, activity.clientId, credential, requestBox, PincodeActivity.getAuthListener(activity));
     }
 
     private String code;

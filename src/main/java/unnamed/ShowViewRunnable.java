@@ -7,7 +7,7 @@ public class ShowViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.views.overlay.setVisibility(View.VISIBLE);
+        holder.activity.progressBar.setVisibility(View.VISIBLE);
     }
 
     public ShowViewRunnable(LoadingHolder loadingHolder) {

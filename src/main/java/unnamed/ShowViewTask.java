@@ -4,14 +4,14 @@ import android.view.View;
 
 public class ShowViewTask implements Runnable {
 
-    public final ProgressHost owner;
+    public final FingerprintLoginThread owner;
 
-    public ShowViewTask(ProgressHost owner) {
+    public ShowViewTask(FingerprintLoginThread owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.activity.progressLayout.setVisibility(View.VISIBLE);
+        owner.activity.progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -12,6 +12,6 @@ public class ShowViewTask2 implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.progressView.setVisibility(View.VISIBLE);
+        owner.activity.progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -11,6 +11,6 @@ public class ShowViewTask3 implements Runnable {
 
     @Override
     public void run() {
-        parent.owner.progressView.setVisibility(View.VISIBLE);
+        parent.owner.progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -44,7 +44,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
 
     private int attemptCount = 0;
 
-    private Timer timeoutTimer;
+    public Timer timeoutTimer;
     private boolean fidoActive = false;
 
     private SSUserManager.SSFidoListener fidoListener;

@@ -134,10 +134,10 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         switch (view.getId())
             {
             case R.id.llRetryReg: 
-                sendAuthResult("", Logger2.decodeString(""));
+                returnResult("", Logger2.decodeString(""));
                 break;
             case R.id.llPinLogin: 
-                sendAuthResult("", GitpleWebAppInterface.decodeXorString(""));
+                returnResult("", GitpleWebAppInterface.decodeXorString(""));
                 break;
             }
         IMQAMpmAgent.getInstance().endEvent(Logger2.decodeString(""), GitpleWebAppInterface.decodeXorString(""));
@@ -263,7 +263,7 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
             return;
             } else
             {
-            sendAuthResult("", "");
+            returnResult("", "");
             return;
             }
         }

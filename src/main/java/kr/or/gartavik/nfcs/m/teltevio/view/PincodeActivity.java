@@ -144,7 +144,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         this.mRSKSWCertManager.setCertPwdModeMTranskey(this.g_mdkeyPw);
         initTransKey(0, 4, 1,
                 "", "",
-                25, AppConstants.decode(""),
+                25, AppConstants.resolveText(""),
                 5, true,
                 (FrameLayout) this.findViewById(R.id.keypadContainer),
                 (EditText) this.findViewById(R.id.editText),
@@ -195,10 +195,10 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
 
     @Override
     public void loadAuthData() {
-        if (this.clientId.equalsIgnoreCase(AppConstants.decode(""))) {
+        if (this.clientId.equalsIgnoreCase(AppConstants.resolveText(""))) {
             this.subtitleText.setText(getString(R.string.easy_pass_pincode_subtitle_auth)); //pin code 입력
             this.menuLayout.setVisibility(View.VISIBLE);
-        } else if (this.clientId.equalsIgnoreCase(WebViewAndroidBridge.decode(""))) {
+        } else if (this.clientId.equalsIgnoreCase(WebViewAndroidBridge.decryptString(""))) {
             if (this.isFirstInput) {
                 this.subtitleText.setText(getString(R.string.easy_pass_pincode_subtitle)); //pin code 입력
             } else {
@@ -282,7 +282,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            blockedPins = b.getStringArrayList(WebViewAndroidBridge.decode(""));
+            blockedPins = b.getStringArrayList(WebViewAndroidBridge.decryptString(""));
         }
         IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
     }
@@ -326,34 +326,34 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
                                       int keyIndex, int keyPadWidthRatio, boolean checkOverlay) {
 
         Intent intent = new Intent(getApplicationContext(), TransKeyActivity.class);
-        intent.putExtra(AppConstants.decode(""), inputType);
-        intent.putExtra(WebViewAndroidBridge.decode(""), keypadType);
-        intent.putExtra(AppConstants.decode(""), initText);
-        intent.putExtra(WebViewAndroidBridge.decode(""), false);
-        intent.putExtra(AppConstants.decode(""), maxLength);
+        intent.putExtra(AppConstants.resolveText(""), inputType);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), keypadType);
+        intent.putExtra(AppConstants.resolveText(""), initText);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), false);
+        intent.putExtra(AppConstants.resolveText(""), maxLength);
 
-        intent.putExtra(WebViewAndroidBridge.decode(""), keypadMsg);
-        intent.putExtra(AppConstants.decode(""), 1);
-        intent.putExtra(WebViewAndroidBridge.decode(""), this.g_mdkeyPw);
-        intent.putExtra(AppConstants.decode(""), hintText);
-        intent.putExtra(WebViewAndroidBridge.decode(""), 0);
-        intent.putExtra(AppConstants.decode(""), true);
-        intent.putExtra(WebViewAndroidBridge.decode(""), keyPadWidthRatio);
-        intent.putExtra(AppConstants.decode(""), false);
-        intent.putExtra(WebViewAndroidBridge.decode(""), AppConstants.decode(""));
-        intent.putExtra(WebViewAndroidBridge.decode(""), true);
-        intent.putExtra(AppConstants.decode(""), true);
-        intent.putExtra(WebViewAndroidBridge.decode(""), false);
-        intent.putExtra(AppConstants.decode(""), 6);
-        intent.putExtra(WebViewAndroidBridge.decode(""), true);
-        intent.putExtra(AppConstants.decode(""), checkOverlay);
-        intent.putExtra(WebViewAndroidBridge.decode(""), false);
-        intent.putExtra(AppConstants.decode(""), true);
-        intent.putExtra(WebViewAndroidBridge.decode(""), AppConstants.decode(""));
-        intent.putExtra(WebViewAndroidBridge.decode(""), false);
-        intent.putExtra(AppConstants.decode(""), 1.0F);
-        intent.putExtra(WebViewAndroidBridge.decode(""), 0.44F);
-        intent.putExtra(AppConstants.decode(""), false);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), keypadMsg);
+        intent.putExtra(AppConstants.resolveText(""), 1);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), this.g_mdkeyPw);
+        intent.putExtra(AppConstants.resolveText(""), hintText);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), 0);
+        intent.putExtra(AppConstants.resolveText(""), true);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), keyPadWidthRatio);
+        intent.putExtra(AppConstants.resolveText(""), false);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), AppConstants.resolveText(""));
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), true);
+        intent.putExtra(AppConstants.resolveText(""), true);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), false);
+        intent.putExtra(AppConstants.resolveText(""), 6);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), true);
+        intent.putExtra(AppConstants.resolveText(""), checkOverlay);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), false);
+        intent.putExtra(AppConstants.resolveText(""), true);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), AppConstants.resolveText(""));
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), false);
+        intent.putExtra(AppConstants.resolveText(""), 1.0F);
+        intent.putExtra(WebViewAndroidBridge.decryptString(""), 0.44F);
+        intent.putExtra(AppConstants.resolveText(""), false);
 
         return intent;
     }
@@ -362,7 +362,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
     /* ITransKeyActionListener 리스너 함수 재정의 */
     public void input(int status) {
         int pinLength = keypadCtrl.getInputLength();
-        TransKeyCipher transkeyCipher = new TransKeyCipher(AppConstants.decode(""));
+        TransKeyCipher transkeyCipher = new TransKeyCipher(AppConstants.resolveText(""));
 
         transkeyCipher.setSecureKey(keypadCtrl.getSecureKey());
 
@@ -382,7 +382,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
 
         isInputValid = true;
 
-        if(this.clientId.equalsIgnoreCase(WebViewAndroidBridge.decode(""))) {
+        if(this.clientId.equalsIgnoreCase(WebViewAndroidBridge.decryptString(""))) {
             isInputValid = validatePin(pin);
         }
 
@@ -424,7 +424,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         }
 
         if (isFullClear && pinLength == 6) {
-            if (this.clientId.equalsIgnoreCase(AppConstants.decode("")) && isFirstInput) {
+            if (this.clientId.equalsIgnoreCase(AppConstants.resolveText("")) && isFirstInput) {
                 if (isInputValid) {
                     for (int i = 0; i < pinLength; i++) {
                         firstPin[i] = pin[i];
@@ -432,7 +432,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
                     isFirstInput = false;
                     loadAuthData();
                 }
-            } else if (clientId.equalsIgnoreCase(WebViewAndroidBridge.decode(""))) {
+            } else if (clientId.equalsIgnoreCase(WebViewAndroidBridge.decryptString(""))) {
                 if (!arePrefixEqual(firstPin, pin, pinLength)) {
 
                     errorLayout.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        IMQAMpmAgent.getInstance().startEvent(WebViewAndroidBridge.decode(""), AppConstants.decode(""));
+        IMQAMpmAgent.getInstance().startEvent(WebViewAndroidBridge.decryptString(""), AppConstants.resolveText(""));
 
         switch (v.getId()) {
             case R.id.iv1:
@@ -540,11 +540,11 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
                 this.keypadCtrl.showKeypad(4);
                 break;
             case R.id.llRetryReg: // 재등록
-                returnResult("", WebViewAndroidBridge.decode(""));
+                returnResult("", WebViewAndroidBridge.decryptString(""));
                 break;
         }
 
-        IMQAMpmAgent.getInstance().endEvent(AppConstants.decode(""), WebViewAndroidBridge.decode(""));
+        IMQAMpmAgent.getInstance().endEvent(AppConstants.resolveText(""), WebViewAndroidBridge.decryptString(""));
 
     }
 
@@ -594,16 +594,16 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
                 start_url,
                 app_url,
                 pincode_key_1,
-                fidoKeyData,
+                titleMode,
                 true);
     }
 
     private SSUserManager.SSFidoListener fidoListener;
 
     public void handleAuthResult(String requestType, String url, String pin) {
-        if (!requestType.equalsIgnoreCase(AppConstants.decode(""))
-                && !requestType.equalsIgnoreCase(WebViewAndroidBridge.decode(""))
-                && !requestType.equalsIgnoreCase(AppConstants.decode(""))) {
+        if (!requestType.equalsIgnoreCase(AppConstants.resolveText(""))
+                && !requestType.equalsIgnoreCase(WebViewAndroidBridge.decryptString(""))
+                && !requestType.equalsIgnoreCase(AppConstants.resolveText(""))) {
             returnResult("", ""); // 비정상 요청
             return;
         }
