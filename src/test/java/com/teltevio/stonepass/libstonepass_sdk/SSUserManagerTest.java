@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.util.Base64;
 
 import com.teltevio.stonepass.libstonepass_sdk.storage.AuthDatabase;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -192,6 +197,23 @@ public class SSUserManagerTest {
         assertEquals(null, call(authRequest(policy("0042#0203", keyID), challenge()), PIN, "PATTERN"));
         assertEquals(100, failedCode);
         assertFalse(call(authRequest(policy("0042#0203", keyID), challenge()), patternHash, "PATTERN") == null);
+    }
+
+    @Test
+    public void fingerprintRegistersWhenTheFingerMatches() throws Exception {
+        ShadowFingerprintManager fingerprintManager = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        assertEquals(-1, manager.SSCheckDevice());
+        fingerprintManager.setIsHardwareDetected(true);
+        fingerprintManager.setDefaultFingerprints(1);
+        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        assertEquals(0, manager.SSCheckDevice());
+
+        assertEquals(null, call(regRequest("0042#0201", 0, challenge()), "FINGERPRINT", "FINGERPRINT"));
+        fingerprintManager.authenticationFails();
+        assertEquals(11, failedCode);
+        fingerprintManager.authenticationSucceeds();
+        assertEquals("0042#0201", new String(find(assertion(succeeded, "Reg"), 0x2E0B), "US-ASCII"));
+        assertEquals("[\"FINGERPRINT\"]", manager.SSCheckUser(USER));
     }
 
     @Test
