@@ -17,7 +17,7 @@ import unnamed.StorageMessages;
 
 public abstract class CameraPreviewActivity extends BaseActivity {
     public CameraPreviewInterface cameraPreview;
-    public FrameLayout previewContainer;
+    public FrameLayout progressView;
     public String resultPath;
 
     // When bReturnPath is set, filePath is used as given; otherwise it is placed in the storage folder.
@@ -36,6 +36,7 @@ public abstract class CameraPreviewActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 CommonUtils.log(FileStrings.unscrambleText(""), e.toString());
+                return false;
             }
             return true;
         }
