@@ -11,9 +11,9 @@ public class FidoCancelClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IMQAMpmAgent.getInstance().startEvent(AibScrapingManager.decodeString(""), PatternCodec.decodeString(""));
+        IMQAMpmAgent.getInstance().startEvent(AibScrapingManager.xorDecode(""), PatternCodec.decodeString(""));
         this.owner.returnResult("",this.owner.getString(R.string.cancle_fido_auth));
-        IMQAMpmAgent.getInstance().endEvent(AibScrapingManager.decodeString(""), PatternCodec.decodeString(""));
+        IMQAMpmAgent.getInstance().endEvent(AibScrapingManager.xorDecode(""), PatternCodec.decodeString(""));
     }
 
     public FidoCancelClickListener2(AuthBaseActivity authBaseActivity) {

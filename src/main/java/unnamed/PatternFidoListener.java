@@ -24,7 +24,7 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
     public void authenticationSucceeded(String fidoResponse) {
         PatternActivity.getErrorLayout(activity).setVisibility(View.GONE);
 
-        LogUtil.logVerbose(TextCipher.decode((Object) "") + fidoResponse);
+        Logger2.logVerbose(TextCipher.decode((Object) "") + fidoResponse);
 
         if (!errorPrefix.equalsIgnoreCase(TextDecoder.decode(""))) {
             LoadingHolder authThread = new LoadingHolder(activity);
@@ -49,7 +49,7 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
                 activity.returnResult(fidoResult, message);
             } catch (JsonSyntaxException e) {
 
-                LogUtil.logError(TextCipher.decode((Object) "") + fidoResponse);
+                Logger2.logError(TextCipher.decode((Object) "") + fidoResponse);
                 activity.returnResult("", "");
             }
         }
@@ -60,7 +60,7 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
         PatternActivity.getPatternLockView(activity).setViewMode(2);
         PatternActivity.getErrorLayout(activity).setVisibility(View.VISIBLE);
 
-        LogUtil.logVerbose(TextDecoder.decode("") + errorMessage);
+        Logger2.logVerbose(TextDecoder.decode("") + errorMessage);
 
         if (errorCode == 202) {
             activity.returnResult(String.valueOf(errorCode), errorMessage);

@@ -25,7 +25,7 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
 
         Logger2.logVerbose(new StringBuilder().insert(0, AppConstants.resolveText("")).append(result).toString());
 
-        if(!expectedValue.equalsIgnoreCase(AibScrapingManager.decodeString(""))) {
+        if(!expectedValue.equalsIgnoreCase(AibScrapingManager.xorDecode(""))) {
             final PincodeVerifyThread2 pincodeVerifyThread2= new PincodeVerifyThread2(activity);
             pincodeVerifyThread2.pincode = result;
             pincodeVerifyThread2.setDaemon(true);
@@ -45,7 +45,7 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
 
                 this.activity.returnResult(errorTitle, errorMessage);
             } catch (JsonSyntaxException e) {
-                Logger2.logError(new StringBuilder().insert(0, AibScrapingManager.decodeString("")).append(result).toString());
+                Logger2.logError(new StringBuilder().insert(0, AibScrapingManager.xorDecode("")).append(result).toString());
                 this.activity.returnResult("", "");
             }
         }
@@ -66,7 +66,7 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
                 PincodeActivity.getErrorText(this.activity).setText(this.activity.getString(R.string.easy_pass_pincode_error_fianl1));
                 PincodeActivity.getErrorText2(this.activity).setText(this.activity.getString(R.string.easy_pass_pincode_error_fianl2));
             } else {
-                PincodeActivity.getErrorText(this.activity).setText(new StringBuilder().insert(0, this.activity.getString(R.string.easy_pass_pincode_error)).append(AibScrapingManager.decodeString("")).append(PincodeActivity.getAttemptCount(this.activity)).append(AppConstants.resolveText("")).toString());
+                PincodeActivity.getErrorText(this.activity).setText(new StringBuilder().insert(0, this.activity.getString(R.string.easy_pass_pincode_error)).append(AibScrapingManager.xorDecode("")).append(PincodeActivity.getAttemptCount(this.activity)).append(AppConstants.resolveText("")).toString());
                 this.activity.loadAuthData();
             }
         }
