@@ -27,7 +27,7 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
 
         if(!expectedValue.equalsIgnoreCase(AibScrapingManager.xorDecode(""))) {
             final PincodeVerifyThread2 pincodeVerifyThread2= new PincodeVerifyThread2(activity);
-            pincodeVerifyThread2.pincodeEncode = result;
+            pincodeVerifyThread2.pincode = result;
             pincodeVerifyThread2.setDaemon(true);
             pincodeVerifyThread2.start();
         } else {
@@ -43,10 +43,10 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
                     errorTitle = Integer.toString(basePostResponseData.statusCode);
                 }
 
-                this.activity.postResultOnUiThread(errorTitle, errorMessage);
+                this.activity.returnResult(errorTitle, errorMessage);
             } catch (JsonSyntaxException e) {
                 Logger2.logError(new StringBuilder().insert(0, AibScrapingManager.xorDecode("")).append(result).toString());
-                this.activity.postResultOnUiThread("", "");
+                this.activity.returnResult("", "");
             }
         }
     }
@@ -58,7 +58,7 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
         Logger2.logVerbose(new StringBuilder().insert(0, AppConstants.resolveText("")).append(errMsg).toString());
 
         if(errCode == 202) {
-            this.activity.postResultOnUiThread(String.valueOf(errCode), errMsg);
+            this.activity.returnResult(String.valueOf(errCode), errMsg);
         } else {
             PincodeActivity.incrementAttemptCount(this.activity);
 
