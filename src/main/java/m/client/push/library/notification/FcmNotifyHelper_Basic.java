@@ -132,9 +132,8 @@ public class FcmNotifyHelper_Basic {
 
     /**
      * ext comes in one of two shapes: a '|'-separated list "type|body|extra", or a JSON object
-     * with "imageUrl". Both blocks below can run for the same value. A string without '|' also
-     * reaches the second block as a one-element list. Posts share the tag "fcm" and the seqno, so
-     * a later post replaces an earlier one.
+     * with "imageUrl". A string without '|' is tried as JSON; one with '|' is read as the list.
+     * Posts share the tag "fcm" and the seqno, so a later post replaces an earlier one.
      */
     private static void createNotification(Context context, JSONObject json, String psid, String encryptData, String finalImageURl) {
 
@@ -173,9 +172,7 @@ public class FcmNotifyHelper_Basic {
                 defaultNotification(context, json, finalImageURl, psid, finalImageURl, encryptData, null);
             }
 
-        }
-
-        if (item != null && item.size() > 0) {
+        } else if (item != null && item.size() > 0) {
 
             Log.d("NotificationManager", "[NotificationManager] params size:: " + item.size());
 
@@ -498,14 +495,14 @@ public class FcmNotifyHelper_Basic {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             builder.setTicker(title);
             builder.setContentTitle(title);
-            builder.setContentText(jsonData.optString("body"));
+            builder.setContentText(message);
             builder.setAutoCancel(true);
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setChannelId(NOTIFICATION_CHANNEL_ID);
 
             NotificationCompat.BigPictureStyle picture = new NotificationCompat.BigPictureStyle();
-            picture.setBigContentTitle(jsonData.optString("title"));
-            picture.setSummaryText(jsonData.optString("body"));
+            picture.setBigContentTitle(title);
+            picture.setSummaryText(message);
             picture.bigPicture(bmp);
             builder.setStyle(picture);
 

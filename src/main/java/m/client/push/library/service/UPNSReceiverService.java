@@ -123,7 +123,6 @@ public abstract class UPNSReceiverService extends ReceiverService {
 			pushServiceTask(context, serviceinfo, 0);
 			PushLog.d(TAG, "[checkOnService] CHECK_ON_PUSHSERVICE 79");
 		}
-		pushServiceTask(context, serviceinfo, 0);
 		
 	}
 	
