@@ -26,38 +26,38 @@ public class PushNotificationHelper {
     private static String lastPushId = "";
 
     public static void processPushData(Context context, Intent intent) {
-        String PushMsg = intent.getExtras().getString(NotificationHelper.decode(""));
-        String sid = intent.getExtras().getString(Logger2.decode(""));
+        String PushMsg = intent.getExtras().getString(NotificationHelper.decodeString(""));
+        String sid = intent.getExtras().getString(Logger2.decodeString(""));
 
         if (PushMsg != null) {
-            PushMsg = PushMsg.replaceAll(NotificationHelper.decode(""), Logger2.decode(""));
-            PushMsg = PushMsg.replaceAll(NotificationHelper.decode(""), Logger2.decode(""));
-            PushMsg = PushMsg.replaceAll(NotificationHelper.decode(""), Logger2.decode(""));
+            PushMsg = PushMsg.replaceAll(NotificationHelper.decodeString(""), Logger2.decodeString(""));
+            PushMsg = PushMsg.replaceAll(NotificationHelper.decodeString(""), Logger2.decodeString(""));
+            PushMsg = PushMsg.replaceAll(NotificationHelper.decodeString(""), Logger2.decodeString(""));
         }
 
         try {
-            Logger2.debug(new StringBuilder().insert(0, NotificationHelper.decode(""))
+            Logger2.logDebug(new StringBuilder().insert(0, NotificationHelper.decodeString(""))
                 .append(PushMsg).toString());
             JSONObject jObject = new JSONObject(PushMsg);
-            String push_type = intent.getExtras().getString(Logger2.decode(""));
-            NotificationHelper.handlePush(context, jObject, push_type, sid);
+            String push_type = intent.getExtras().getString(Logger2.decodeString(""));
+            NotificationHelper.handlePushPayload(context, jObject, push_type, sid);
         } catch (JSONException e) {
-            Logger2.error(new StringBuilder().insert(0, NotificationHelper.decode(""))
+            Logger2.logError(new StringBuilder().insert(0, NotificationHelper.decodeString(""))
                 .append(e.getMessage()).toString());
         }
     }
 
     public static void showNotification(Context context, Intent intent) {
         try {
-            String PushMsg = intent.getExtras().getString(NotificationHelper.decode(""));
-            String sid = intent.getExtras().getString(Logger2.decode(""));
+            String PushMsg = intent.getExtras().getString(NotificationHelper.decodeString(""));
+            String sid = intent.getExtras().getString(Logger2.decodeString(""));
 
             JSONObject jObject = new JSONObject(PushMsg);
-            JSONObject jHeader = jObject.getJSONObject(NotificationHelper.decode(""));
-            JSONObject jBody = jObject.getJSONObject(Logger2.decode(""));
+            JSONObject jHeader = jObject.getJSONObject(NotificationHelper.decodeString(""));
+            JSONObject jBody = jObject.getJSONObject(Logger2.decodeString(""));
 
-            String token_type = jHeader.getString(NotificationHelper.decode(""));
-            sid = jBody.getString(Logger2.decode(""));
+            String token_type = jHeader.getString(NotificationHelper.decodeString(""));
+            sid = jBody.getString(Logger2.decodeString(""));
 
             int notiId = Integer.parseInt(sid);
             // The same push id is shown only once in a row
@@ -68,8 +68,8 @@ public class PushNotificationHelper {
 
             String subject;
 
-            if(jBody.has(NotificationHelper.decode(""))){
-                subject = jBody.getString(Logger2.decode(""));
+            if(jBody.has(NotificationHelper.decodeString(""))){
+                subject = jBody.getString(Logger2.decodeString(""));
             }
 
             String PushTitle = context.getString(R.string.app_name);
@@ -77,11 +77,10 @@ public class PushNotificationHelper {
 
             Intent web_intent = new Intent(context, WebViewActivity.class);
             web_intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            PendingIntent.getActivity(context, Integer.parseInt(sid), web_intent, PendingIntent.FLAG_IMMUTABLE| PendingIntent.FLAG_UPDATE_CURRENT);
 
-            String CHANNEL_ID = Logger2.decode("");
+            String CHANNEL_ID = Logger2.decodeString("");
 
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationHelper.decode(""));
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationHelper.decodeString(""));
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 String name = context.getPackageName();
@@ -98,7 +97,7 @@ public class PushNotificationHelper {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, notiId, intent, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notiId, web_intent, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
@@ -110,20 +109,20 @@ public class PushNotificationHelper {
                             .setContentText(PushTitle)
                             .setTicker(PushTitle)
                             .setSound(defaultSoundUri);
-            notificationManager.notify(NotificationHelper.decode(""), notiId, notificationBuilder.build());
+            notificationManager.notify(NotificationHelper.decodeString(""), notiId, notificationBuilder.build());
 
             // 수신확인
             PushManager.getInstance().pushMessageReceiveConfirm(context, jObject.toString() );
 
         } catch (JSONException e) {
-            Logger2.error(e.getMessage());
+            Logger2.logError(e.getMessage());
         }
     }
 
     public static void dispatchPushMessage(Context context, Intent intent, String push_type) {
-        Logger2.error(Logger2.decode("") + push_type);
+        Logger2.logError(Logger2.decodeString("") + push_type);
 
-        if (push_type.equals(NotificationHelper.decode(""))) {
+        if (push_type.equals(NotificationHelper.decodeString(""))) {
             processPushData(context, intent);
         }
         else {
@@ -132,7 +131,7 @@ public class PushNotificationHelper {
     }
 
     public static boolean isDeviceLocked(Context context) {
-        KeyguardManager myKM = (KeyguardManager) context.getSystemService(Logger2.decode(""));
+        KeyguardManager myKM = (KeyguardManager) context.getSystemService(Logger2.decodeString(""));
         return myKM.inKeyguardRestrictedInputMode();
     }
 }

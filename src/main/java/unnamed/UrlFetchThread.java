@@ -33,13 +33,13 @@ public class UrlFetchThread extends Thread
         {
             if(url.contains(JsonHelper.decodeLiteral("")))
             {
-                url = url.replaceAll(TextResolver.resolveText(""), JsonHelper.decodeLiteral(""));
+                url = url.replaceAll(AppConstants.resolveText(""), JsonHelper.decodeLiteral(""));
 
-                url = url.replaceAll(TextResolver.resolveText(""), JsonHelper.decodeLiteral(""));
+                url = url.replaceAll(AppConstants.resolveText(""), JsonHelper.decodeLiteral(""));
             }
             else
             {
-                Logger2.logError(TextResolver.resolveText("")+url);
+                Logger2.logError(AppConstants.resolveText("")+url);
             }
 
             URL phpUrl = new URL(url);
@@ -55,7 +55,7 @@ public class UrlFetchThread extends Thread
 
                 if (resCode == HttpURLConnection.HTTP_OK)
                 {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), TextResolver.resolveText("")));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), AppConstants.resolveText("")));
 
                     String line = null;
                     while(true)
@@ -71,7 +71,7 @@ public class UrlFetchThread extends Thread
                 }
                 else
                 {
-                    Logger2.logError(TextResolver.resolveText("")+resCode);
+                    Logger2.logError(AppConstants.resolveText("")+resCode);
                 }
 
                 conn.disconnect();
@@ -87,7 +87,7 @@ public class UrlFetchThread extends Thread
         }
         catch(MalformedURLException me)
         {
-            Logger2.logError(TextResolver.resolveText("")+me.getLocalizedMessage());
+            Logger2.logError(AppConstants.resolveText("")+me.getLocalizedMessage());
         }
         catch(IOException ie)
         {

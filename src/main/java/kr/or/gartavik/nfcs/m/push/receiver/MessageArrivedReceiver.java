@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 import m.client.push.library.common.Logger;
 import m.client.push.library.common.PushLog;
 
-import unnamed.DialogHost;
+import unnamed.LaunchGuard;
 import unnamed.Logger2;
 import unnamed.PushNotificationHelper;
 import unnamed.ResourceStrings;
@@ -20,23 +20,23 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		PushLog.d(ResourceStrings.decodeString(""), DialogHost.decryptString(""));
+		PushLog.d(ResourceStrings.decodeString(""), LaunchGuard.decryptString(""));
 		
 		if (intent.getAction().equals(context.getPackageName() + ResourceStrings.decodeString(""))) {
 
-			String message = intent.getExtras().getString(DialogHost.decryptString(""));
+			String message = intent.getExtras().getString(LaunchGuard.decryptString(""));
 			byte[] raw = intent.getExtras().getByteArray(ResourceStrings.decodeString(""));
-			Logger.i(DialogHost.decryptString("") + message);
+			Logger.i(LaunchGuard.decryptString("") + message);
 
 			try {
-				Logger.i(ResourceStrings.decodeString("") + new String(raw, DialogHost.decryptString("")));
+				Logger.i(ResourceStrings.decodeString("") + new String(raw, LaunchGuard.decryptString("")));
 			} catch (UnsupportedEncodingException e) {
 				Logger2.logError(e.getMessage());
 			}
 
 			PushNotificationHelper.dispatchPushMessage(context, intent, ResourceStrings.decodeString(""));
 
-		} else if (intent.getAction().equals(context.getPackageName() + DialogHost.decryptString(""))) {
+		} else if (intent.getAction().equals(context.getPackageName() + LaunchGuard.decryptString(""))) {
 			PushNotificationHelper.dispatchPushMessage(context, intent, ResourceStrings.decodeString(""));
 		}
 		
