@@ -45,7 +45,7 @@ public class OcrFinishListener implements RecognizeInterface.RecognizeFinishList
                                 .putExtra("file_list", DocCameraPreviewActivity.getImageFiles(activity))
                                 .putExtra("reshot_file_name", DocCameraPreviewActivity.getReshotFileName(activity)), 200);
             } else {
-                String fileName = CertificateInfo.decryptText("") + DocCameraPreviewActivity.getImageFiles(activity).size() + DialogUtil.decodeString("");
+                String fileName = CertificateInfo.decryptText("") + System.currentTimeMillis() + DialogUtil.decodeString("");
 
                 if(activity.saveFile(fileName, outByteArray, false)) {
                     DocCameraPreviewActivity.getTakeCameraButton(activity).setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class OcrFinishListener implements RecognizeInterface.RecognizeFinishList
                     DocCameraPreviewActivity.getThumbnailLayout(activity).setVisibility(View.VISIBLE);
                     DocCameraPreviewActivity.getThumbnailLayout(activity).setBackground(new BitmapDrawable(activity.getResources(), bm));
                     DocCameraPreviewActivity.getCompleteButton(activity).setVisibility(View.VISIBLE);
-                    DocCameraPreviewActivity.getImageFiles(activity).add(activity.outputDir + fileName);
+                    DocCameraPreviewActivity.getImageFiles(activity).add(activity.storagePath + FileStrings.unscrambleText("") + fileName);
                     DocCameraPreviewActivity.getPictureCountText(activity).setText(String.valueOf(DocCameraPreviewActivity.getImageFiles(activity).size()));
                 }
             }
