@@ -62,7 +62,7 @@ public class RSKSWCertManagerTest {
 	byte[] mtk = new byte[20];	// the keypad's secure key, registered with the manager
 
 	// self-made certificate (issuer O=yessign) and its PKCS#1 private key
-	static byte[][] makeCert(long from, long to) throws Exception {
+	public static byte[][] makeCert(long from, long to) throws Exception {
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(1024);
 		KeyPair kp = g.generateKeyPair();
