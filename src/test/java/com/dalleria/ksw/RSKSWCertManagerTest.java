@@ -14,11 +14,13 @@ import com.dalleria.crypto.KSPkcs8;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
@@ -28,6 +30,12 @@ import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.TBSCertificate;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +152,32 @@ public class RSKSWCertManagerTest {
 		v.update(data);
 		assertTrue(v.verify(ASN1OctetString.getInstance(si.getObjectAt(4)).getOctets()));
 
+		assertArrayEquals(RANDOM, cmgr.getRandom(cert, typed(PASSWORD)));
+	}
+
+	// keys protected with PBES2 (PBKDF2 + SEED-CBC) open too
+	@Test
+	public void pbes2KeyOpens() throws Exception {
+		long now = System.currentTimeMillis();
+		byte[][] ck = makeCert(now - DAY, now + DAY);
+		byte[] salt = new byte[8], iv = new byte[16];
+		PKCS5S2ParametersGenerator gen = new PKCS5S2ParametersGenerator(new SHA1Digest());
+		gen.init(PASSWORD, salt, 2048);
+		PaddedBufferedBlockCipher c = new PaddedBufferedBlockCipher(CBCBlockCipher.newInstance(new SEEDEngine()));
+		c.init(true, new ParametersWithIV(gen.generateDerivedParameters(128), iv));
+		byte[] pki = new com.dalleria.crypto.KSPrivateKeyInfo().EncodePrivateKeyInfo(ck[1], RANDOM);
+		byte[] enc = new byte[c.getOutputSize(pki.length)];
+		c.doFinal(enc, c.processBytes(pki, 0, pki.length, enc, 0));
+		ASN1Encodable kdf = new DERSequence(new ASN1Encodable[] { PKCSObjectIdentifiers.id_PBKDF2,
+				new DERSequence(new ASN1Encodable[] { new DEROctetString(salt), new ASN1Integer(2048) }) });
+		ASN1Encodable scheme = new DERSequence(new ASN1Encodable[] { new ASN1ObjectIdentifier("1.2.410.200004.1.4"), new DEROctetString(iv) });
+		ASN1Encodable alg = new DERSequence(new ASN1Encodable[] { PKCSObjectIdentifiers.id_PBES2, new DERSequence(new ASN1Encodable[] { kdf, scheme }) });
+		byte[] key = new DERSequence(new ASN1Encodable[] { alg, new DEROctetString(enc) }).getEncoded();
+		cmgr.setCertSavingMode(4);
+		assertTrue(cmgr.saveCert(ck[0], key));
+		File dir = new File(context.getApplicationInfo().dataDir, "NPKI/yessign/USER/CN=Tester,OU=personal,O=yessign,C=KR");
+		RSKSWCertificate cert = new RSKSWCertificate(ck[0], dir.getPath());
+		assertTrue(cmgr.checkPassword(cert, typed(PASSWORD)));
 		assertArrayEquals(RANDOM, cmgr.getRandom(cert, typed(PASSWORD)));
 	}
 
