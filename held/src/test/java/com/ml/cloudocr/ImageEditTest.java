@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -19,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 // 회전/자르기 화면이 읽는 키는 빈 문자열이다; 여기서는 그 키로 경로를 주어 뒤의 처리를 확인한다
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageEditTest {
 
     @Test
