@@ -1,10 +1,13 @@
 package com.ml.cloudocr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -12,10 +15,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -28,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocCameraPreviewActivityTest {
@@ -74,15 +82,17 @@ public class DocCameraPreviewActivityTest {
         assertEquals(330, shadowOf(activity).getResultCode());
     }
 
-    // 촬영 -> 자동 크롭 -> 저장 -> 목록, 확인 화면(200) 시작, 확인 화면에서 330으로 돌아오면 목록 갱신
+    // 촬영 -> 자동 크롭 -> 저장 -> 목록, 확인 화면(200) 시작; 확인 화면에서 지운 목록(330)으로 돌아와 다시 찍어도
+    // 남은 페이지를 덮어쓰지 않는다
     @Test
-    public void shotPageIsSavedListedAndChecked() throws InterruptedException {
+    public void shotPagesAreSavedListedAndChecked() throws InterruptedException {
         grant();
         shoot();
+        shoot();
         ArrayList<String> files = DocCameraPreviewActivity.getImageFiles(activity);
-        assertEquals(1, files.size());
-        assertTrue(new File(files.get(0)).length() > 0);
-        assertEquals("1", ((TextView) activity.findViewById(R.id.doc_picture_count)).getText().toString());
+        assertEquals(2, files.size());
+        assertTrue(new File(files.get(1)).length() > 0);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.doc_picture_count)).getText().toString());
 
         activity.findViewById(R.id.btn_take_picture_complete).performClick();
         ShadowActivity.IntentForResult check = shadowOf(activity).getNextStartedActivityForResult();
@@ -90,8 +100,13 @@ public class DocCameraPreviewActivityTest {
         assertEquals(200, check.requestCode);
         assertEquals(files, check.intent.getStringArrayListExtra("file_list"));
 
-        shadowOf(activity).receiveResult(check.intent, 330, new Intent().putExtra("file_list", new ArrayList<String>()));
-        assertEquals(View.GONE, activity.findViewById(R.id.btn_take_picture_complete).getVisibility());
+        String kept = files.get(1);
+        shadowOf(activity).receiveResult(check.intent, 330, new Intent().putExtra("file_list", new ArrayList<>(Collections.singletonList(kept))));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.doc_picture_count)).getText().toString());
+        shoot();
+        files = DocCameraPreviewActivity.getImageFiles(activity);
+        assertEquals(2, new HashSet<>(files).size());
+        assertEquals(kept, files.get(0));
     }
 
     // 자동 촬영: 셔터를 숨기고, 미리보기가 시작되면 셔터 없이 찍는다
@@ -135,6 +150,25 @@ public class DocCameraPreviewActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(340, shadowOf(activity).getResultCode());
         assertEquals("body", shadowOf(activity).getResultIntent().getStringExtra("intent_key_mobile_scan_result"));
+    }
+
+    // 인식 실패는 안내창만 띄우고 목록은 그대로; 20장이 되면 셔터를 숨기고 수동 모드로 안내한다
+    @Test
+    public void failedRecognitionAndPageLimit() {
+        grant();
+        DocCameraPreviewActivity.getRecognizeFinishListener(activity).onFinish(-1);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alert.isShowing());
+        assertEquals(0, DocCameraPreviewActivity.getImageFiles(activity).size());
+
+        ArrayList<String> twenty = new ArrayList<>(Collections.nCopies(20, "page"));
+        activity.onActivityResult(200, 330, new Intent().putExtra("file_list", twenty));
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_take_camera).getVisibility());
+        assertTrue(((RadioButton) activity.findViewById(R.id.camera_preview_rb_manual)).isChecked());
+        assertEquals(activity.getString(R.string.alert_mobile_scan_max), ShadowToast.getTextOfLatestToast());
     }
 
     // 닫기 버튼 -> 공통 다이얼로그 -> 오른쪽 버튼은 330으로 닫는다
