@@ -13,15 +13,15 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if(screen.guard.activity.equalsIgnoreCase(LaunchGuard.decryptString("")))
+        if(screen.message.equalsIgnoreCase(LaunchGuard.decryptString("")))
         {
-            if(screen.dismissable)
+            if(screen.autoClose)
             {
                 dialog.dismiss();
                 return;
             }
         }
 
-        screen.guard.showDelayedMessage("", WebViewAndroidBridge.decryptString(""));
+        screen.activity.runOnUiThread(new DelayedMessageRunnable(screen.activity, WebViewAndroidBridge.decryptString(""), false));
     }
 }
