@@ -18,12 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import pushserver.PushServer;
 
+import unnamed.PushRegistrationTask;
+import unnamed.SubWebViewBridge;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PushManagerTest {
     private Context context;
     private PushServer server;
@@ -47,7 +48,7 @@ public class PushManagerTest {
 
     @Test
     public void registersWithServerAndConfirmsReceipt() throws Exception {
-        PushManager.getInstance().registerServiceAndUser(context, new JSONObject().put("CUID", "user01").put("CNAME", "user01"));
+        new PushRegistrationTask(new SubWebViewBridge(null, context, null, null), new JSONObject().put("CUID", "user01").put("CNAME", "user01")).run();
         waitFor(() -> !PushUtils.getStringFromStorage("UPNS_PSID", context).isEmpty());
 
         String psid = PushUtils.getStringFromStorage("UPNS_PSID", context);

@@ -22,11 +22,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FcmNotifyHelper_BasicTest {
 
     @Test
@@ -58,6 +56,8 @@ public class FcmNotifyHelper_BasicTest {
             assertEquals(1, nm.size());
             assertEquals("0|홍길동님 300원", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("EXT"));
             assertEquals("psid1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("PSID"));
+            // 알림 터치: 앱의 시작 화면
+            assertEquals("kr.or.gartavik.nfcs.m.webview.WebViewActivity", shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         } finally {
             server.stop(0);
         }

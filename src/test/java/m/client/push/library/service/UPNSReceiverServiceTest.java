@@ -19,10 +19,8 @@ import m.client.push.library.utils.PushUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UPNSReceiverServiceTest {
     private final List<Integer> tasks = new ArrayList<>();
     private final UPNSReceiverService service = new UPNSReceiverService() {
