@@ -3,6 +3,7 @@ package io.ralvotro.mpm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
@@ -22,6 +23,8 @@ import java.util.Map;
 import io.ralvotro.core.CoreContext;
 import io.ralvotro.core.IMQAOption;
 import io.ralvotro.core.dump.Resource.activity.ActivityStack;
+import io.ralvotro.core.notify.LifecycleCallback;
+import io.ralvotro.core.notify.ScreenReceiver;
 import io.ralvotro.mpm.collector.CollectingThread;
 import io.ralvotro.mpm.collector.CollectorManager;
 import io.ralvotro.mpm.collector.DumpFileManager;
@@ -30,6 +33,13 @@ import io.ralvotro.mpm.collector.DumpFileManager;
 public final class AgentTestSupport {
 
     public static void reset() throws InterruptedException {
+        // KinfaApplication.onCreate may already have started it on this test's application
+        Application app = RuntimeEnvironment.getApplication();
+        app.unregisterActivityLifecycleCallbacks(LifecycleCallback.getInstance());
+        try {
+            app.unregisterReceiver(ScreenReceiver.getInstance());
+        } catch (IllegalArgumentException notRegistered) {
+        }
         ReflectionHelpers.setStaticField(IMQAMpmAgent.class, "running", false);
         CoreContext.getInstance().setInit(false);
         CoreContext.getInstance().setOption(null);

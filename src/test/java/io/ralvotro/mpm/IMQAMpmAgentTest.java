@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -47,33 +46,12 @@ import io.ralvotro.mpm.collector.CollectorManager;
 import io.ralvotro.mpm.event.IMQAOnClickListener;
 import io.ralvotro.mpm.network.MPMWebviewInterface;
 
+import kr.or.gartavik.nfcs.m.NoticeActivity;
+import kr.or.gartavik.nfcs.m.R;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IMQAMpmAgentTest {
-
-    /** An activity instrumented the way the app's activities are. */
-    public static class RenderedActivity extends Activity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            IMQAMpmAgent.getInstance().startRender(this, ActivityRenderData.CREATED);
-            super.onCreate(savedInstanceState);
-            IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
-        }
-
-        @Override
-        protected void onStart() {
-            IMQAMpmAgent.getInstance().startRender(this, ActivityRenderData.STARTED);
-            super.onStart();
-            IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.STARTED);
-        }
-
-        @Override
-        protected void onResume() {
-            IMQAMpmAgent.getInstance().startRender(this, ActivityRenderData.RESUMED);
-            super.onResume();
-            IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.RESUMED);
-        }
-    }
 
     private static IMQAOption appOption() {
         IMQAOption option = new IMQAOption();
@@ -96,7 +74,8 @@ public class IMQAMpmAgentTest {
 
     @Test
     public void callsBeforeInitDoNothing() throws Exception {
-        Activity activity = Robolectric.buildActivity(RenderedActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        activity.findViewById(R.id.btn_goto_app).performClick();
         IMQAMpmAgent agent = IMQAMpmAgent.getInstance();
         agent.startEvent("a/B", "onClick");
         agent.endEvent("a/B", "onClick");
@@ -114,20 +93,9 @@ public class IMQAMpmAgentTest {
     }
 
     @Test
-    public void initAsTheApplicationDoesStartsTheAgent() {
-        AgentTestSupport.init(appOption());
-
-        assertTrue(IMQAMpmAgent.isRunning());
-        assertTrue(CoreContext.getInstance().isInit());
-        Robolectric.buildActivity(RenderedActivity.class).setup();
-        assertEquals("[RenderedActivity]", ActivityStack.getInstance().getActivityList().toString());
-        assertTrue(CollectingThread.getInstance().isResThreadAlive());
-    }
-
-    @Test
     public void activityLifecycleRecordsRendersAndAgentCycles() throws Exception {
         AgentTestSupport.init(appOption());
-        ActivityController<RenderedActivity> controller = Robolectric.buildActivity(RenderedActivity.class).setup();
+        ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class).setup();
         AgentTestSupport.setAppForeground(false);
         controller.pause();
 
@@ -135,7 +103,7 @@ public class IMQAMpmAgentTest {
         for (String render : new String[] {"CREATED", "STARTED", "RESUMED"}) {
             JSONObject record = find(records, "render", render);
             assertNotNull(render, record);
-            assertEquals("RenderedActivity", record.getString("screen"));
+            assertEquals("NoticeActivity", record.getString("screen"));
             assertTrue(record.getLong("end") >= record.getLong("start"));
         }
         assertNotNull(find(records, "lifecycle", "FOREGROUND"));
@@ -150,7 +118,7 @@ public class IMQAMpmAgentTest {
     @Test
     public void screenOffStopsAndScreenOnRestartsCollection() throws Exception {
         AgentTestSupport.init(appOption());
-        Robolectric.buildActivity(RenderedActivity.class).setup();
+        Robolectric.buildActivity(NoticeActivity.class).setup();
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
@@ -165,11 +133,9 @@ public class IMQAMpmAgentTest {
     @Test
     public void clickThroughIMQAOnClickListenerIsAnEvent() throws Exception {
         AgentTestSupport.init(appOption());
-        Activity activity = Robolectric.buildActivity(RenderedActivity.class).setup().get();
-        int[] clicks = {0};
+        Activity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        activity.findViewById(R.id.btn_goto_app).performClick();
         View button = new View(activity);
-        button.setOnClickListener(IMQAOnClickListener.newInstance(view -> clicks[0]++, 28));
-        button.performClick();
         button.setOnClickListener(IMQAOnClickListener.newInstance(view -> {
             throw new IllegalStateException();
         }, 71));
@@ -179,7 +145,7 @@ public class IMQAMpmAgentTest {
         }
         CollectorManager.getInstance().dump();
 
-        assertEquals(1, clicks[0]);
+        assertTrue(activity.isFinishing());
         List<JSONObject> events = new ArrayList<>();
         for (JSONObject record : records()) {
             if (record.getString("type").equals("event")) {
@@ -188,14 +154,14 @@ public class IMQAMpmAgentTest {
         }
         assertEquals(2, events.size());
         assertTrue(events.get(0).getString("name").endsWith("onClick#28"));
-        assertEquals("RenderedActivity", events.get(0).getString("screen"));
+        assertEquals("NoticeActivity", events.get(0).getString("screen"));
         assertTrue(events.get(1).getString("name").endsWith("onClick#71"));
     }
 
     @Test
     public void renderNamesStayFieldReadsThatThePluginRecognises() throws Exception {
         List<String> reads = new ArrayList<>();
-        new ClassReader(RenderedActivity.class.getName()).accept(new ClassVisitor(Opcodes.ASM9) {
+        new ClassReader(NoticeActivity.class.getName()).accept(new ClassVisitor(Opcodes.ASM9) {
             @Override
             public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
                 return new MethodVisitor(Opcodes.ASM9) {

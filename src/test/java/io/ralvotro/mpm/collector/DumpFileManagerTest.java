@@ -31,7 +31,8 @@ import io.ralvotro.core.IMQAOption;
 import io.ralvotro.core.dump.DumpData;
 import io.ralvotro.core.logs.IdentifierCollector;
 import io.ralvotro.mpm.AgentTestSupport;
-import io.ralvotro.mpm.IMQAMpmAgentTest;
+
+import kr.or.gartavik.nfcs.m.NoticeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,7 +86,7 @@ public class DumpFileManagerTest {
     public void dumpIsWrittenAtTheIntervalAndSent() throws Exception {
         AgentTestSupport.init(option(false));
         IdentifierCollector.setCustomUserId("user");
-        Robolectric.buildActivity(IMQAMpmAgentTest.RenderedActivity.class).setup();
+        Robolectric.buildActivity(NoticeActivity.class).setup();
 
         byte[] upload = uploads.poll(20, TimeUnit.SECONDS);
         assertNotNull(upload);
