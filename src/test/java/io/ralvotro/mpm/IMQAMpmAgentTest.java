@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.ralvotro.core.CoreContext;
 import io.ralvotro.core.IMQAOption;
 import io.ralvotro.core.dump.ActivityRenderData;
 import io.ralvotro.core.dump.Resource.activity.ActivityStack;
