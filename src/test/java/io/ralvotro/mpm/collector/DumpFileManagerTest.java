@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -31,7 +30,8 @@ import io.ralvotro.core.IMQAOption;
 import io.ralvotro.core.dump.DumpData;
 import io.ralvotro.core.logs.IdentifierCollector;
 import io.ralvotro.mpm.AgentTestSupport;
-import io.ralvotro.mpm.IMQAMpmAgentTest;
+
+import kr.or.gartavik.nfcs.m.NoticeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,7 +85,7 @@ public class DumpFileManagerTest {
     public void dumpIsWrittenAtTheIntervalAndSent() throws Exception {
         AgentTestSupport.init(option(false));
         IdentifierCollector.setCustomUserId("user");
-        Robolectric.buildActivity(IMQAMpmAgentTest.RenderedActivity.class).setup();
+        Robolectric.buildActivity(NoticeActivity.class).setup();
 
         byte[] upload = uploads.poll(20, TimeUnit.SECONDS);
         assertNotNull(upload);
