@@ -11,7 +11,6 @@ public interface KSCryptoConst {
 	int KS_3DES = 3;
 
 	// symmetric options
-	int KS_NO_PADDING = 0;
 	int KS_PKCS7_PADDING = 1;
 
 	// asymmetric modes
