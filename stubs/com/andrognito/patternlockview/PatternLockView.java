@@ -18,14 +18,11 @@ import java.util.List;
 public class PatternLockView extends View {
 
     public static class AspectRatio {
-        public static final int ASPECT_RATIO_SQUARE = 0;
-        public static final int ASPECT_RATIO_WIDTH_BIAS = 1;
         public static final int ASPECT_RATIO_HEIGHT_BIAS = 2;
     }
 
     public static class PatternViewMode {
         public static final int CORRECT = 0;
-        public static final int AUTO_DRAW = 1;
         public static final int WRONG = 2;
     }
 
@@ -116,8 +113,7 @@ public class PatternLockView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (!aspectRatioEnabled) return;
         int width = getMeasuredWidth(), height = getMeasuredHeight();
-        int side = aspectRatio == AspectRatio.ASPECT_RATIO_WIDTH_BIAS ? width
-                : aspectRatio == AspectRatio.ASPECT_RATIO_HEIGHT_BIAS ? height : Math.min(width, height);
+        int side = aspectRatio == AspectRatio.ASPECT_RATIO_HEIGHT_BIAS ? height : Math.min(width, height);
         setMeasuredDimension(side, side);
     }
 
