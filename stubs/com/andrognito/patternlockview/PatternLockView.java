@@ -75,10 +75,6 @@ public class PatternLockView extends View {
     private boolean tactileFeedbackEnabled = true;
     private boolean inputEnabled = true;
 
-    public PatternLockView(Context context) {
-        super(context);
-    }
-
     public PatternLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
