@@ -18,7 +18,7 @@ public class SubWebViewLauncher implements Runnable {
     @Override
     public void run() {
         Intent i = new Intent(bridge.mContext, SubWebViewActivity.class);
-        i.putExtra(TextResolver.resolveText(""), url);
+        i.putExtra(AppConstants.resolveText(""), url);
         bridge.mContext.startActivity(i);
     }
 }

@@ -1,7 +1,0 @@
-package unnamed;
-
-public class TextResolver {
-    public static String resolveText(Object obj) {
-        return (String) obj;
-    }
-}
