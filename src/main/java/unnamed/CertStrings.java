@@ -28,10 +28,6 @@ public class CertStrings {
         return toHex(messageDigest.digest());
     }
 
-    public static String decode(Object obj) {
-        return decodeString(obj);
-    }
-
     public static String decodeString(Object obj) {
         StackTraceElement ste = new LinkageError().getStackTrace()[1];
         StringBuffer stringBuffer = new StringBuffer(ste.getClassName());

@@ -128,20 +128,20 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
 
       dirPath = target.getDirPath();
 
-      if (bundle.getString(CertStrings.decode((Object) "")).equals(DeepLinkParams.decryptString(""))) {
-        if (bundle.getString(CertStrings.decode((Object) "")).equals(DeepLinkParams.decryptString(""))) {
-          signature = this.cmgr.cmsSign(target, bundle.getString(CertStrings.decode((Object) "")).getBytes(), passwordBytes);
+      if (bundle.getString(CertStrings.decodeString((Object) "")).equals(DeepLinkParams.decryptString(""))) {
+        if (bundle.getString(CertStrings.decodeString((Object) "")).equals(DeepLinkParams.decryptString(""))) {
+          signature = this.cmgr.cmsSign(target, bundle.getString(CertStrings.decodeString((Object) "")).getBytes(), passwordBytes);
           randomData = this.cmgr.getRandom(target, passwordBytes);
-        } else if (bundle.getString(DeepLinkParams.decryptString("")).equals(CertStrings.decode((Object) ""))) {
+        } else if (bundle.getString(DeepLinkParams.decryptString("")).equals(CertStrings.decodeString((Object) ""))) {
           signature = this.cmgr.simpleSign(cert, bundle.getString(DeepLinkParams.decryptString("")).getBytes(), passwordBytes);
           certData = cert.getCertData();
           randomData = this.cmgr.getRandom(cert, passwordBytes);
-        } else if (bundle.getString(CertStrings.decode((Object) "")).equals(DeepLinkParams.decryptString(""))) {
-          signature = this.cmgr.koscomSign(target, bundle.getString(CertStrings.decode((Object) "")).getBytes(), passwordBytes);
-        } else if (bundle.getString(DeepLinkParams.decryptString("")).equals(CertStrings.decode((Object) ""))) {
+        } else if (bundle.getString(CertStrings.decodeString((Object) "")).equals(DeepLinkParams.decryptString(""))) {
+          signature = this.cmgr.koscomSign(target, bundle.getString(CertStrings.decodeString((Object) "")).getBytes(), passwordBytes);
+        } else if (bundle.getString(DeepLinkParams.decryptString("")).equals(CertStrings.decodeString((Object) ""))) {
           signature = this.cmgr.koscomSimpleSign(target, bundle.getString(DeepLinkParams.decryptString("")).getBytes(), passwordBytes);
-        } else if (bundle.getString(CertStrings.decode((Object) "")).equals(DeepLinkParams.decryptString(""))) {
-          ((KinfaApplication)getApplicationContext()).extraStringTwo = cmgr.cmsSignUCPID(target, passwordBytes, bundle.getString(CertStrings.decode((Object) "")), "".getBytes());
+        } else if (bundle.getString(CertStrings.decodeString((Object) "")).equals(DeepLinkParams.decryptString(""))) {
+          ((KinfaApplication)getApplicationContext()).extraStringTwo = cmgr.cmsSignUCPID(target, passwordBytes, bundle.getString(CertStrings.decodeString((Object) "")), "".getBytes());
           setResult(Activity.RESULT_OK, resultIntent);
           finish();
           return;
@@ -181,12 +181,12 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
           finish();
         }
       }
-      else if(bundle.getString(CertStrings.decode((Object) "")).equals(DeepLinkParams.decryptString("")))
+      else if(bundle.getString(CertStrings.decodeString((Object) "")).equals(DeepLinkParams.decryptString("")))
       {
         if(cmgr.checkPassword(target, passwordBytes))
         {
           progressDialog = new ProgressDialog(this);
-          progressDialog.setMessage(CertStrings.decode((Object) ""));
+          progressDialog.setMessage(CertStrings.decodeString((Object) ""));
           progressDialog.setTitle(DeepLinkParams.decryptString(""));
           progressDialog.setCancelable(false);
           progressDialog.show();
@@ -197,34 +197,34 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
           mThread.start();
         } else{
           failCount++;
-          String valueText = CertStrings.decode((Object) "") + failCount  + DeepLinkParams.decryptString("");
+          String valueText = CertStrings.decodeString((Object) "") + failCount  + DeepLinkParams.decryptString("");
 
           if (failCount == 5)
           {
-            valueText += CertStrings.decode((Object) "");
+            valueText += CertStrings.decodeString((Object) "");
           }
 
           showErrorDialog(DeepLinkParams.decryptString(""), valueText);
         }
       }
-      else if(bundle.getString(CertStrings.decode((Object) "")).equals(DeepLinkParams.decryptString("")))
+      else if(bundle.getString(CertStrings.decodeString((Object) "")).equals(DeepLinkParams.decryptString("")))
       {
-        if (!bundle.getString(CertStrings.decode((Object) "")).equals(DeepLinkParams.decryptString(""))) {
+        if (!bundle.getString(CertStrings.decodeString((Object) "")).equals(DeepLinkParams.decryptString(""))) {
           return;
         }
         if (cmgr.checkPassword(target, passwordBytes)) {
           Intent mIcrsExportCertIntent = new Intent(this, KSW_Activity_ICRSExportCert.class);
 
-          mIcrsExportCertIntent.putExtra(CertStrings.decode((Object) ""), this.bundle);
+          mIcrsExportCertIntent.putExtra(CertStrings.decodeString((Object) ""), this.bundle);
           startActivityForResult(mIcrsExportCertIntent, 200);
         }
         else{
           failCount++;
 
-          String addText = DeepLinkParams.decryptString("") + failCount  + CertStrings.decode((Object) "");
+          String addText = DeepLinkParams.decryptString("") + failCount  + CertStrings.decodeString((Object) "");
 
           if (failCount == 5) addText += DeepLinkParams.decryptString("");
-          showErrorDialog(CertStrings.decode((Object) ""), addText);
+          showErrorDialog(CertStrings.decodeString((Object) ""), addText);
         }
       }
     } catch (RSKSWException e) {
@@ -233,10 +233,10 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
         this.errorMessage = "";
         failCount++;
 
-        String addText = DeepLinkParams.decryptString("") + failCount  + CertStrings.decode((Object) "");
+        String addText = DeepLinkParams.decryptString("") + failCount  + CertStrings.decodeString((Object) "");
 
         if (failCount == 5) addText += DeepLinkParams.decryptString("");
-        showErrorDialog(CertStrings.decode((Object) ""), addText);
+        showErrorDialog(CertStrings.decodeString((Object) ""), addText);
         this.signature = null;
       }
       else
@@ -276,7 +276,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
 
     getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.kinfa_custom_title);
     tvTitleBar = ((TextView)getWindow().findViewById(R.id.tvTitleBar));
-    tvTitleBar.setText(CertStrings.decode((Object) ""));
+    tvTitleBar.setText(CertStrings.decodeString((Object) ""));
 
     this.imgPrevious = ((ImageView)getWindow().findViewById(R.id.ivPre));
     this.tvClose = ((TextView)getWindow().findViewById(R.id.tvClose));
@@ -305,7 +305,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
 
     this.cmgr.setCertPwdModeMTranskey(this.pwd);
 
-    initTransKey(0, 5, 4, "", "", 25, CertStrings.decode((Object) ""), 5, true, (FrameLayout)findViewById(R.id.keypadContainer), (EditText)findViewById(R.id.editText), (HorizontalScrollView)findViewById(R.id.keyscroll), (LinearLayout)findViewById(R.id.keylayout), null, (RelativeLayout)findViewById(R.id.keypadBallon), null, false);
+    initTransKey(0, 5, 4, "", "", 25, CertStrings.decodeString((Object) ""), 5, true, (FrameLayout)findViewById(R.id.keypadContainer), (EditText)findViewById(R.id.editText), (HorizontalScrollView)findViewById(R.id.keyscroll), (LinearLayout)findViewById(R.id.keylayout), null, (RelativeLayout)findViewById(R.id.keypadBallon), null, false);
     IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
   }
 
@@ -331,31 +331,31 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
     Intent intent = new Intent(getApplicationContext(), TransKeyActivity.class);
 
     intent.putExtra(DeepLinkParams.decryptString(""), keypadLang);
-    intent.putExtra(CertStrings.decode((Object) ""), maxKeyLength);
+    intent.putExtra(CertStrings.decodeString((Object) ""), maxKeyLength);
     intent.putExtra(DeepLinkParams.decryptString(""), defaultLayout);
-    intent.putExtra(CertStrings.decode((Object) ""), false);
+    intent.putExtra(CertStrings.decodeString((Object) ""), false);
     intent.putExtra(DeepLinkParams.decryptString(""), nSecureDataLen);
-    intent.putExtra(CertStrings.decode((Object) ""), secureKey);
+    intent.putExtra(CertStrings.decodeString((Object) ""), secureKey);
     intent.putExtra(DeepLinkParams.decryptString(""), 1);
-    intent.putExtra(CertStrings.decode((Object) ""), this.pwd);
+    intent.putExtra(CertStrings.decodeString((Object) ""), this.pwd);
     intent.putExtra(DeepLinkParams.decryptString(""), title);
-    intent.putExtra(CertStrings.decode((Object) ""), 0);
+    intent.putExtra(CertStrings.decodeString((Object) ""), 0);
     intent.putExtra(DeepLinkParams.decryptString(""), true);
-    intent.putExtra(CertStrings.decode((Object) ""), xywh);
+    intent.putExtra(CertStrings.decodeString((Object) ""), xywh);
     intent.putExtra(DeepLinkParams.decryptString(""), false);
-    intent.putExtra(CertStrings.decode((Object) ""), DeepLinkParams.decryptString(""));
-    intent.putExtra(CertStrings.decode((Object) ""), true);
+    intent.putExtra(CertStrings.decodeString((Object) ""), DeepLinkParams.decryptString(""));
+    intent.putExtra(CertStrings.decodeString((Object) ""), true);
     intent.putExtra(DeepLinkParams.decryptString(""), true);
-    intent.putExtra(CertStrings.decode((Object) ""), false);
+    intent.putExtra(CertStrings.decodeString((Object) ""), false);
     intent.putExtra(DeepLinkParams.decryptString(""), 6);
-    intent.putExtra(CertStrings.decode((Object) ""), true);
+    intent.putExtra(CertStrings.decodeString((Object) ""), true);
     intent.putExtra(DeepLinkParams.decryptString(""), keypadUseSec);
-    intent.putExtra(CertStrings.decode((Object) ""), false);
+    intent.putExtra(CertStrings.decodeString((Object) ""), false);
     intent.putExtra(DeepLinkParams.decryptString(""), true);
-    intent.putExtra(CertStrings.decode((Object) ""), DeepLinkParams.decryptString(""));
-    intent.putExtra(CertStrings.decode((Object) ""), false);
+    intent.putExtra(CertStrings.decodeString((Object) ""), DeepLinkParams.decryptString(""));
+    intent.putExtra(CertStrings.decodeString((Object) ""), false);
     intent.putExtra(DeepLinkParams.decryptString(""), 1.0F);
-    intent.putExtra(CertStrings.decode((Object) ""), 0.44F);
+    intent.putExtra(CertStrings.decodeString((Object) ""), 0.44F);
     intent.putExtra(DeepLinkParams.decryptString(""), false);
 
     return intent;
@@ -364,7 +364,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
   @Override
   public void onClick(View v)
   {
-    IMQAMpmAgent.getInstance().startEvent(DeepLinkParams.decryptString(""), CertStrings.decode((Object) ""));
+    IMQAMpmAgent.getInstance().startEvent(DeepLinkParams.decryptString(""), CertStrings.decodeString((Object) ""));
     switch (v.getId())
     {
       case R.id.btn_confirm:
@@ -381,7 +381,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
       case R.id.ivPre:
         onBackPressed();
     }
-    IMQAMpmAgent.getInstance().endEvent(DeepLinkParams.decryptString(""), CertStrings.decode((Object) ""));
+    IMQAMpmAgent.getInstance().endEvent(DeepLinkParams.decryptString(""), CertStrings.decodeString((Object) ""));
   }
 
   @Override
@@ -434,16 +434,16 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
   @Override
   public void done(Intent intent) {
     this.is_KeypadActivity = false;
-    String plainData = intent.getStringExtra(CertStrings.decode((Object) ""));
+    String plainData = intent.getStringExtra(CertStrings.decodeString((Object) ""));
     byte[] secData = intent.getByteArrayExtra(DeepLinkParams.decryptString(""));
-    this.tkPlainData = intent.getStringExtra(CertStrings.decode((Object) ""));
+    this.tkPlainData = intent.getStringExtra(CertStrings.decodeString((Object) ""));
     TransKeyCipher tkCipher = new TransKeyCipher(DeepLinkParams.decryptString(""));
     tkCipher.setSecureKey(secData);
     String pbCipherData = tkCipher.getPBKDF2DataEncryptCipherDataEx(plainData);
     this.encryptPassword = pbCipherData;
-    Logger2.logVerbose(CertStrings.decode((Object) "") + this.pwd);
+    Logger2.logVerbose(CertStrings.decodeString((Object) "") + this.pwd);
     Logger2.logVerbose(DeepLinkParams.decryptString(""));
-    Logger2.logVerbose(CertStrings.decode((Object) "") + secData);
+    Logger2.logVerbose(CertStrings.decodeString((Object) "") + secData);
     Logger2.logVerbose(DeepLinkParams.decryptString(""));
     if ((this.encryptPassword != null) && (this.encryptPassword.length() > 0))
     {
@@ -451,7 +451,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
       this.btn_confirm.setTextColor(-1);
     } else {
       this.btn_confirm.setEnabled(false);
-      this.btn_confirm.setTextColor(Color.parseColor(CertStrings.decode((Object) "")));
+      this.btn_confirm.setTextColor(Color.parseColor(CertStrings.decodeString((Object) "")));
     }
     processPassword();
   }
@@ -460,7 +460,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
   public void input(int length) {
     int length2 = this.tkCtrl.getInputLength();
     if (Global.debug)
-      Logger2.logVerbose(CertStrings.decode((Object) "") + length2);
+      Logger2.logVerbose(CertStrings.decodeString((Object) "") + length2);
   }
 
   @Override
@@ -481,29 +481,29 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
       case REQUEST_TRANSKEY:
         if (resultCode != RESULT_CANCELED) {
           String plainData = intent.getStringExtra(DeepLinkParams.decryptString(""));
-          secData = intent.getByteArrayExtra(CertStrings.decode((Object) ""));
+          secData = intent.getByteArrayExtra(CertStrings.decodeString((Object) ""));
 
           this.tkPlainData = intent.getStringExtra(DeepLinkParams.decryptString(""));
           this.inputField.setText(this.tkPlainData);
 
-          TransKeyCipher tkCipher = new TransKeyCipher(CertStrings.decode((Object) ""));
+          TransKeyCipher tkCipher = new TransKeyCipher(CertStrings.decodeString((Object) ""));
           tkCipher.setSecureKey(secData);
 
           this.encryptPassword = tkCipher.getPBKDF2DataEncryptCipherDataEx(plainData);
           Logger2.logVerbose(DeepLinkParams.decryptString("") + this.pwd);
-          Logger2.logVerbose(CertStrings.decode((Object) ""));
+          Logger2.logVerbose(CertStrings.decodeString((Object) ""));
           Logger2.logVerbose(DeepLinkParams.decryptString("") + secData);
-          Logger2.logVerbose(CertStrings.decode((Object) ""));
+          Logger2.logVerbose(CertStrings.decodeString((Object) ""));
         } else {
           if (intent == null) return;
-          intent.getStringExtra(CertStrings.decode((Object) ""));
+          intent.getStringExtra(CertStrings.decodeString((Object) ""));
         }
         break;
       case REQUEST_EXPORT_CERT:
         Bundle tmp = new Bundle();
 
-        tmp.putString(DeepLinkParams.decryptString(""), CertStrings.decode((Object) ""));
-        tmp.putString(DeepLinkParams.decryptString(""), CertStrings.decode((Object) ""));
+        tmp.putString(DeepLinkParams.decryptString(""), CertStrings.decodeString((Object) ""));
+        tmp.putString(DeepLinkParams.decryptString(""), CertStrings.decodeString((Object) ""));
         this.resultIntent.putExtra(DeepLinkParams.decryptString(""), tmp);
         setResult(101, this.resultIntent);
         finish();
