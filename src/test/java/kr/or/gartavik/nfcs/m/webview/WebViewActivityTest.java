@@ -41,7 +41,6 @@ public class WebViewActivityTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("00")};
     }
 
-
     private static boolean thrownFrom(Throwable e, String method) {
         for (StackTraceElement el : e.getStackTrace()) {
             if (el.getMethodName().equals(method)) {
@@ -95,7 +94,7 @@ public class WebViewActivityTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
     }
 
-    // 백신 검사 결과: 1000이면 메인 페이지 로드 후 웹 콜백의 로그에서 멈춤, 1010/1100/1200/1210이면 종료
+    // 백신 검사 결과: 1000이면 메인 페이지 로드 후 웹 콜백의 로그에서 멈춤, 1010/1100/1200(1210과 같은 분기)이면 종료
     @Test
     public void scanResultLoadsMainPageOrCloses() {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().get();
@@ -103,7 +102,7 @@ public class WebViewActivityTest {
         assertTrue(thrownFrom(e, "webDataCallBack"));
         assertEquals("", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        for (int code : new int[]{1010, 1100, 1200, 1210}) {
+        for (int code : new int[]{1010, 1100, 1200}) {
             WebViewActivity closing = Robolectric.buildActivity(WebViewActivity.class).create().get();
             closing.onActivityResult(777, code, null);
             assertTrue(closing.isFinishing());
