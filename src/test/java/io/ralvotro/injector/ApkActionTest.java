@@ -35,7 +35,7 @@ public class ApkActionTest {
             Files.createSymbolicLink(new File(tools, tool).toPath(), new File("/usr/bin/" + tool).toPath());
         }
         File dx = new File(tools, "dx");
-        Files.write(dx.toPath(), Arrays.asList("#!/bin/sh", "exec java -cp "
+        Files.write(dx.toPath(), Arrays.asList("#!/bin/sh", "exec " + new File(System.getProperty("java.home"), "bin/java") + " -cp "
                 + com.android.dx.command.Main.class.getProtectionDomain().getCodeSource().getLocation().getPath()
                 + " com.android.dx.command.Main \"$@\""));
         dx.setExecutable(true);
@@ -52,7 +52,7 @@ public class ApkActionTest {
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
         exec(build, "aapt", "add", apk.getPath(), "classes.dex");
         File keystore = new File(dir, "debug.keystore");
-        exec(dir, "keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "android", "-keypass", "android",
+        exec(dir, new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "android", "-keypass", "android",
                 "-alias", "androiddebugkey", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365", "-dname", "CN=Debug");
 
         Fixtures.FakeAndroid android = new Fixtures.FakeAndroid();
