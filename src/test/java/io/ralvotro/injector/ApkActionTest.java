@@ -69,15 +69,15 @@ public class ApkActionTest {
         File dex = new File(dir, "check/classes.dex");
         dex.getParentFile().mkdirs();
         try (ZipFile zip = new ZipFile(apk)) {
-            Files.write(dex.toPath(), Fixtures.read(zip.getInputStream(zip.getEntry("classes.dex"))));
+            Files.write(dex.toPath(), zip.getInputStream(zip.getEntry("classes.dex")).readAllBytes());
         }
         File jar = new File(dir, "check/classes.jar");
         new Dex2jarCmd().doMain(dex.getPath(), "--force", "-o", jar.getPath());
         try (JarFile classes = new JarFile(jar)) {
-            Map<String, List<String>> activity = Fixtures.calls(Fixtures.read(classes.getInputStream(classes.getEntry("com/example/app/MainActivity.class"))));
+            Map<String, List<String>> activity = Fixtures.calls(classes.getInputStream(classes.getEntry("com/example/app/MainActivity.class")).readAllBytes());
             assertTrue(activity.get("onCreate(Landroid/os/Bundle;)V").contains("io/ralvotro/mpm/IMQAMpmAgent.startRender (Landroid/app/Activity;Ljava/lang/String;)V"));
             assertTrue(activity.containsKey("onResume()V"));
-            List<String> click = Fixtures.calls(Fixtures.read(classes.getInputStream(classes.getEntry("com/example/app/ClickListener.class")))).get("onClick(Landroid/view/View;)V");
+            List<String> click = Fixtures.calls(classes.getInputStream(classes.getEntry("com/example/app/ClickListener.class")).readAllBytes()).get("onClick(Landroid/view/View;)V");
             assertTrue(click.contains("io/ralvotro/mpm/IMQAMpmAgent.startEvent (Ljava/lang/String;Ljava/lang/String;)V"));
         }
         // Nothing of the work is left behind.

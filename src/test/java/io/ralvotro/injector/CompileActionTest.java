@@ -95,7 +95,6 @@ public class CompileActionTest {
                 "io/ralvotro/core/http/ConnectionWrapper.wrap (Ljava/net/HttpURLConnection;)Ljava/net/URLConnection;"),
                 Fixtures.calls(new File(classes, "Fetch.class")).get("open(Ljava/lang/String;)Ljava/net/URLConnection;"));
 
-        // A second run leaves every class as it is.
         String[] files = {"com/example/app/MainActivity.class", "com/example/app/ClickListener.class", "com/example/app/HomeFragment.class", "Fetch.class"};
         // Every agent member the injected code uses is there in the runtime, with that descriptor.
         for (String f : files) {
@@ -105,6 +104,7 @@ public class CompileActionTest {
                 }
             }
         }
+        // A second run leaves every class as it is.
         byte[][] before = new byte[files.length][];
         for (int i = 0; i < files.length; i++) before[i] = Files.readAllBytes(new File(classes, files[i]).toPath());
         fake.run("compileDebugSources");

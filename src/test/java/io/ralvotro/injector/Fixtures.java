@@ -2,7 +2,6 @@ package io.ralvotro.injector;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
@@ -84,10 +83,6 @@ public class Fixtures {
 
     public static Map<String, List<String>> calls(File classFile) throws IOException {
         return calls(Files.readAllBytes(classFile.toPath()));
-    }
-
-    public static byte[] read(InputStream is) throws IOException {
-        return is.readAllBytes();
     }
 
     /** The android extension as the plugin reads it by reflection. */

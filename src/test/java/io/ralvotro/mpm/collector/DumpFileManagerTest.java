@@ -40,7 +40,6 @@ public class DumpFileManagerTest {
     private HttpServer server;
     private final BlockingQueue<byte[]> uploads = new ArrayBlockingQueue<>(10);
     private int status = 200;
-    private static int uploadsDone;
 
     @Before
     public void setUp() throws Exception {
@@ -118,7 +117,6 @@ public class DumpFileManagerTest {
     /** Waits until the upload thread that reached the server has finished with its file. */
     private static void awaitUpload() {
         synchronized (ReflectionHelpers.<Object>getField(DumpFileManager.getInstance(), "sendLock")) {
-            uploadsDone++;
         }
     }
 }
