@@ -126,6 +126,10 @@ public class RSKSWCertManagerTest {
 		assertTrue(cert.isValidFormat() && cert.isInIssuerPath());
 		assertEquals("Tester", cert.getSubjectCn());
 		assertEquals(0, cert.isExpired());
+		// the list screen's scan (mode 7) runs, but the loader's path parts and certificate file name are
+		// hidden (blank) strings (KSCertificateLoader:239, :322), so it finds nothing: the list job stops there
+		cmgr.setCertLoadingMode(7);
+		assertTrue(cmgr.getArrCert().isEmpty());
 		assertTrue(cmgr.checkPassword(cert, typed(PASSWORD)));
 		assertFalse(cmgr.checkPassword(cert, typed("wrong".getBytes())));
 	}
