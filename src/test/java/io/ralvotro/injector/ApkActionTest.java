@@ -35,7 +35,7 @@ public class ApkActionTest {
             Files.createSymbolicLink(new File(tools, tool).toPath(), new File("/usr/bin/" + tool).toPath());
         }
         File dx = new File(tools, "dx");
-        Files.write(dx.toPath(), Arrays.asList("#!/bin/sh", "exec java -cp "
+        Files.write(dx.toPath(), Arrays.asList("#!/bin/sh", "exec " + new File(System.getProperty("java.home"), "bin/java") + " -cp "
                 + com.android.dx.command.Main.class.getProtectionDomain().getCodeSource().getLocation().getPath()
                 + " com.android.dx.command.Main \"$@\""));
         dx.setExecutable(true);
@@ -52,7 +52,7 @@ public class ApkActionTest {
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
         exec(build, "aapt", "add", apk.getPath(), "classes.dex");
         File keystore = new File(dir, "debug.keystore");
-        exec(dir, "keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "android", "-keypass", "android",
+        exec(dir, new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "android", "-keypass", "android",
                 "-alias", "androiddebugkey", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365", "-dname", "CN=Debug");
 
         Fixtures.FakeAndroid android = new Fixtures.FakeAndroid();
@@ -69,15 +69,15 @@ public class ApkActionTest {
         File dex = new File(dir, "check/classes.dex");
         dex.getParentFile().mkdirs();
         try (ZipFile zip = new ZipFile(apk)) {
-            Files.write(dex.toPath(), Fixtures.read(zip.getInputStream(zip.getEntry("classes.dex"))));
+            Files.write(dex.toPath(), zip.getInputStream(zip.getEntry("classes.dex")).readAllBytes());
         }
         File jar = new File(dir, "check/classes.jar");
         new Dex2jarCmd().doMain(dex.getPath(), "--force", "-o", jar.getPath());
         try (JarFile classes = new JarFile(jar)) {
-            Map<String, List<String>> activity = Fixtures.calls(Fixtures.read(classes.getInputStream(classes.getEntry("com/example/app/MainActivity.class"))));
+            Map<String, List<String>> activity = Fixtures.calls(classes.getInputStream(classes.getEntry("com/example/app/MainActivity.class")).readAllBytes());
             assertTrue(activity.get("onCreate(Landroid/os/Bundle;)V").contains("io/ralvotro/mpm/IMQAMpmAgent.startRender (Landroid/app/Activity;Ljava/lang/String;)V"));
             assertTrue(activity.containsKey("onResume()V"));
-            List<String> click = Fixtures.calls(Fixtures.read(classes.getInputStream(classes.getEntry("com/example/app/ClickListener.class")))).get("onClick(Landroid/view/View;)V");
+            List<String> click = Fixtures.calls(classes.getInputStream(classes.getEntry("com/example/app/ClickListener.class")).readAllBytes()).get("onClick(Landroid/view/View;)V");
             assertTrue(click.contains("io/ralvotro/mpm/IMQAMpmAgent.startEvent (Ljava/lang/String;Ljava/lang/String;)V"));
         }
         // Nothing of the work is left behind.
