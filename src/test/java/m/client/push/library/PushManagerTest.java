@@ -49,7 +49,8 @@ public class PushManagerTest {
     @Test
     public void registersWithServerAndConfirmsReceipt() throws Exception {
         new PushRegistrationTask(new SubWebViewBridge(null, context, null, null), new JSONObject().put("CUID", "user01").put("CNAME", "user01")).run();
-        waitFor(() -> !PushUtils.getStringFromStorage("UPNS_PSID", context).isEmpty());
+        // the registration date ("0") is the last value the service stores
+        waitFor(() -> !PushUtils.getStringFromStorage("0", context).isEmpty());
 
         String psid = PushUtils.getStringFromStorage("UPNS_PSID", context);
         JsonObject reg = server.registrations.get(psid);
