@@ -2,6 +2,7 @@ package com.ml.cloudocr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,5 +181,19 @@ public class DocCameraPreviewActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(330, shadowOf(activity).getResultCode());
+    }
+
+    // 다른 화면이 덮으면(onStop 뒤) 상태를 저장하고, Android의 경로(recreate)로 다시 만들어진다
+    @Test
+    public void stoppedScreenSavesStateAndIsRecreated() {
+        ActivityController<DocCameraPreviewActivity> controller = Robolectric.buildActivity(DocCameraPreviewActivity.class,
+                activity.getIntent()).setup().pause().stop();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertTrue(saved.containsKey("androidx.lifecycle.BundlableSavedStateRegistry.key"));
+        DocCameraPreviewActivity before = controller.get();
+        controller.recreate();
+        assertNotSame(before, controller.get());
+        assertNotNull(controller.get().findViewById(R.id.btn_take_camera));
     }
 }
