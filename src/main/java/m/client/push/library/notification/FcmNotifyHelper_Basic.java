@@ -88,9 +88,9 @@ public class FcmNotifyHelper_Basic {
                                     try {
                                         // Template messages: VAR is split on '|' and the n-th part
                                         // replaces %VARn%. For example, VAR "A|3" turns "%VAR1%
-                                        // has %VAR2%" into "A has 3". replaceAll reads '$' and '\'
-                                        // in a value as replacement syntax. A missing VAR throws
-                                        // and leaves the text as fetched.
+                                        // has %VAR2%" into "A has 3". Values are put in literally,
+                                        // '$' and '\' included. A missing VAR throws and leaves the
+                                        // text as fetched.
                                         if (jsonMsg.has("TYPE") && jsonMsg.getString("TYPE").equals("R")) {
                                            String mVAR = jsonMsg.getString("VAR");
                                             Map<String, String> mVARValues = new HashMap<String, String>();
@@ -100,7 +100,7 @@ public class FcmNotifyHelper_Basic {
                                                     mVARValues.put("%VAR" + (i+1) + "%", tmpVars[i]);
                                                 }
                                                 for (String key : mVARValues.keySet()) {
-                                                    strMessage = strMessage.replaceAll(key, mVARValues.get(key));
+                                                    strMessage = strMessage.replace(key, mVARValues.get(key));
                                                 }
                                             }
                                         }
@@ -244,10 +244,11 @@ public class FcmNotifyHelper_Basic {
                 System.out.println("loadedImage.getWidth(): "+loadedImage.getWidth());
                 System.out.println("loadedImage.getHeight(): "+loadedImage.getHeight());
                 // The scaled copy must be made before the source is recycled. A recycled bitmap
-                // can no longer be read.
+                // can no longer be read. A source that is already 192x192 comes back as the copy
+                // itself, so it is kept.
                 Bitmap temp = Bitmap.createScaledBitmap(loadedImage, 192, 192, false);
 
-                if(loadedImage!=null){
+                if(loadedImage!=null && loadedImage!=temp){
                     loadedImage.recycle();
                 }
                 try {
@@ -322,9 +323,12 @@ public class FcmNotifyHelper_Basic {
                 json.put("body", body);
             }
             // seqno becomes both the notification id and the PendingIntent request code, so each
-            // seqno gets its own entry. A non-numeric seqno jumps to the catch before title is
-            // set, leaving title "" and seqno 0.
-            seqno = Integer.parseInt(mps.getString("seqno"));
+            // seqno gets its own entry. A missing or non-numeric seqno leaves seqno 0.
+            try {
+                seqno = Integer.parseInt(mps.getString("seqno"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             title = appName;
 
             try {
@@ -406,7 +410,7 @@ public class FcmNotifyHelper_Basic {
     }
 
     /**
-     * If the image fails to load, nothing is posted; only onLoadingComplete is handled.
+     * If the image fails to load, the notification is posted without the picture.
      */
     private static void showImageNotification(final Context ctx, final JSONObject jsonData, final String strMsg, String urlStr, final String psid, final String ext) {
 
@@ -439,6 +443,11 @@ public class FcmNotifyHelper_Basic {
             @Override
 		    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 notificationWithBigPicture(ctx, jsonData, title, strMsg, icon, loadedImage, psid, ext);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                notificationWithBigPicture(ctx, jsonData, title, strMsg, icon, null, psid, ext);
             }
         });
     }

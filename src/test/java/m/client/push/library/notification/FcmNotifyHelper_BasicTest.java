@@ -62,4 +62,63 @@ public class FcmNotifyHelper_BasicTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void templateValueWithDollarSignIsPutInAsItIs() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] tpl = (URLEncoder.encode("0|%VAR1%님 %VAR2%", "UTF-8") + "\n").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/tpl", ex -> {
+            ex.sendResponseHeaders(200, tpl.length);
+            ex.getResponseBody().write(tpl);
+            ex.close();
+        });
+        server.start();
+        try {
+            JSONObject json = new JSONObject("{\"aps\":{\"alert\":{\"title\":\"T\",\"body\":\"B\"}},"
+                    + "\"mps\":{\"seqno\":\"7\",\"TYPE\":\"R\",\"VAR\":\"홍길동|$300\"}}");
+            json.getJSONObject("mps").put("ext", "http://127.0.0.1:" + server.getAddress().getPort() + "/tpl");
+            FcmNotifyHelper_Basic.showNotification(context, json, "psid1", "", null);
+
+            ShadowNotificationManager nm = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+            for (int i = 0; i < 100 && nm.getNotification("fcm", 7) == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Notification n = nm.getNotification("fcm", 7);
+            assertNotNull(n);
+            assertEquals("0|홍길동님 $300", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("EXT"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void imageThatFailsToLoadIsPostedWithoutIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            JSONObject json = new JSONObject("{\"aps\":{\"alert\":{\"title\":\"T\",\"body\":\"B\"}},"
+                    + "\"mps\":{\"seqno\":\"8\"}}");
+            json.getJSONObject("mps").put("ext", "2|본문|http://127.0.0.1:" + server.getAddress().getPort() + "/none.png");
+            FcmNotifyHelper_Basic.showNotification(context, json, "psid1", "", null);
+
+            ShadowNotificationManager nm = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+            for (int i = 0; i < 100 && nm.getNotification("fcm", 8) == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Notification n = nm.getNotification("fcm", 8);
+            assertNotNull(n);
+            assertEquals("본문", n.extras.getString(NotificationCompat.EXTRA_TEXT));
+            assertEquals("psid1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("PSID"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
