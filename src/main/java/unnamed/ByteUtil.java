@@ -97,7 +97,7 @@ public class ByteUtil {
         int count = len / 4;
 
         for(int i=0; i<count; i++) {
-            bytesToInts(src, i, dst, i * 4, order);
+            writeIntWithOrder(dst, i * 4, src[i], order);
         }
     }
 

@@ -59,10 +59,8 @@ public class CertFileStore {
 		}
 		final File file = new File(KSCertificateLoader.getAbsolutePath(
 				WebViewAndroidBridge.decryptString(""), fileTitle, context));
-		try {
-			final FileWriter fw = new FileWriter(file);
+		try (final FileWriter fw = new FileWriter(file)) {
 			fw.write(data);
-			fw.close();
 		} catch (final IOException e) {
 			Logger2.logError(CharsetNames.decodeString(""));
 			Logger2.logError(new StringBuilder()

@@ -33,21 +33,13 @@ public class CertImportTask implements Runnable {
                         , activity.privateKeyData
                 );
 
-                activity.handler.sendMessage(activity.handler.obtainMessage(2));
+                activity.handler.sendMessage(activity.handler.obtainMessage(activity.importing ? 2 : 5));
 
             } catch (IOException e) {
 
                 Logger2.logError(PatternCodec.decodeString("") + e.getMessage());
 
                 activity.handler.sendMessage(activity.handler.obtainMessage(5));
-            }
-
-            if(activity.importing){
-                activity.handler.sendMessage(activity.handler.obtainMessage(1));
-            }
-            else
-            {
-                activity.handler.sendMessage(activity.handler.obtainMessage(2));
             }
         }
         else if(activity.statusText.equals(DialogUtil.decodeString("") ) ) {
@@ -64,18 +56,10 @@ public class CertImportTask implements Runnable {
                 );
 
                 Logger2.logVerbose(activity.certData.length+PatternCodec.decodeString("")+activity.privateKeyData.length);
-                activity.handler.sendMessage(activity.handler.obtainMessage(2));
+                activity.handler.sendMessage(activity.handler.obtainMessage(activity.importing ? 2 : 5));
 
             } catch (IOException e) {
                 activity.handler.sendMessage(activity.handler.obtainMessage(5));
-            }
-
-            if(activity.importing){
-                activity.handler.sendMessage(activity.handler.obtainMessage(1));
-            }
-            else
-            {
-                activity.handler.sendMessage(activity.handler.obtainMessage(2));
             }
         }
         else if(activity.statusText.equals(DialogUtil.decodeString("") ) ) {

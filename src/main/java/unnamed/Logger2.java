@@ -51,7 +51,7 @@ public class Logger2 {
             raf.close();
         } catch (IOException e) {
             /* 로그 파일 생성 실패 */
-            logError(e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class MessageResultHandler extends Handler {
                                 mapping.put(AppKeys.decodeString("") + (i + 1) + JsonHelper.decodeLiteral(""), parts[i]);
                             }
                             for (String key : mapping.keySet()) {
-                                result = result.replaceAll(key, mapping.get(key));
+                                result = result.replaceAll(key, Matcher.quoteReplacement(mapping.get(key)));
                             }
                         }
                     }

@@ -305,7 +305,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CODE_DEFAULT) {
+        if (requestCode == REQUEST_CODE_DEFAULT && grantResults.length > 0) {
             // 사용자가 요청을 수락했는 지 검사
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setCopyMode(isPhoneCertMode);
