@@ -3,7 +3,9 @@ package com.teltevio.stonepass.libstonepass_sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +14,10 @@ import android.app.KeyguardManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.util.Base64;
 
+import com.teltevio.stonepass.libstonepass_sdk.authenticator.PatternAuthenticator;
+import com.teltevio.stonepass.libstonepass_sdk.authenticator.Simulator;
+import com.teltevio.stonepass.libstonepass_sdk.msg.obj.RegisterIn;
+import com.teltevio.stonepass.libstonepass_sdk.ssInterface.UAFClient;
 import com.teltevio.stonepass.libstonepass_sdk.storage.AuthDatabase;
 
 import org.json.JSONArray;
@@ -33,7 +39,13 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Register, authenticate and deregister through SSUserManager the way the app calls it, with the
@@ -200,6 +212,72 @@ public class SSUserManagerTest {
     }
 
     @Test
+    public void patternCallbackHearsTheOutcomeOfTheCheck() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        PatternAuthenticator.getInstance().setAuthResultCallback(new Simulator.AuthResultCallback() {
+            @Override
+            public void onAuthSuccess(Simulator simulator) {
+                heard.add("success");
+            }
+
+            @Override
+            public void onAuthFailed(Simulator simulator) {
+                heard.add("failed");
+            }
+        });
+        try {
+            assertEquals("[]", heard.toString());
+            String patternHash = "9f86d081884c7d659a2feaa0c55ad015a3bf4f1b2b0b822cd15d6c15b0f00a08";
+            String keyID = keyId(register("0042#0203", patternHash, "PATTERN"));
+            call(authRequest(policy("0042#0203", keyID), challenge()), PIN, "PATTERN");
+            assertEquals(100, failedCode);
+            assertNotNull(call(authRequest(policy("0042#0203", keyID), challenge()), patternHash, "PATTERN"));
+            assertEquals("[failed, success]", heard.toString());
+        } finally {
+            PatternAuthenticator.getInstance().setAuthResultCallback(null);
+        }
+    }
+
+    @Test
+    public void registrationWhoseCipherFailsStoresNothing() throws Exception {
+        // a cipher set up for decryption cannot encrypt the uid
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(new byte[16], "AES"), new IvParameterSpec(new byte[16]));
+        AuthDatabase database = AuthDatabase.getInstance(activity);
+        for (int type = 1; type <= 2; type++) {
+            try {
+                Simulator.register(activity, cipher, "token", new RegisterIn("", USER, "fc", 15880), type);
+                fail("type " + type + " registered");
+            } catch (IllegalStateException expected) {
+            }
+            assertEquals("", database.getSalt(database.getReadableDatabase(), USER, "0042#020" + type));
+        }
+    }
+
+    @Test
+    public void uafClientReportsOnceToTheCallersActivity() throws Exception {
+        final List<Object> heard = new ArrayList<>();
+        UAFClient.FidoEventListener eventListener = new UAFClient.FidoEventListener() {
+            @Override
+            public void onReceivedEvent(Activity eventActivity, String response) {
+                heard.add(eventActivity);
+                heard.add(response);
+            }
+        };
+        // a bio name the client does not know
+        new UAFClient().initialize(eventListener, activity, null, activity, USER, regRequest("0042#0204", 0, challenge()), PIN, "IRIS");
+        assertEquals(Arrays.asList(activity, "{\"statusCode\":255}"), heard);
+
+        heard.clear();
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "AES"));
+        new UAFClient().initialize(eventListener, activity, cipher, activity, USER, regRequest("0042#0204", 0, challenge()), PIN, "PINCODE");
+        assertEquals(2, heard.size());
+        assertSame(activity, heard.get(0));
+        assertion((String) heard.get(1), "Reg");
+    }
+
+    @Test
     public void fingerprintRegistersWhenTheFingerMatches() throws Exception {
         ShadowFingerprintManager fingerprintManager = Shadow.extract(activity.getSystemService(FingerprintManager.class));
         assertEquals(-1, manager.SSCheckDevice());
@@ -226,6 +304,9 @@ public class SSUserManagerTest {
         String noPolicy = new JSONArray().put(new JSONObject().put("header", header("Reg", 0))
                 .put("challenge", challenge()).put("username", USER).put("policy", new JSONObject())).toString();
         assertEquals(null, call(noPolicy, PIN, "PINCODE"));
+        assertEquals(255, failedCode);
+        // a challenge that is not whole Base64 (one character past a full group)
+        assertEquals(null, call(regRequest("0042#0204", 0, "AAAAAAAAAAAAAAAAA"), PIN, "PINCODE"));
         assertEquals(255, failedCode);
         assertEquals("[]", manager.SSCheckUser(USER));
 

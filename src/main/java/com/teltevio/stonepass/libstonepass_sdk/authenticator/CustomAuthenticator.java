@@ -45,13 +45,8 @@ public class CustomAuthenticator extends Simulator {
 
     @Override
     public void setAuthResultCallback(AuthResultCallback callback) {
-        // Storing a callback reports success to it at once. Any exception the callback throws is
-        // swallowed.
+        // The callback hears the outcome of each authenticate() call.
         this.authResultCallback = callback;
-        try{
-            callback.onAuthSuccess(this);
-        }catch (Exception e) {
-        }
 
     }
 
@@ -77,7 +72,7 @@ public class CustomAuthenticator extends Simulator {
 
     /**
      * Derives a key from appId and salt, encrypts it with cipher and Base64-encodes the result.
-     * Failures are logged and give an empty string.
+     * Failures are logged and thrown as IllegalStateException, so register() stores no record.
      */
     public String computeUid(String appId,String base64Salt,Cipher cipher){
         String result = "";
@@ -87,6 +82,7 @@ public class CustomAuthenticator extends Simulator {
             result = Base64.encodeToString(cipher.doFinal(stringKey.getBytes()),Base64.NO_WRAP);
         }catch (Exception e){
             Log.d(TAG5, "[getUid][e] " + e.getMessage());
+            throw new IllegalStateException(e);
         }
         return result;
     }
@@ -118,8 +114,10 @@ public class CustomAuthenticator extends Simulator {
         // facetId is checked as the appId, so it must equal the appId given at registration. A
         // missing uid fails here before the record lookup.
         if(!verifyUid(uidStr,facetId,cipher)) {
+            if (authResultCallback != null) authResultCallback.onAuthFailed(this);
             throw new IllegalStateException("not verified");
         }
+        if (authResultCallback != null) authResultCallback.onAuthSuccess(this);
         AuthRecord record = database.getRecord(db,uidStr );
         if (record == null) {
             throw new IllegalStateException("you not have reg uaf");

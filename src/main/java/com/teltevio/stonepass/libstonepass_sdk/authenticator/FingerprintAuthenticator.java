@@ -44,13 +44,8 @@ public class FingerprintAuthenticator extends Simulator {
 
     @Override
     public void setAuthResultCallback(AuthResultCallback callback) {
-        // Storing a callback reports success to it at once. Any exception the callback throws is
-        // swallowed.
+        // The callback hears the outcome of each authenticate() call.
         this.authResultCallback = callback;
-        try{
-            callback.onAuthSuccess(this);
-        }catch (Exception e) {
-        }
 
     }
 
@@ -76,7 +71,7 @@ public class FingerprintAuthenticator extends Simulator {
 
     /**
      * Derives a key from appId and salt, encrypts it with cipher and Base64-encodes the result.
-     * Failures are logged and give an empty string.
+     * Failures are logged and thrown as IllegalStateException, so register() stores no record.
      */
     public String computeUid(String appId,String base64Salt,Cipher cipher){
         String result = "";
@@ -86,6 +81,7 @@ public class FingerprintAuthenticator extends Simulator {
             result = Base64.encodeToString(cipher.doFinal(stringKey.getBytes()),Base64.NO_WRAP);
         }catch (Exception e){
             Log.d(TAG2, "[getUid][e] " + e.getMessage());
+            throw new IllegalStateException(e);
         }
         return result;
     }
@@ -100,8 +96,10 @@ public class FingerprintAuthenticator extends Simulator {
         String uidStr = database.findUid(db,name,aaid);
         AuthRecord record = database.getRecord(db,uidStr);
         if (record == null) {
+            if (authResultCallback != null) authResultCallback.onAuthFailed(this);
             throw new IllegalStateException("you not have reg uaf");
         }
+        if (authResultCallback != null) authResultCallback.onAuthSuccess(this);
         AuthenticationRequestProcessor proc = new AuthenticationRequestProcessor(
                 context, cipher);
         AuthenticateOut authenticateOut = proc.processRequest(record, facetId,

@@ -113,7 +113,8 @@ public class Reg {
 
             result = registrationRequest;
 
-            // A request that fails the checks yields null even though result was already assigned.
+            // A request that fails the checks, or whose checks throw, yields null even though
+            // result was already assigned.
             if (!checkRequest(registrationRequest)) {
                 Log.d(TAG, "[RegistrationRequest] NULL");
                 return null;
@@ -121,6 +122,7 @@ public class Reg {
         } catch (Exception e) {
             Log.d(TAG, "[RegistrationRequest][e]");
             e.getStackTrace();
+            result = null;
         }
 
         return result;

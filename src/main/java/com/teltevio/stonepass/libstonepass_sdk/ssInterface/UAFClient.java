@@ -134,7 +134,7 @@ public class UAFClient{
                             // If handleRegOut throws, the raw ASM response is forwarded instead.
                             asmOperation.start(new ASMOperation.FidoASMEventListener() {
                                 @Override
-                                public void onASMReceivedEvent(Activity activity, String request, String response) {
+                                public void onASMReceivedEvent(Activity asmActivity, String request, String response) {
                                     try {
                                         String authOut = regHandler.handleRegOut(response);
 
@@ -175,7 +175,7 @@ public class UAFClient{
 
                             asmOperation.start(new ASMOperation.FidoASMEventListener() {
                                 @Override
-                                public void onASMReceivedEvent(Activity activity, String request, String response) {
+                                public void onASMReceivedEvent(Activity asmActivity, String request, String response) {
                                     try {
                                         String authOut = authHandler.handleAuthOut(response);
 
@@ -207,7 +207,7 @@ public class UAFClient{
                             // out-handler step.
                             asmOperation.start(new ASMOperation.FidoASMEventListener() {
                                 @Override
-                                public void onASMReceivedEvent(Activity activity, String request, String response) {
+                                public void onASMReceivedEvent(Activity asmActivity, String request, String response) {
                                     try {
                                         eventListener.onReceivedEvent(activity, response);
                                     } catch (Exception e) {
@@ -232,8 +232,8 @@ public class UAFClient{
 
     /**
      * Stores the listener, context and cipher, creates a new ASMOperation, and resolves bio_name
-     * to bio_type. handleMessage is always called, even after statusCode 255 was reported for an
-     * unknown bio_name; in that case the handlers are not created.
+     * to bio_type. An unknown bio_name reports statusCode 255 and ends there, without handlers or
+     * handleMessage.
      */
     public void initialize(FidoEventListener callback, Context context, Cipher cipher, Activity activity, String appId, String uafMsg, String token_val, String bio_name) {
         eventListener = callback;
@@ -255,6 +255,7 @@ public class UAFClient{
 
         if ( bio_type == -1 ) {
             eventListener.onReceivedEvent(activity, "{\"statusCode\":255}");
+            return;
         }
         else{
             regHandler = new Reg(this.context, this.cipher, appId, bio_type);
