@@ -440,9 +440,9 @@ final public class KSCertificateLoader implements KSCertificateDirectory
 
             String[] caList = szPath.list();
 
-            // an empty or unreadable path aborts the whole lookup
+            // an empty or unreadable path is skipped
             if ( (caList == null) || (caList.length == 0) ) {
-                return null;
+                continue;
             }
 
             File szFile;

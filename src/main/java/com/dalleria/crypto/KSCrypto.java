@@ -212,7 +212,7 @@ public final class KSCrypto implements KSCryptoConst {
     public static void changeCmvpState(int new_state) throws RSKSWException {
         int rc = KSNative.getInstance().changeState(new_state);
         if (rc < 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(rc);
         }
     }
 
@@ -228,7 +228,7 @@ public final class KSCrypto implements KSCryptoConst {
         return randkey;
     }
 
-    public static void generateKeyPairRSA(int nbits) throws RSKSWException {
+    public static synchronized void generateKeyPairRSA(int nbits) throws RSKSWException {
         if (nbits != 1024 && nbits != 2048) {
             throw new RSKSWException(KSBigInt.anyValidIdentifierName(""));
         }
@@ -249,11 +249,11 @@ public final class KSCrypto implements KSCryptoConst {
         return KSNative.getInstance().getState();
     }
 
-    public static byte[] getGenPubKey() {
+    public static synchronized byte[] getGenPubKey() {
         return pubkeySeq;
     }
 
-    public static byte[] getGenPriKey() {
+    public static synchronized byte[] getGenPriKey() {
         return prikeySeq;
     }
 

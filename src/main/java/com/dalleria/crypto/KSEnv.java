@@ -6,7 +6,7 @@ import com.dalleria.ksw.RSKSWSidManager;
 public final class KSEnv {
     static byte[] buffer = new byte[100000];
 
-    public static byte[] cmsEnv(byte[] cmd, byte[] data) throws RSKSWException {
+    public static synchronized byte[] cmsEnv(byte[] cmd, byte[] data) throws RSKSWException {
         int enclen = KSNative.getInstance().cmsEnv(buffer, cmd, cmd.length, data, data.length);
         if (enclen < 0) {
             throw new RSKSWException(enclen);

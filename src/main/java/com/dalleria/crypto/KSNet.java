@@ -195,7 +195,7 @@ public final class KSNet {
 	}
 
 	public void read(byte[] recvData) throws IOException {
-		input.read(recvData);
+		input.readFully(recvData);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.dalleria.ksw;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dalleria.crypto.KSCertificateLoader;
 import com.dalleria.crypto.KSPkcs8;
 
 import org.bouncycastle.asn1.ASN1Encodable;
@@ -48,6 +50,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -183,6 +186,17 @@ public class RSKSWCertManagerTest {
 		RSKSWCertificate cert = new RSKSWCertificate(ck[0], dir.getPath());
 		assertTrue(cmgr.checkPassword(cert, typed(PASSWORD)));
 		assertArrayEquals(RANDOM, cmgr.getRandom(cert, typed(PASSWORD)));
+	}
+
+	// an empty or missing alternative folder is passed over, not the end of the lookup (which finds nothing
+	// here: its path parts are hidden (blank) strings, KSCertificateLoader:451)
+	@Test
+	public void privateCertsPassOverEmptyFolder() throws Exception {
+		File empty = new File(context.getCacheDir(), "alt");
+		empty.mkdirs();
+		Iterable certs = KSCertificateLoader.getPrivateCerts(new ArrayList(Arrays.asList(empty.getPath(), empty.getPath() + "2")));
+		assertNotNull(certs);
+		assertFalse(certs.iterator().hasNext());
 	}
 
 	@Test
