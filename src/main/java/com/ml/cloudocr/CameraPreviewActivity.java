@@ -27,9 +27,9 @@ public abstract class CameraPreviewActivity extends BaseActivity {
             File file = bReturnPath ? new File(filePath) : new File(storageFolder + FileStrings.unscrambleText("") + filePath);
             try {
                 if (file.createNewFile() || file.delete()) {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(data);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(data);
+                    }
                 } else {
                     Toast.makeText(this, StorageMessages.decodeString("") + file, 0).show();
                     return false;

@@ -52,17 +52,17 @@ public class ImageRotateActivity extends KinfaBaseActivity implements View.OnCli
 
 	int id = v.getId();
 	Matrix matrix = new Matrix();
-	if(id == R.id.turn_left) {
+	if(id == R.id.turn_left && bitmap != null) {
             matrix.setRotate(-90f);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
             imageView.setImageBitmap(bitmap);
-	} else if(id == R.id.turn_right) {
+	} else if(id == R.id.turn_right && bitmap != null) {
             matrix.setRotate(90f);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
             imageView.setImageBitmap(bitmap);
 	} else if(id == R.id.btn_cancel) {
             finish();
-	} else if(id == R.id.btn_complete) {
+	} else if(id == R.id.btn_complete && bitmap != null) {
             File file = new File(imagePath);
             if(file.exists()) {
                 if(!file.delete()) {

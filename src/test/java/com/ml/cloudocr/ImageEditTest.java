@@ -1,5 +1,6 @@
 package com.ml.cloudocr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Looper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +36,21 @@ public class ImageEditTest {
         Bitmap out = BitmapFactory.decodeFile(path);
         assertEquals(60, out.getWidth());
         assertEquals(40, out.getHeight());
+        assertTrue(a.isFinishing());
+    }
+
+    // 목록 화면처럼 file_path로 시작하면 빈 키로 읽어 그림이 없다: 회전/완료는 아무것도 하지 않고 쪽 파일을 남긴다
+    @Test
+    public void rotateWithoutImageKeepsPage() throws Exception {
+        String path = CheckImageActivityTest.page("n", 40, 60);
+        byte[] before = Files.readAllBytes(Paths.get(path));
+        ImageRotateActivity a = Robolectric.buildActivity(ImageRotateActivity.class,
+                CheckImageActivityTest.start(ImageRotateActivity.class).putExtra("file_path", path)).setup().get();
+        a.findViewById(R.id.turn_left).performClick();
+        a.findViewById(R.id.turn_right).performClick();
+        a.findViewById(R.id.btn_complete).performClick();
+        assertArrayEquals(before, Files.readAllBytes(Paths.get(path)));
+        a.findViewById(R.id.btn_cancel).performClick();
         assertTrue(a.isFinishing());
     }
 
