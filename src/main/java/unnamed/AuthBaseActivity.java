@@ -72,9 +72,10 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
         setupTitleBar(titleResId);
         readIntentExtras();
 
-        if (requestType.isEmpty()) {
+        if (requestType == null || requestType.isEmpty()) {
             setResult(Activity.RESULT_CANCELED);
             finish();
+            return;
         }
 
         initAuthUi();

@@ -196,6 +196,7 @@ public class HttpHelper {
             connection = (HttpURLConnection) ConnectionWrapper.wrap((HttpURLConnection) targetUrl.openConnection());
             connection.setRequestMethod(SharedPrefs.unscrambleText(EMPTY));
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             connection.setConnectTimeout(5000);
             if (headers != null) {
                 for (String header : headers) {

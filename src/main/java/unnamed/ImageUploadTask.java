@@ -143,6 +143,9 @@ public abstract class ImageUploadTask extends AsyncTask<ArrayList<String>, Void,
 
     private float calcScale(String imagePath) {
         Bitmap bm = BitmapFactory.decodeFile(imagePath);
+        if (bm == null) {
+            return 1.0f;
+        }
         int w = bm.getWidth();
         int h = bm.getHeight();
         float ratio = (float) 1228800 / (w * h);

@@ -73,12 +73,12 @@ public class LaunchGuard {
             int subProgramVersion = 0;
             try {
                 subProgramVersion = Integer.parseInt(programVersionTk[index]);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
+            } catch (ArrayIndexOutOfBoundsException | NumberFormatException ignored) {
             }
             int subServiceVersion = 0;
             try {
                 subServiceVersion = Integer.parseInt(serviceVersionTk[index]);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
+            } catch (ArrayIndexOutOfBoundsException | NumberFormatException ignored) {
             }
             if (subProgramVersion > subServiceVersion) {
                 break;

@@ -15,6 +15,6 @@ public class SslProceedListener3 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        handler.proceed();
+        handler.cancel();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import kr.or.gartavik.nfcs.m.R;
 
@@ -25,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ScanResultHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckImageActivityTest {
@@ -86,6 +92,20 @@ public class CheckImageActivityTest {
     public void nextStopsAtBlankServiceName() {
         assertThrows(NullPointerException.class, () -> activity.findViewById(R.id.next).performClick());
         assertFalse(activity.isFinishing());
+    }
+
+    // 올릴 파일이 이미지로 읽히지 않으면 크기 비율 없이 변환으로 넘어가고, 변환 결과의 로그 기록에서 멈춤
+    @Test
+    public void uploadOfUnreadablePageGoesOnToConversion() throws IOException {
+        File note = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(note)) {
+            out.write("not an image".getBytes());
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // 기기처럼 이미지가 아닌 데이터는 null로 디코딩
+        ScanResultHandler upload = new ScanResultHandler(activity, "{\"docType\":\"D1\",\"grtno\":\"G1\"}", activity);
+        RuntimeException e = assertThrows(RuntimeException.class,
+                () -> upload.doInBackground(new ArrayList<>(Collections.singletonList(note.getPath()))));
+        assertTrue(Arrays.stream(e.getStackTrace()).anyMatch(el -> el.getMethodName().equals("writeLogFile")));
     }
 
     // 회전/자르기 화면은 file_path로 시작하지만 빈 키로 읽어 경로가 없다 (J7, J8이 멈추는 곳)

@@ -102,7 +102,10 @@ public class GitpleWebAppInterface {
 			intent.addCategory(BridgeStringCodec.xorDecode(""));
 			intent.addCategory(Ksa128AuthCodec.decodeString(""));
 			intent.setData(Uri.parse(storeUrl));
-			mActivity.startActivity(intent);
+			try {
+				mActivity.startActivity(intent);
+			} catch (ActivityNotFoundException ignored) {
+			}
 		}
 
 		String action = Ksa128AuthCodec.decodeString("");

@@ -186,7 +186,7 @@ public class SubWebViewActivity extends KinfaBaseActivity {
 
         } else if (requestCode == 10001) {
             if (resultCode != 330) {
-                final String str = data.getExtras().getString("intent_key_mobile_scan_result");
+                final String str = data == null ? "" : data.getStringExtra("intent_key_mobile_scan_result");
                 Logger2.logVerbose(LaunchGuard.decryptString("") + str);
                 bridge.webDataCallBack("NativeUtil.cameraCallBack", str);
             }

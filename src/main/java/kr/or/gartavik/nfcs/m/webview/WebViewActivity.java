@@ -347,6 +347,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
                                 .equals(DialogUtil.decodeString(""))))
                                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             filePathCallback.onReceiveValue(null);
+                            filePathCallback = null;
                             return;
                         }
                     }
@@ -360,6 +361,9 @@ public class WebViewActivity extends KinfaBaseActivity  {
             }
         }  // 파일 열기 전 권한 결과
         else if (requestCode == 1) {
+            if (grantResults.length == 0) {
+                return;
+            }
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (permissions[0].equals(DialogUtil.decodeString(""))
                         || permissions[0].equals(CharsetNames.decodeString(""))) {
@@ -437,8 +441,10 @@ public class WebViewActivity extends KinfaBaseActivity  {
                 } else {
                     filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
                 }
+                filePathCallback = null;
             } else {
                 filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
                 return;
             }
         } else if (requestCode == 100)

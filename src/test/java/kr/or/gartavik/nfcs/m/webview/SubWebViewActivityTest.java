@@ -1,17 +1,23 @@
 package kr.or.gartavik.nfcs.m.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import kr.or.gartavik.nfcs.m.KinfaApplication;
 import kr.or.gartavik.nfcs.m.R;
@@ -26,6 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.MessageDialog;
+import unnamed.SslProceedListener;
+import unnamed.SslProceedListener2;
+import unnamed.SslProceedListener3;
+import unnamed.SubWebViewClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubWebViewActivityTest {
@@ -59,6 +69,36 @@ public class SubWebViewActivityTest {
         assertStopsAtLogWrite(controller::resume);
     }
 
+    // 문서 촬영이 결과 없이(data 없음) 취소되면 빈 결과로 카메라 콜백을 보내고, 그 로그 기록에서 멈춤
+    @Test
+    public void cameraCancelledWithoutDataCallsBack() {
+        SubWebViewActivity activity = Robolectric.buildActivity(SubWebViewActivity.class, subIntent(true)).create().get();
+        assertStopsAtLogWrite(() -> activity.onActivityResult(10001, Activity.RESULT_CANCELED, null));
+    }
+
+    // 인증서 오류 안내창의 버튼은 어느 것이든 연결을 취소하고 진행하지 않음
+    @Test
+    public void sslErrorDialogButtonsCancel() {
+        SubWebViewActivity activity = Robolectric.buildActivity(SubWebViewActivity.class, subIntent(true)).create().get();
+        SubWebViewClient client = (SubWebViewClient) shadowOf((WebView) activity.findViewById(R.id.webview)).getWebViewClient();
+        List<String> calls = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                calls.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                calls.add("cancel");
+            }
+        };
+        new SslProceedListener(client, handler).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        new SslProceedListener2(client, handler).onClick(null, DialogInterface.BUTTON_NEGATIVE);
+        new SslProceedListener3(null, handler).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("cancel", "cancel", "cancel"), calls);
+    }
+
     // 정상 경로(앱 화면)로 시작되지 않은 화면은 종료 안내창을 띄움
     @Test
     public void screenStartedFromOutsideShowsExitDialog() {
@@ -86,6 +126,19 @@ public class SubWebViewActivityTest {
         String before = shadowOf(mainView).getLastLoadedUrl();
         main.onActivityResult(230, -1, result);
         assertEquals(before, shadowOf(mainView).getLastLoadedUrl());
+    }
+
+    // 상담(Gitple) 화면의 외부 앱 실행: 앱도, 스토어 주소를 열 앱도 없으면 아무 화면도 열지 않고 콜백으로 넘어가
+    // 그 로그 기록에서 멈춤
+    @Test
+    public void gitpleExecuteAppWithNoHandlerEnds() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GitpleWebViewActivity.class);
+        intent.putExtra("param_is_normal_process", true);
+        GitpleWebViewActivity gitple = Robolectric.buildActivity(GitpleWebViewActivity.class, intent).create().get();
+        GitpleWebAppInterface page = (GitpleWebAppInterface) shadowOf(gitple.webView).getJavascriptInterface("");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertStopsAtLogWrite(() -> page.executeApp("{\"\":\"partnerapp://open\"}"));
+        assertNull(shadowOf(gitple).getNextStartedActivity());
     }
 
     // 딥링크: 동작 이름(숨김 문자열)이 맞지 않아 경로를 저장하지 않고 닫힘

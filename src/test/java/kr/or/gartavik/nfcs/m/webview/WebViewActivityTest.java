@@ -1,19 +1,25 @@
 package kr.or.gartavik.nfcs.m.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import kr.or.gartavik.nfcs.m.KinfaApplication;
 import kr.or.gartavik.nfcs.m.NoticeActivity;
@@ -76,6 +82,29 @@ public class WebViewActivityTest {
         NullPointerException e = assertThrows(NullPointerException.class,
                 () -> activity.onRequestPermissionsResult(0, new String[]{""}, new int[]{-1}));
         assertTrue(thrownFrom(e, "getActiveNetworkInfo2"));
+    }
+
+    // 파일 열기 전 권한 요청이 중단되면(빈 결과 배열) 아무 화면도 열지 않음
+    @Test
+    public void interruptedFilePermissionRequestOpensNothing() {
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().get();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    // 웹 페이지의 파일 선택을 취소하면 그 콜백에 null을 한 번만 돌려주고, 다음 선택창은 새 콜백으로 열림
+    @Test
+    public void cancelledChooserIsAnsweredOnce() {
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        List<Uri[]> first = new ArrayList<>();
+        chrome.onShowFileChooser(webView, first::add, null);
+        activity.onActivityResult(400, Activity.RESULT_CANCELED, null);
+        chrome.onShowFileChooser(webView, value -> { }, null);
+        assertEquals(1, first.size());
+        assertNull(first.get(0));
     }
 
     // 공지 스위치가 켜지면 공지 화면(500), 돌아오면 앱 종료

@@ -2,6 +2,7 @@ package kr.or.gartavik.nfcs.m.teltevio.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,16 @@ public class PatternActivityTest {
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void screenStartedWithoutExtrasClosesCancelled() {
+        // no request type: the screen ends cancelled before its views and the SDK are set up
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatternActivity.class);
+        PatternActivity activity = Robolectric.buildActivity(PatternActivity.class, intent).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertNull(activity.deviceId);
     }
 }
