@@ -53,7 +53,7 @@ public class IMQAPlugin implements Plugin<Project> {
 
         for( Configuration conf : project.getRootProject().getBuildscript().getConfigurations() ){
             for (Dependency dep : conf.getAllDependencies()) {
-                if( dep.getGroup().equals("com.android.tools.build") ){
+                if( "com.android.tools.build".equals(dep.getGroup()) ){
 
                     if( dep.getName().equals("gradle") ){
                         String gradleVerStr = new String(dep.getVersion());

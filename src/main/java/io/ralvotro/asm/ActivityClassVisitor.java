@@ -84,9 +84,10 @@ public class ActivityClassVisitor extends ClassVisitor {
 
                 mv = new LifecycleMakerVisitor(Opcodes.ACC_PROTECTED, key, superClass, desc, mv);
 
-                mv.visitMaxs(1,1);
                 mv.visitCode();
                 mv.visitInsn(Opcodes.RETURN);
+                mv.visitMaxs(1,1);
+                mv.visitEnd();
             }
         }
 

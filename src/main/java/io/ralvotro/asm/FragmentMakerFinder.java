@@ -48,7 +48,7 @@ public class FragmentMakerFinder implements Finder {
         if(name.equals(MappingDecoder.getInstance().findClass("androidx/fragment/app/Fragment")) ||
                 name.equals(MappingDecoder.getInstance().findClass("androidx/fragment/app/DialogFragment")) ||
                 name.equals(MappingDecoder.getInstance().findClass("androidx/fragment/app/ListFragment")) ||
-                name.equals(MappingDecoder.getInstance().findClass("androidx/core/app/PreferenceFragment")) ||
+                name.equals(MappingDecoder.getInstance().findClass("androidx/preference/PreferenceFragmentCompat")) ||
                 name.equals(MappingDecoder.getInstance().findClass("androidx/fragment/app/Fragment")) ||
                 name.equals(MappingDecoder.getInstance().findClass("android/app/Fragment"))){
             Logger.d("Fragment class", name);

@@ -35,19 +35,20 @@ public class GlobalTransformer {
             // the same file adds nothing.
             if (transformCheck(is) == false) {
                 Logger.d("GlobalCheck", "overriding... " + file.getAbsolutePath());
-                // The file can be deleted here because the ClassReader already holds the class
-                // bytes in memory. The new bytes go back to the same path.
-                file.delete();
                 GlobalMethodVisitor methodVisitor = new GlobalMethodVisitor(classWriter);
                 methodVisitor.addCheckList(globalCheck);
                 GlobalClassVisitor visitor = new GlobalClassVisitor(methodVisitor);
                 // Stack map frames are not read. The writer recomputes only max stack and max
                 // locals.
                 classReader.accept(visitor, ClassReader.SKIP_FRAMES);
+                byte[] bytes = classWriter.toByteArray();
+                // The file is deleted only once the new bytes are made, so a failing visitor or
+                // writer leaves it in place. The new bytes go back to the same path.
+                file.delete();
                 File destinationFile = new File(file.getAbsolutePath());
 
                 FileOutputStream fos = new FileOutputStream(destinationFile);
-                fos.write(classWriter.toByteArray());
+                fos.write(bytes);
                 fos.close();
             }
 

@@ -64,6 +64,8 @@ public class WebviewLoadVisitor extends AdviceAdapter {
                     super.visitVarInsn(ALOAD, 2);
                     super.visitMethodInsn(INVOKESTATIC, "io/ralvotro/mpm/network/MPMWebviewInterface", "loadEndJavascript",
                             "(Landroid/webkit/WebViewClient;Landroid/webkit/WebView;Ljava/lang/String;)Ljava/lang/String;");
+                    // The returned script is not used.
+                    super.visitInsn(POP);
                 }
                 break;
             case "shouldOverrideUrlLoading":

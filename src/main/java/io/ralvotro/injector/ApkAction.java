@@ -53,10 +53,10 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
     public void doAction(Task task) {
         this.projectName = task.getProject().getName();
         // For project "app", flavor "free" and type "release" this is ":app:assembleFreeRelease".
-        // find() matches anywhere in the task's string form, so a longer task name with the same
-        // prefix also matches.
+        // The whole name must match, so a longer task name with the same prefix, such as
+        // assembleFreeReleaseAndroidTest, does not.
         Pattern apkRegex =  Pattern.compile(":"+this.projectName+":assemble" + StringUtil.toCapitalize(flavor.flavorName) + StringUtil.toCapitalize(buildType.typeName) + "");
-        if(apkRegex.matcher(task.toString()).find()){
+        if(apkRegex.matcher(":" + this.projectName + ":" + task.getName()).matches()){
             // Runs after the task, so the APK at flavor.apkLocation already exists.
             task.doLast(this);
         }
@@ -283,6 +283,9 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
             FileUtil.compress2(PathBuilder.getBuilder(this.sourceLocation+"/imqa_src").toString(),PathBuilder.getBuilder(flavor.apkLocation+".zip").toString());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            // Nothing to sign: the original APK goes back in place and the build stops.
+            new File(flavor.apkLocation + ".backup").renameTo(org_apk);
+            throw new RuntimeException(throwable);
         }
 
         Logger.d("ZIP COMPRESS TIME", (System.currentTimeMillis() - start) + " ms");

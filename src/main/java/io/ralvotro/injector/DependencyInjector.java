@@ -66,10 +66,10 @@ public class DependencyInjector {
 
         Version version = IMQAPlugin.getGradleVersion(project);
 
-        // Version 3.0 scans both "compile" and "implementation"; 3.1 and later in the 3 line scan
-        // only "implementation". Any other major version scans only "compile".
-        if (version.majorVersion == 3) {
-            if (version.minorVersion < 1) {
+        // Version 3.0 scans both "compile" and "implementation"; 3.1 and every later version scan
+        // only "implementation", as "compile" is later removed. Earlier versions scan only "compile".
+        if (version.majorVersion >= 3) {
+            if (version.majorVersion == 3 && version.minorVersion < 1) {
                 dependTypeList.add("implementation");
             } else {
                 dependTypeList.clear();

@@ -55,6 +55,7 @@ public class JarUtil {
                 target.mkdir();
             } else {
                 InputStream is = jarFile.getInputStream(jarEntry);
+                target.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(target);
 
                 while (is.available() > 0) {

@@ -44,11 +44,11 @@ public class MapUploadAction implements org.gradle.api.Action<Task>, Action {
         projectName = task.getProject().getName();
 
         // Example: project "app", flavor "free" and type "release" give
-        // ":app:assembleFreeRelease". find() matches anywhere in task.toString(), so a longer task
-        // name that starts with this one also matches.
+        // ":app:assembleFreeRelease". The whole name must match, so a longer task name that
+        // starts with this one does not.
         Pattern pattern = Pattern.compile(":"+projectName + ":assemble" + StringUtil.toCapitalize(flavor.flavorName) + StringUtil.toCapitalize(buildType.typeName));
-        Matcher matcher = pattern.matcher(task.toString());
-        if(matcher.find()) {
+        Matcher matcher = pattern.matcher(":" + projectName + ":" + task.getName());
+        if(matcher.matches()) {
             //실행되는 task와 buildType이 같아야 하는데 이를 처리하기 위해 지금 task를 찾은 경우는 기존의 등록되었던 action부터 제거한다
             task.getActions().clear();
             task.doLast(this);

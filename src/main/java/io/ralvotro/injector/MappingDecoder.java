@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.regex.MatchResult;
+import java.util.regex.Pattern;
 
 /**
  * Process-wide singleton that maps names through the loaded mapping.txt. Until init runs, every
@@ -56,8 +58,8 @@ public class MappingDecoder {
     }
 
     /**
-     * Works on dotted names internally and returns slash form. Each parameter is split on ';' and
-     * its first character is taken as the type tag.
+     * Works on dotted names internally and returns slash form. Each parameter is a primitive letter
+     * or an "L...;" class, and its first character is taken as the type tag.
      */
     public String decodeDesc(String mappedDesc) {
 
@@ -68,7 +70,7 @@ public class MappingDecoder {
         mappedDesc = mappedDesc.replace("/", ".");
 
         // Example: "(Ljava/net/URL;)Ljava/net/HttpURLConnection;" gives the parameter
-        // "Ljava.net.URL", the return "Ljava.net.HttpURLConnection;", and the same string back
+        // "Ljava.net.URL;", the return "Ljava.net.HttpURLConnection;", and the same string back
         // when neither is mapped.
         String[] parameterString = getParameters(getParamterString(mappedDesc));
         ClassDesc[] decodedDesc = new ClassDesc[parameterString.length];
@@ -94,8 +96,8 @@ public class MappingDecoder {
     }
 
     /**
-     * Handles a single type. Example: "Ljava/lang/String;" comes back unchanged when unmapped, and
-     * "V" returns "V".
+     * Handles a single type. Example: "Ljava/lang/String;" comes back unchanged when unmapped, "V"
+     * returns "V" and a primitive such as "I" its one letter.
      */
     public String decodeField(String mappedDesc){
         if(!isDecoded){
@@ -106,8 +108,8 @@ public class MappingDecoder {
         ClassDesc decodedClass = new ClassDesc(mappedDesc);
         decodedClass.desc = findClass(decodedClass.desc);
 
-        //void는 object type이 아니므로 별다른 체크를 안거침
-        if(decodedClass.type.equals("V"))
+        //void와 primitive는 object type이 아니므로 별다른 체크를 안거침
+        if(decodedClass.desc.equals(""))
             return decodedClass.type;
         else
             return (decodedClass.type+decodedClass.desc+";").replace(".", "/");
@@ -117,8 +119,11 @@ public class MappingDecoder {
         StringBuilder builder = new StringBuilder("(");
         for (ClassDesc info : params) {
             builder.append(info.type);
-            builder.append(info.desc);
-            builder.append(";");
+            // A primitive parameter has an empty desc and is written as its one letter, e.g. "I".
+            if (!info.desc.equals("")) {
+                builder.append(info.desc);
+                builder.append(";");
+            }
         }
 
         builder.append(")");
@@ -142,12 +147,13 @@ public class MappingDecoder {
         if (end - start == 1)
             return "";
 
-        return desc.substring(desc.indexOf("(") + 1, desc.lastIndexOf(")") - 1);
+        return desc.substring(desc.indexOf("(") + 1, desc.lastIndexOf(")"));
     }
 
     private String[] getParameters(String paramStr) {
-        // "" (no parameters) gives no entries, so "()V" stays "()V".
-        return paramStr.equals("") ? new String[0] : paramStr.split(";");
+        // "ILjava.lang.String;" gives "I" and "Ljava.lang.String;"; "" (no parameters) gives no
+        // entries, so "()V" stays "()V".
+        return Pattern.compile("\\[*(L[^;]*;|[ZBCSIJFD])").matcher(paramStr).results().map(MatchResult::group).toArray(String[]::new);
     }
 
     private String getMappingString(String desc) {

@@ -43,7 +43,7 @@ public class CompileActionTest {
         android.buildTypes.add(new Fixtures.FakeBuildType("debug", false));
         android.buildTypes.add(new Fixtures.FakeBuildType("release", true));
         Fixtures.FakeProject fake = new Fixtures.FakeProject(name, dir, android,
-                "compileDebugSources", "assembleDebug", "compileReleaseSources", "assembleRelease", "lint");
+                "compileDebugSources", "assembleDebug", "compileReleaseSources", "assembleRelease", "assembleReleaseAndroidTest", "lint");
         new IMQAPlugin().apply(fake.project);
         fake.afterEvaluate.get(0).execute(fake.project);
 
@@ -55,6 +55,8 @@ public class CompileActionTest {
         assertEquals(Arrays.asList("MapUploadAction", "ApkAction"), fake.hooked("assembleRelease"));
         assertEquals(Collections.singletonList("ApkAction"), fake.hooked("assembleDebug"));
         assertEquals(Collections.emptyList(), fake.hooked("lint"));
+        // The test APK's task, whose name starts with the same assemble name, gets neither.
+        assertEquals(Collections.emptyList(), fake.hooked("assembleReleaseAndroidTest"));
         assertEquals(Collections.singletonList("CompileAction"), fake.hooked("compileDebugSources"));
 
         fake.run("compileDebugSources");

@@ -163,6 +163,7 @@ public class Fixtures {
             return (Task) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Task.class}, (p, m, a) -> {
                 switch (m.getName()) {
                     case "toString": return "task ':" + projectName + ":" + taskName + "'";
+                    case "getName": return taskName;
                     case "getProject": return project;
                     case "getActions": return actions;
                     case "doFirst": actions.add(0, (Action<? super Task>) a[0]); return p;

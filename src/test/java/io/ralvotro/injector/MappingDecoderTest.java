@@ -24,6 +24,8 @@ public class MappingDecoderTest {
         assertEquals("()Landroid/content/Context;", decoder.decodeDesc("()Landroid/content/Context;"));
         assertEquals("(La/a;Ljava/lang/String;)V", decoder.decodeDesc("(Lcom/example/app/ClickListener;Ljava/lang/String;)V"));
         assertEquals("(Landroid/os/Bundle;)V", decoder.decodeDesc("(Landroid/os/Bundle;)V"));
+        assertEquals("(ILa/a;Z)V", decoder.decodeDesc("(ILcom/example/app/ClickListener;Z)V"));
         assertEquals("Ljava/lang/String;", decoder.decodeField("Ljava/lang/String;"));
+        assertEquals("I", decoder.decodeField("I"));
     }
 }

@@ -18,8 +18,8 @@ public class BuildToolUtil {
      */
     public static String getSdkLocation(Project project) {
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(project.getRootProject().file("local.properties")));
+        try (FileInputStream in = new FileInputStream(project.getRootProject().file("local.properties"))) {
+            properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -262,7 +262,7 @@ public class FileUtil {
     try {
       // Entry names are relative to the root. With path "/tmp/src", "/tmp/src/a/b.txt" becomes
       // "a/b.txt".
-      String entryName = file.getPath().replace(path + "/", "");
+      String entryName = file.getPath().replace(File.separator, "/").replace(path.replace(File.separator, "/") + "/", "");
       fileInputStream = new FileInputStream(file);
 
       zipStream.putNextEntry(new ZipEntry(entryName));
@@ -297,8 +297,8 @@ public class FileUtil {
       separator = "/";
     }
 
-    // The first pass creates every directory entry, so the second pass can write files into
-    // existing folders.
+    // The first pass creates every directory entry; the second pass also creates a file's folders,
+    // which a jar need not list.
     File baseDir = new File(destinationDir + File.separator);
 
     Enumeration<JarEntry> enumEntries = jar.entries();
@@ -328,6 +328,7 @@ public class FileUtil {
       }
       if (!name.endsWith(separator)) {
         InputStream is = jar.getInputStream(e);
+        f.getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(f);
         while (is.available() > 0) {
           fos.write(is.read());
@@ -340,12 +341,12 @@ public class FileUtil {
   }
 
   /**
-   * The command is split on single spaces, so no argument may contain a space. All of stdout is
-   * read before stderr. Lines are joined with no separator.
+   * The command is split on single spaces, so no argument may contain a space. Stderr is merged
+   * into stdout, so a full stderr pipe cannot block the command. Lines are joined with no separator.
    */
   public static String execCmd(String cmd) throws java.io.IOException {
     StringBuilder str = new StringBuilder("");
-    Process process = Runtime.getRuntime().exec(cmd.split(" "));
+    Process process = new ProcessBuilder(cmd.split(" ")).redirectErrorStream(true).start();
 
     BufferedReader stdInput = new BufferedReader(new
             InputStreamReader(process.getInputStream()));
@@ -359,7 +360,7 @@ public class FileUtil {
       str.append(s);
     }
 
-    // Read any errors from the attempted command
+    // Errors came with the output above, so the error stream is empty here
     while ((s = stdError.readLine()) != null) {
       str.append(s);
     }
