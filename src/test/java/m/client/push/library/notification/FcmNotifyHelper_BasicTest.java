@@ -40,7 +40,7 @@ public class FcmNotifyHelper_BasicTest {
         server.start();
         try {
             JSONObject json = new JSONObject("{\"aps\":{\"alert\":{\"title\":\"T\",\"body\":\"B\"}},"
-                    + "\"mps\":{\"seqno\":\"5\",\"TYPE\":\"R\",\"VAR\":\"홍길동|300\"}}");
+                    + "\"mps\":{\"seqno\":\"5\",\"TYPE\":\"R\",\"VAR\":\"홍길동|$300\"}}");
             json.getJSONObject("mps").put("ext", "http://127.0.0.1:" + server.getAddress().getPort() + "/tpl");
             FcmNotifyHelper_Basic.showNotification(context, json, "psid1", "", null);
 
@@ -54,40 +54,10 @@ public class FcmNotifyHelper_BasicTest {
             assertEquals("T", n.extras.getString(NotificationCompat.EXTRA_TITLE));
             assertEquals("B", n.extras.getString(NotificationCompat.EXTRA_TEXT));
             assertEquals(1, nm.size());
-            assertEquals("0|홍길동님 300원", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("EXT"));
+            assertEquals("0|홍길동님 $300원", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("EXT"));
             assertEquals("psid1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("PSID"));
             // 알림 터치: 앱의 시작 화면
             assertEquals("kr.or.gartavik.nfcs.m.webview.WebViewActivity", shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    @Test
-    public void templateValueWithDollarSignIsPutInAsItIs() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        byte[] tpl = (URLEncoder.encode("0|%VAR1%님 %VAR2%", "UTF-8") + "\n").getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/tpl", ex -> {
-            ex.sendResponseHeaders(200, tpl.length);
-            ex.getResponseBody().write(tpl);
-            ex.close();
-        });
-        server.start();
-        try {
-            JSONObject json = new JSONObject("{\"aps\":{\"alert\":{\"title\":\"T\",\"body\":\"B\"}},"
-                    + "\"mps\":{\"seqno\":\"7\",\"TYPE\":\"R\",\"VAR\":\"홍길동|$300\"}}");
-            json.getJSONObject("mps").put("ext", "http://127.0.0.1:" + server.getAddress().getPort() + "/tpl");
-            FcmNotifyHelper_Basic.showNotification(context, json, "psid1", "", null);
-
-            ShadowNotificationManager nm = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-            for (int i = 0; i < 100 && nm.getNotification("fcm", 7) == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Notification n = nm.getNotification("fcm", 7);
-            assertNotNull(n);
-            assertEquals("0|홍길동님 $300", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("EXT"));
         } finally {
             server.stop(0);
         }

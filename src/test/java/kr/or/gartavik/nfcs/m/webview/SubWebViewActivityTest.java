@@ -111,9 +111,7 @@ public class SubWebViewActivityTest {
     // 메인 화면은 결과의 인터페이스 코드(숨김 문자열)가 맞지 않아 주소를 로드하지 않음
     @Test
     public void gitplePageMoveReturnsUrl() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GitpleWebViewActivity.class);
-        intent.putExtra("param_is_normal_process", true);
-        GitpleWebViewActivity gitple = Robolectric.buildActivity(GitpleWebViewActivity.class, intent).create().get();
+        GitpleWebViewActivity gitple = startGitple();
         GitpleWebAppInterface page = (GitpleWebAppInterface) shadowOf(gitple.webView).getJavascriptInterface("");
         assertStopsAtLogWrite(() -> page.goToPage("{\"\":\"https://127.0.0.1/biz\"}"));
         Intent result = shadowOf(gitple).getResultIntent();
@@ -132,9 +130,7 @@ public class SubWebViewActivityTest {
     // 그 로그 기록에서 멈춤
     @Test
     public void gitpleExecuteAppWithNoHandlerEnds() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GitpleWebViewActivity.class);
-        intent.putExtra("param_is_normal_process", true);
-        GitpleWebViewActivity gitple = Robolectric.buildActivity(GitpleWebViewActivity.class, intent).create().get();
+        GitpleWebViewActivity gitple = startGitple();
         GitpleWebAppInterface page = (GitpleWebAppInterface) shadowOf(gitple.webView).getJavascriptInterface("");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertStopsAtLogWrite(() -> page.executeApp("{\"\":\"partnerapp://open\"}"));
@@ -149,5 +145,11 @@ public class SubWebViewActivityTest {
         DeepLinkActivity activity = Robolectric.buildActivity(DeepLinkActivity.class, view).create().get();
         assertTrue(activity.isFinishing());
         assertEquals("", app.extraStringOne);
+    }
+
+    private static GitpleWebViewActivity startGitple() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GitpleWebViewActivity.class);
+        intent.putExtra("param_is_normal_process", true);
+        return Robolectric.buildActivity(GitpleWebViewActivity.class, intent).create().get();
     }
 }
