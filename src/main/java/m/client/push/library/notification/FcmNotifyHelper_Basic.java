@@ -73,7 +73,6 @@ public class FcmNotifyHelper_Basic {
         notification = notificationBuilder;
         if (imageURl.startsWith("http")) {
              // the ext value is a URL; the message text is fetched from it first
-             final String finalImageURl1 = finalImageURl;
              // The no-argument Handler binds to the calling thread's Looper, so showNotification
              // must run on a thread that has one. handleMessage then runs on that same thread.
              Handler httpHandler = new Handler() {
@@ -114,7 +113,7 @@ public class FcmNotifyHelper_Basic {
                             // If the fetch returned empty text, the URL itself is passed on as
                             // ext.
                             if(Objects.equals(strMessage, "")){
-                                createNotification(context, json, psid, encryptData, finalImageURl1);
+                                createNotification(context, json, psid, encryptData, finalImageURl);
                             }else{
                                 Log.e("message::", strMessage);
                                 createNotification(context, json, psid, encryptData, strMessage);
@@ -215,7 +214,7 @@ public class FcmNotifyHelper_Basic {
      * Loads imageUrl and posts with a 192x192 copy of it. If loading fails, it posts without the
      * bitmap.
      */
-    private static void showIconNotification(final Context context, final JSONObject json, final String string, final String psid, final String ext, final String encryptData, String imageUrl) {
+    private static void showIconNotification(final Context context, final JSONObject json, final String baseBody, final String psid, final String ext, final String encryptData, String imageUrl) {
         // ext image url type
         String url = imageUrl;
 
@@ -233,7 +232,7 @@ public class FcmNotifyHelper_Basic {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 try {
-                    defaultNotification(context, json, string, psid, ext, encryptData, null);
+                    defaultNotification(context, json, baseBody, psid, ext, encryptData, null);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -246,13 +245,13 @@ public class FcmNotifyHelper_Basic {
                 // The scaled copy must be made before the source is recycled. A recycled bitmap
                 // can no longer be read. A source that is already 192x192 comes back as the copy
                 // itself, so it is kept.
-                Bitmap temp = Bitmap.createScaledBitmap(loadedImage, 192, 192, false);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(loadedImage, 192, 192, false);
 
-                if(loadedImage!=null && loadedImage!=temp){
+                if(loadedImage!=null && loadedImage!=scaledBitmap){
                     loadedImage.recycle();
                 }
                 try {
-                    defaultNotification(context, json, string, psid, ext, encryptData, temp);
+                    defaultNotification(context, json, baseBody, psid, ext, encryptData, scaledBitmap);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
