@@ -31,7 +31,7 @@ public abstract class CameraPreviewActivity extends BaseActivity {
                         fos.write(data);
                     }
                 } else {
-                    Toast.makeText(this, StorageMessages.decodeString("") + file, 0).show();
+                    Toast.makeText(this, StorageMessages.decodeString("") + file, Toast.LENGTH_SHORT).show();
                     return false;
                 }
             } catch (IOException e) {
@@ -40,7 +40,7 @@ public abstract class CameraPreviewActivity extends BaseActivity {
             }
             return true;
         }
-        Toast.makeText(this, StorageMessages.decodeString(""), 0).show();
+        Toast.makeText(this, StorageMessages.decodeString(""), Toast.LENGTH_SHORT).show();
         return false;
     }
 

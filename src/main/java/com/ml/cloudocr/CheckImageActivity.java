@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ public class CheckImageActivity extends KinfaBaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         IMQAMpmAgent.getInstance().startRender(this, ActivityRenderData.CREATED);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_check_image);
         this.fileList = getIntent().getStringArrayListExtra("file_list");
         this.nextButton = (Button) findViewById(R.id.next);
@@ -78,10 +79,10 @@ public class CheckImageActivity extends KinfaBaseActivity implements View.OnClic
         IMQAMpmAgent.getInstance().startEvent(Logger2.decodeString(""), WebViewAndroidBridge.decryptString(""));
         int id = v.getId();
         if (id == R.id.next) {
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
             if (!isNetworkConnected()) {
-                Toast.makeText(this, Logger2.decodeString(""), 0).show();
-                this.progressView.setVisibility(8);
+                Toast.makeText(this, Logger2.decodeString(""), Toast.LENGTH_SHORT).show();
+                this.progressView.setVisibility(View.GONE);
                 IMQAMpmAgent.getInstance().endEvent(WebViewAndroidBridge.decryptString(""), Logger2.decodeString(""));
                 return;
             }

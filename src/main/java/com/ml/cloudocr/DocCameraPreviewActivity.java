@@ -184,7 +184,7 @@ public class DocCameraPreviewActivity extends CameraPreviewActivity {
             int i = 0;
             while (true) {
                 if (i < permissionsList.length) {
-                    if (grantList[i] != 0) {
+                    if (grantList[i] != PackageManager.PERMISSION_GRANTED) {
                         if ((permissionsList[i].equals(AppConstants.resolveText("")) || permissionsList[i]
                                 .equals(JsonHelper.decodeLiteral(""))) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             ToastHelper.showToast(getApplicationContext(), getString(R.string.alert_have_not_write_permission));
