@@ -15,15 +15,12 @@ public abstract class BaseActivity extends KinfaBaseActivity implements View.OnC
 
     public boolean isNetworkConnected() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(GitpleWebAppInterface.decodeXorString(""))).getActiveNetworkInfo();
-        return activeNetworkInfo != null ? activeNetworkInfo.isConnected() : false;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.insert(0, getExternalFilesDir(null).getPath());
-        stringBuilder.append(AppConstants.resolveText(""));
-        this.storagePath = stringBuilder.toString();
+        this.storagePath = getExternalFilesDir(null).getPath() + AppConstants.resolveText("");
     }
 }

@@ -150,7 +150,7 @@ public class CheckImageActivity extends KinfaBaseActivity implements View.OnClic
 
     private boolean isNetworkConnected() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Logger2.decodeString(""))).getActiveNetworkInfo();
-        return activeNetworkInfo != null ? activeNetworkInfo.isConnected() : false;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public static Button getNextButton(CheckImageActivity activity) {

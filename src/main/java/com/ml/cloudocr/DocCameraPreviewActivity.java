@@ -245,8 +245,7 @@ public class DocCameraPreviewActivity extends CameraPreviewActivity {
             updateCaptureLimit();
         } else if (resultCode == 330) {
             imageFiles = data.getStringArrayListExtra("file_list");
-            ArrayList tempFilesList = imageFiles;
-            pictureCountText.setText(String.valueOf(tempFilesList.size()));
+            pictureCountText.setText(String.valueOf(imageFiles.size()));
             if (imageFiles.size() == 0) {
                 thumbnailLayout.setVisibility(View.GONE);
                 completeButton.setVisibility(View.GONE);
