@@ -22,9 +22,9 @@ public class KSPkcs8 {
 		this.iterations = 1024;
 	}
 	
-	public byte[] EncryptedPrivateKeyInfo(byte[] newPass, byte[] dstPass, byte[] addInfo) throws RSKSWException {
+	public byte[] EncryptedPrivateKeyInfo(byte[] priKey, byte[] dstPass, byte[] addInfo) throws RSKSWException {
 		byte[] encryptionAlgorithmIdentifier = EncryptionAlgorithmIdentifier();
-		byte[] privateKeyInfo = new KSPrivateKeyInfo().EncodePrivateKeyInfo(newPass, addInfo);
+		byte[] privateKeyInfo = new KSPrivateKeyInfo().EncodePrivateKeyInfo(priKey, addInfo);
 		byte[] encryptedData = EncryptedData(privateKeyInfo, dstPass);
 		
 		byte[] output = new byte[encryptionAlgorithmIdentifier.length+encryptedData.length];    		
@@ -42,8 +42,8 @@ public class KSPkcs8 {
 		byte[] parameters = PBESParameter();
 		
 		byte[] output = new byte[algorithm.length+parameters.length];
-		System.arraycopy(algorithm, 0, output, 0, (algorithm).length);
-		System.arraycopy(parameters, 0, output, (algorithm).length, (parameters).length);
+		System.arraycopy(algorithm, 0, output, 0, algorithm.length);
+		System.arraycopy(parameters, 0, output, algorithm.length, parameters.length);
 		
 		return KSDer.SEQUENCE(output);
 	}
@@ -70,8 +70,8 @@ public class KSPkcs8 {
 				break;
 			case 4:
 			case 15:
-				KSPkcs5 algo2 = new KSPkcs5();
-				output = algo2.Pbes1Encrypt(srcData, dstPass, salt, iterations);
+				KSPkcs5 pbes1 = new KSPkcs5();
+				output = pbes1.Pbes1Encrypt(srcData, dstPass, salt, iterations);
 				break;
 			default:
 				return null;
@@ -163,20 +163,20 @@ public class KSPkcs8 {
         return ret;
 	}
 	
-	public byte[] EncryptedPrivateKeyInfo2(byte[] newPass, byte[] dstPass, byte[] salt, int iter, String x509Name) throws RSKSWException{
+	public byte[] EncryptedPrivateKeyInfo(byte[] priKey, byte[] dstPass, byte[] salt, int iter, String x509Name) throws RSKSWException{
 
 		int n = 0;
-		byte[] arrarray = new byte[4096];
-		n = KSNative.getInstance().pkcs8PbesEncode(arrarray, newPass, newPass.length, dstPass, dstPass.length, salt, iterations, algorithmId, iter, x509Name);
+		byte[] buffer = new byte[4096];
+		n = KSNative.getInstance().pkcs8PbesEncode(buffer, priKey, priKey.length, dstPass, dstPass.length, salt, iterations, algorithmId, iter, x509Name);
 		
 		if ( n < 0){
 			throw new RSKSWException(n);
 		}
 		else {										
-			byte[] temp1 = new byte[n];
-			System.arraycopy(arrarray, 0, temp1, 0, n);
+			byte[] out = new byte[n];
+			System.arraycopy(buffer, 0, out, 0, n);
 					
-			return temp1;
+			return out;
 		}
 	}
 	
@@ -238,27 +238,27 @@ public class KSPkcs8 {
 		
         ret = ret + KSDer.dSEQUENCE(encryptionScheme, offset).ret;
         encScheme = KSDer.dOBJECTIDENTIFIER(encryptionScheme, offset + ret);
-        byte[] encScheme2 = encScheme.dest;						
+        byte[] schemeOid = encScheme.dest;						
         ret = ret + encScheme.ret;
         
-        if ( KSDer.byteCompare(encScheme2, 0, KSOid.pbeWithSHA1AndARIA, 2, encScheme2.length) == 0 ){
+        if ( KSDer.byteCompare(schemeOid, 0, KSOid.pbeWithSHA1AndARIA, 2, schemeOid.length) == 0 ){
         	schemeId = 20;
         }
-        else if ( KSDer.byteCompare(encScheme2, 0, KSOid.pbeWithSHA1AndSEED, 2, encScheme2.length) == 0 ){
+        else if ( KSDer.byteCompare(schemeOid, 0, KSOid.pbeWithSHA1AndSEED, 2, schemeOid.length) == 0 ){
         	schemeId = 4;
         }
-        else if ( KSDer.byteCompare(encScheme2, 0, KSOid.pbeWithSHA1AndSEED1, 2, encScheme2.length) == 0 ){
+        else if ( KSDer.byteCompare(schemeOid, 0, KSOid.pbeWithSHA1AndSEED1, 2, schemeOid.length) == 0 ){
         	schemeId = 15;
         }
-        else if (KSDer.byteCompare(encScheme2, 0, KSOid.pbeWith3KeyTDES, 2, encScheme2.length) == 0 ){
+        else if (KSDer.byteCompare(schemeOid, 0, KSOid.pbeWith3KeyTDES, 2, schemeOid.length) == 0 ){
         	schemeId = 3;
         }
         else {
         	throw new RSKSWException(KSPkcs5.anyValidIdentifierName(""));
         }
-        KSDerType iv1 = KSDer.dOCTETSTRING(encryptionScheme, offset+ret);    		
-        this.iv = iv1.dest;
-        ret = ret + iv1.ret;    		       
+        KSDerType ivDer = KSDer.dOCTETSTRING(encryptionScheme, offset+ret);    		
+        this.iv = ivDer.dest;
+        ret = ret + ivDer.ret;    		       
         
         return ret;
 	}
@@ -270,19 +270,19 @@ public class KSPkcs8 {
 		der = KSDer.dOCTETSTRING(encryptedData, offset);
 		data = der.dest;		
 		if(algorithmId == 4 || algorithmId == 15  || algorithmId ==  20 ){        	
-			KSPkcs5 algo2 = new KSPkcs5();
-			algo2.setAlgorithmId(algorithmId);
-			return algo2.Pbes1Decrypt(data, dstPass, salt, iterations);
+			KSPkcs5 algo = new KSPkcs5();
+			algo.setAlgorithmId(algorithmId);
+			return algo.Pbes1Decrypt(data, dstPass, salt, iterations);
 		}
 		else if(algorithmId == 13){
 			KSPkcs5 algo = new KSPkcs5(iv);
 			algo.setAlgorithmId(schemeId);
 			return algo.Pbes2Decrypt(data, dstPass, salt, iterations);
 		}
-		else if ( (algorithmId) == 12 ){
-			KSPkcs5 algo4 = new KSPkcs5();
-			algo4.setAlgorithmId(algorithmId);
-			return algo4.Pbes1Decrypt(data, dstPass, salt, iterations);
+		else if ( algorithmId == 12 ){
+			KSPkcs5 algo = new KSPkcs5();
+			algo.setAlgorithmId(algorithmId);
+			return algo.Pbes1Decrypt(data, dstPass, salt, iterations);
 		}
 		
 		throw new RSKSWException(KSPkcs5.anyValidIdentifierName(""));
