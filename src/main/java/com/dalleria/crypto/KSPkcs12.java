@@ -63,9 +63,9 @@ public final class KSPkcs12 {
 			throw new RSKSWException(len);
 		}
 		else {
-			byte[] temp1 = new byte[len];
-			System.arraycopy(PFX_DER, 0, temp1, 0, len);
-			return temp1;
+			byte[] pfx = new byte[len];
+			System.arraycopy(PFX_DER, 0, pfx, 0, len);
+			return pfx;
 		}		
 	}
 	
@@ -82,9 +82,9 @@ public final class KSPkcs12 {
 			throw new RSKSWException(len);
 		}
 		else {
-			byte[] temp1 = new byte[len];
-			System.arraycopy(PFX_DER, 0, temp1, 0, len);
-			return temp1;			
+			byte[] pfx = new byte[len];
+			System.arraycopy(PFX_DER, 0, pfx, 0, len);
+			return pfx;			
 		}		
 	}
 
