@@ -245,7 +245,7 @@ final public class KSCertificateLoader implements KSCertificateDirectory
                     List certificates = loadCertificatesFromDir( getUserPathFromOrgPath( szIssuerPath ) );
                     if (certificates != null) {
                         for ( Iterator k = certificates.iterator() ; k.hasNext(); ) {
-                            certificateList.add((RSKSWCertificate) k.next());
+                            certificateList.add(k.next());
                         }
                     }
                 }
@@ -287,7 +287,6 @@ final public class KSCertificateLoader implements KSCertificateDirectory
                         }
                     } catch (Exception e)
                     {
-                        ArrayList foo = new ArrayList();
                     }
             }
         }
@@ -386,7 +385,7 @@ final public class KSCertificateLoader implements KSCertificateDirectory
             String[]    szOrgUser = szPath.list();
             String      szCertPath;
             String      szKeyPath;
-            byte []     szPolicy;
+            byte []     certData;
 
             if ( szOrgUser == null ) {
                 throw new Exception();
@@ -398,8 +397,8 @@ final public class KSCertificateLoader implements KSCertificateDirectory
                     szKeyPath = szCertPath.replace( RSKSWSidManager.anyValidIdentifierName( "" ) , ReqInfoBean.anyValidIdentifierName( "" ) );
 
                     try {
-                        szPolicy = RSKSWUtils.readFile( szCertPath );
-                        vtORGPath.addElement( new RSKSWCertificate( szPolicy , sz , szCertPath , szKeyPath ) );
+                        certData = RSKSWUtils.readFile( szCertPath );
+                        vtORGPath.addElement( new RSKSWCertificate( certData , sz , szCertPath , szKeyPath ) );
                     } catch (Exception e) {
 
                     }
@@ -481,9 +480,7 @@ final public class KSCertificateLoader implements KSCertificateDirectory
 
     public static Iterable getNPKICerts(Context context, ArrayList dirList) throws RSKSWException, IOException {
 
-        Iterable list = getCertificateList(context, dirList, "");
-
-        return list;
+        return getCertificateList(context, dirList, "");
     }
 
     public static ArrayList IterableToList(Iterable itr) {
@@ -493,8 +490,8 @@ final public class KSCertificateLoader implements KSCertificateDirectory
             return al;
 
         for (Iterator i = itr.iterator(); i.hasNext(); ) {
-            RSKSWCertificate obj = (RSKSWCertificate)i.next();
-            al.add(obj);
+            RSKSWCertificate cert = (RSKSWCertificate)i.next();
+            al.add(cert);
         }
 
         return al;
@@ -523,9 +520,7 @@ final public class KSCertificateLoader implements KSCertificateDirectory
         ArrayList al = new ArrayList();
         al.add(getAbsolutePath(ReqInfoBean.anyValidIdentifierName( "" ), context) + subdir);
 
-        Iterable list = getGPKICerts(context, al);
-
-        return list;
+        return getGPKICerts(context, al);
     }
 
     public static String[] getIssuerList() {
@@ -539,9 +534,7 @@ final public class KSCertificateLoader implements KSCertificateDirectory
 
     public static Iterable getGPKICerts(Context context, ArrayList dirList) throws RSKSWException, IOException {
 
-        Iterable list = getCertificateList(context, dirList, "");
-
-        return list;
+        return getCertificateList(context, dirList, "");
     }
 
     private static String joinPaths(String... paths) {
