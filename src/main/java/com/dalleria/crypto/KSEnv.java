@@ -45,7 +45,6 @@ public final class KSEnv {
         int index8 = index7 + 1;
         contentIntegrity[index7] = 0;
         System.arraycopy(hashData, 0, contentIntegrity, index8, hashData.length);
-        int length = index8 + hashData.length;
         return contentIntegrity;
     }
 
@@ -78,8 +77,7 @@ public final class KSEnv {
         byte[] eParam = KSCrypto.encode(randomSeq, x509Util.getPublickeyDer(), 1);
         byte[] envelopedData = new byte[eParam.length + encryptedContentInfo.length];
         System.arraycopy(eParam, 0, envelopedData, 0, eParam.length);
-        int offset = 0 + eParam.length;
-        System.arraycopy(encryptedContentInfo, 0, envelopedData, offset, encryptedContentInfo.length);
+        System.arraycopy(encryptedContentInfo, 0, envelopedData, eParam.length, encryptedContentInfo.length);
         return envelopedData;
     }
 
