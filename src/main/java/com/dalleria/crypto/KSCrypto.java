@@ -14,7 +14,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static void hmacInit(byte[] key, int hashAlg) throws RSKSWException {
         if (key == null || key.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         int rc = KSNative.getInstance().hmac_init(key, key.length, hashAlg);
         if (rc < 0) {
@@ -31,7 +31,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static void hmacUpdate(byte[] plain) throws RSKSWException {
         if (plain == null || plain.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         int rc = KSNative.getInstance().hmac_update(plain, plain.length);
         if (rc < 0) {
@@ -41,7 +41,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static void hashUpdate(byte[] plain) throws RSKSWException {
         if (plain == null || plain.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         int rc = KSNative.getInstance().hash_update(plain, plain.length);
         if (rc < 0) {
@@ -73,7 +73,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static byte[] hmac(byte[] plain, byte[] key, int hash_alg) throws RSKSWException {
         if (plain == null || plain.length == 0 || key == null || key.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         byte[] mac = new byte[1024];
         int macLen = KSNative.getInstance().hmac(mac, plain, plain.length, key, key.length, hash_alg);
@@ -87,7 +87,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static byte[] hash(byte[] plain, int hash_alg) throws RSKSWException {
         if (plain == null || plain.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         byte[] hashBuf = new byte[1024];
         int hashLen = KSNative.getInstance().hash(hashBuf, plain, plain.length, hash_alg);
@@ -101,7 +101,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static byte[] decode(byte[] cipher_data, byte[] prikey, int pri_mode) throws RSKSWException {
         if (cipher_data == null || cipher_data.length == 0 || prikey == null || prikey.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         byte[] enc = new byte[2048];
         int enclen = KSNative.getInstance().asym_decrypt(enc, cipher_data, cipher_data.length, prikey, prikey.length, pri_mode);
@@ -115,7 +115,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static boolean checkKeyPairRSA(byte[] pubkey, byte[] prikey) throws RSKSWException {
         if (pubkey == null || pubkey.length == 0 || prikey == null || prikey.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         int rc = KSNative.getInstance().checkKeyPairRSA(pubkey, pubkey.length, prikey, prikey.length);
         return rc >= 0;
@@ -123,7 +123,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static byte[] symEncrypt(byte[] plain, byte[] key, byte[] iv, int cipher_mode, int key_size, int options) throws RSKSWException {
         if (plain == null || plain.length == 0 || key == null || key.length == 0 || iv == null || iv.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         byte[] enc = new byte[plain.length + 256];
         int enclen = KSNative.getInstance().sym_encrypt(enc, plain, plain.length, key, key.length, iv, iv.length, cipher_mode, key_size, options);
@@ -137,7 +137,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static byte[] sign(byte[] hash, byte[] prikey, int pri_mode, int hash_alg) throws RSKSWException {
         if (hash == null || hash.length == 0 || prikey == null || prikey.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         byte[] sig = new byte[2048];
         int siglen = KSNative.getInstance().asym_sign(sig, hash, hash.length, prikey, prikey.length, pri_mode, hash_alg);
@@ -172,7 +172,7 @@ public final class KSCrypto implements KSCryptoConst {
         }
         int rc = KSNative.getInstance().asym_verify(hash, hash.length, pubkey, pubkey.length, signature, signature.length, pub_mode, hash_alg);
         // These codes mean the signature did not match; other negative codes are errors
-        if (rc == -3033 || rc == -3041 || rc == -5001) {
+        if (rc == KSNative.ERR_SIGNATURE || rc == -3041 || rc == -5001) {
             return false;
         }
         if (rc < 0) {
@@ -183,7 +183,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static byte[] kcdsaSign(byte[] hash, byte[] pk, byte[] p, byte[] prikey, int pri_mode, int hash_alg) throws RSKSWException {
         if (hash == null || hash.length == 0 || pk == null || pk.length == 0 || p == null || p.length == 0 || prikey == null || prikey.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         byte[] sig = new byte[2048];
         int siglen = KSNative.getInstance().asym_sign_kcdsa(sig, hash, hash.length, pk, pk.length, p, p.length, prikey, prikey.length, pri_mode, hash_alg);
@@ -197,10 +197,10 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static boolean kcdsaVerify(byte[] hash, byte[] pk, byte[] p, byte[] signature, int pri_mode, int hash_alg) throws RSKSWException {
         if (hash == null || hash.length == 0 || pk == null || pk.length == 0 || p == null || p.length == 0 || signature == null || signature.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         int rc = KSNative.getInstance().asym_verify_kcdsa(hash, hash.length, pk, pk.length, p, p.length, signature, signature.length, pri_mode, hash_alg);
-        if (rc == -3033 || rc == -3041 || rc == -5001) {
+        if (rc == KSNative.ERR_SIGNATURE || rc == -3041 || rc == -5001) {
             return false;
         }
         if (rc < 0) {
@@ -218,7 +218,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static byte[] generateRandom(int bufsize) throws RSKSWException {
         if (bufsize <= 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         byte[] randkey = new byte[bufsize];
         int rc = KSNative.getInstance().getRandom(randkey, bufsize);
@@ -259,7 +259,7 @@ public final class KSCrypto implements KSCryptoConst {
 
     public static byte[] symDecrypt(byte[] cipher, byte[] key, byte[] iv, int cipher_mode, int key_size, int options) throws RSKSWException {
         if (cipher == null || cipher.length == 0 || key == null || key.length == 0 || iv == null || iv.length == 0) {
-            throw new RSKSWException(-8002);
+            throw new RSKSWException(KSNative.ERR_ARG);
         }
         byte[] dec = new byte[cipher.length + 256];
         int declen = KSNative.getInstance().sym_decrypt(dec, cipher, cipher.length, key, key.length, iv, iv.length, cipher_mode, key_size, options);

@@ -17,6 +17,7 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.DigestInfo;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
 import org.bouncycastle.crypto.BlockCipher;
 import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.engines.ARIAEngine;
@@ -78,7 +79,7 @@ public final class KSNative implements KSCryptoConst {
 	}
 
 	private static ASN1ObjectIdentifier hashOid(int alg) {
-		return alg == KS_SHA256 ? NISTObjectIdentifiers.id_sha256 : new ASN1ObjectIdentifier("1.3.14.3.2.26");
+		return alg == KS_SHA256 ? NISTObjectIdentifiers.id_sha256 : X509ObjectIdentifiers.id_SHA1;
 	}
 
 	private static int copy(byte[] out, byte[] src) {

@@ -67,7 +67,7 @@ public class KSPkcs5 {
 			case 15:
 				return new SEEDEngine();
 			default:
-				throw new RSKSWException(-8002);
+				throw new RSKSWException(KSNative.ERR_ARG);
 		}
 	}
 
@@ -94,13 +94,13 @@ public class KSPkcs5 {
 			}
 			return new ParametersWithIV(new KeyParameter(dk, 0, 16), ivOut);
 		} catch (NoSuchAlgorithmException e) {
-			throw new RSKSWException(-8002, e.getMessage());
+			throw new RSKSWException(KSNative.ERR_ARG, e.getMessage());
 		}
 	}
 
 	private CipherParameters pbes2Params(byte[] pw, byte[] salt, int iter) throws RSKSWException {
 		if (iv == null)
-			throw new RSKSWException(-8002);
+			throw new RSKSWException(KSNative.ERR_ARG);
 		PKCS5S2ParametersGenerator gen = new PKCS5S2ParametersGenerator(new SHA1Digest());
 		gen.init(pw, salt, iter);
 		KeyParameter key = (KeyParameter) gen.generateDerivedParameters(algorithmId == 3 ? 192 : 128);

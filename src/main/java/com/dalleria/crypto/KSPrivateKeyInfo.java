@@ -54,7 +54,7 @@ public class KSPrivateKeyInfo {
 			AlgorithmIdentifier alg = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
 			return new PrivateKeyInfo(alg, ASN1Primitive.fromByteArray(rawKey), attrs).getEncoded();
 		} catch (Exception e) {
-			throw new RSKSWException(-8002, e.getMessage());
+			throw new RSKSWException(KSNative.ERR_ARG, e.getMessage());
 		}
 	}
 

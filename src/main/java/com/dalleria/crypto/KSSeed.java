@@ -18,7 +18,7 @@ public class KSSeed {
 			int n = c.processBytes(data, 0, data.length, out, 0);
 			c.doFinal(out, n);
 		} catch (Exception e) {
-			throw new RSKSWException(-8002, e.getMessage());
+			throw new RSKSWException(KSNative.ERR_ARG, e.getMessage());
 		}
 		return out;
 	}

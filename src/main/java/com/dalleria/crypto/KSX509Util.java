@@ -11,7 +11,7 @@ public class KSX509Util {
 		try {
 			this.cert = Certificate.getInstance(cert);
 		} catch (Exception e) {
-			throw new RSKSWException(-8002, e.getMessage());
+			throw new RSKSWException(KSNative.ERR_ARG, e.getMessage());
 		}
 	}
 
@@ -20,7 +20,7 @@ public class KSX509Util {
 		try {
 			return cert.getSubjectPublicKeyInfo().parsePublicKey().getEncoded();
 		} catch (Exception e) {
-			throw new RSKSWException(-8002, e.getMessage());
+			throw new RSKSWException(KSNative.ERR_ARG, e.getMessage());
 		}
 	}
 }

@@ -8,6 +8,7 @@ import com.dalleria.crypto.KSCertificateLoader;
 import com.dalleria.crypto.KSCrypto;
 import com.dalleria.crypto.KSCryptoConst;
 import com.dalleria.crypto.KSNative;
+import com.dalleria.crypto.KSPkcs5;
 import com.dalleria.crypto.KSPkcs8;
 import com.dalleria.crypto.KSPkcs8Util;
 import com.dalleria.crypto.KSPrivateKeyInfo;
@@ -40,7 +41,7 @@ public class RSKSWCertManager {
 	public static final int STORAGE_SDCARD_ROOT = 8;
 
 	public static final int ERR_CERT_LOAD = -8062;
-	public static final int ERR_PASSWORD = -8501;
+	public static final int ERR_PASSWORD = KSPkcs5.ERR_PASSWORD;
 
 	private static final int PWD_PLAIN = 0;
 	private static final int PWD_MTRANSKEY = 1;
@@ -220,7 +221,7 @@ public class RSKSWCertManager {
 					new DERTaggedObject(false, 0, new DERSet(x509)), new DERSet(si));
 			return KSNative.seq(PKCSObjectIdentifiers.signedData, new DERTaggedObject(true, 0, sd)).getEncoded();
 		} catch (IOException e) {
-			throw new RSKSWException(-8002, e.getMessage());
+			throw new RSKSWException(KSNative.ERR_ARG, e.getMessage());
 		}
 	}
 

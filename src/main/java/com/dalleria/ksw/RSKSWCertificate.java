@@ -37,10 +37,10 @@ public class RSKSWCertificate {
 		try {
 			this.cert = Certificate.getInstance(certDer);
 		} catch (Exception e) {
-			throw new RSKSWException(-8062, e.getMessage());
+			throw new RSKSWException(RSKSWCertManager.ERR_CERT_LOAD, e.getMessage());
 		}
 		if (this.cert == null)
-			throw new RSKSWException(-8062);
+			throw new RSKSWException(RSKSWCertManager.ERR_CERT_LOAD);
 		this.certData = certDer;
 		this.dirPath = dir;
 		this.keyPath = keyPath;

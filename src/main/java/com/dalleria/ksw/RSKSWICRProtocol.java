@@ -62,7 +62,7 @@ public class RSKSWICRProtocol {
 
 	public RSKSWICRProtocol(Context context, String host, int port) throws RSKSWException {
 		if (host == null || port <= 0 || port > 65535)
-			throw new RSKSWException(-8002);
+			throw new RSKSWException(KSNative.ERR_ARG);
 		this.host = host;
 		this.port = port;
 	}
@@ -119,7 +119,7 @@ public class RSKSWICRProtocol {
 		Hashtable<String, Object> result = new Hashtable<>();
 		try {
 			if (net == null || number == null)
-				throw new RSKSWException(-8002);
+				throw new RSKSWException(KSNative.ERR_ARG);
 			net.writeToken(id(number), TOKEN_GET);
 			byte[] reply = net.readToken();
 			byte type = net.getTokenType();
@@ -151,7 +151,7 @@ public class RSKSWICRProtocol {
 		Hashtable<String, String> result = new Hashtable<>();
 		try {
 			if (cert == null || key == null || number == null || !number.matches("[0-9]{12}"))
-				throw new RSKSWException(-8002);
+				throw new RSKSWException(KSNative.ERR_ARG);
 			byte[] blob = pack(number, cert, key);
 			byte[] id = id(number);
 			byte[] payload = new byte[id.length + blob.length];
@@ -223,7 +223,7 @@ public class RSKSWICRProtocol {
 			off += f.ret;
 		}
 		if (files.size() < 2)
-			throw new RSKSWException(-8002);
+			throw new RSKSWException(KSNative.ERR_ARG);
 		return files.toArray(new byte[0][]);
 	}
 }
