@@ -61,14 +61,14 @@ public final class KSCrypto implements KSCryptoConst {
     }
 
     public static byte[] hashFinal() throws RSKSWException {
-        byte[] mac = new byte[1024];
-        int macLen = KSNative.getInstance().hash_final(mac);
-        if (macLen <= 0) {
-            throw new RSKSWException(macLen, KSBigInt.anyValidIdentifierName("") + formatError(macLen));
+        byte[] hashBuf = new byte[1024];
+        int hashLen = KSNative.getInstance().hash_final(hashBuf);
+        if (hashLen <= 0) {
+            throw new RSKSWException(hashLen, KSBigInt.anyValidIdentifierName("") + formatError(hashLen));
         }
-        byte[] retmac = new byte[macLen];
-        System.arraycopy(mac, 0, retmac, 0, macLen);
-        return retmac;
+        byte[] rethash = new byte[hashLen];
+        System.arraycopy(hashBuf, 0, rethash, 0, hashLen);
+        return rethash;
     }
 
     public static byte[] hmac(byte[] plain, byte[] key, int hash_alg) throws RSKSWException {
