@@ -27,7 +27,7 @@ import java.security.NoSuchProviderException;
 import javax.crypto.Cipher;
 
 public class CustomAuthenticator extends Simulator {
-    private static final String TAG5 = "d";
+    private static final String TAG = "d";
 
     private AuthResultCallback authResultCallback;
 
@@ -65,7 +65,7 @@ public class CustomAuthenticator extends Simulator {
             stringKey = ByteCodec.encode(stringKey);
             result = Base64.encodeToString(stringKey.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         }catch (Exception e){
-            Log.d(TAG5, "[getKeyId][e] " + e.getMessage());
+            Log.d(TAG, "[getKeyId][e] " + e.getMessage());
         }
         return result;
     }
@@ -81,7 +81,7 @@ public class CustomAuthenticator extends Simulator {
             String stringKey = KeyDeriver.deriveKey(bytesAppId,base64Salt);
             result = Base64.encodeToString(cipher.doFinal(stringKey.getBytes()),Base64.NO_WRAP);
         }catch (Exception e){
-            Log.d(TAG5, "[getUid][e] " + e.getMessage());
+            Log.d(TAG, "[getUid][e] " + e.getMessage());
             throw new IllegalStateException(e);
         }
         return result;
@@ -99,7 +99,7 @@ public class CustomAuthenticator extends Simulator {
             bytesUid = ByteCodec.toBytes(appId);
             result = KeyDeriver.verifyKey(bytesUid,uid);
         }catch (Exception e){
-            Log.d(TAG5, "[verifyUid][e] " + e.getMessage());
+            Log.d(TAG, "[verifyUid][e] " + e.getMessage());
         }
         return result;
     }

@@ -27,7 +27,7 @@ import java.security.NoSuchProviderException;
 import javax.crypto.Cipher;
 
 public class FaceAuthenticator extends Simulator {
-    private static final String TAG3 = "b";
+    private static final String TAG = "b";
 
     private AuthResultCallback authResultCallback;
 
@@ -65,7 +65,7 @@ public class FaceAuthenticator extends Simulator {
             stringKey = ByteCodec.encode(stringKey);
             result = Base64.encodeToString(stringKey.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         }catch (Exception e){
-            Log.d(TAG3, "[getKeyId][e] " + e.getMessage());
+            Log.d(TAG, "[getKeyId][e] " + e.getMessage());
         }
         return result;
     }
@@ -81,7 +81,7 @@ public class FaceAuthenticator extends Simulator {
             String stringKey = KeyDeriver.deriveKey(bytesAppId,base64Salt);
             result = Base64.encodeToString(cipher.doFinal(stringKey.getBytes()),Base64.NO_WRAP);
         }catch (Exception e){
-            Log.d(TAG3, "[getUid][e] " + e.getMessage());
+            Log.d(TAG, "[getUid][e] " + e.getMessage());
             throw new IllegalStateException(e);
         }
         return result;
@@ -99,7 +99,7 @@ public class FaceAuthenticator extends Simulator {
             bytesUid = ByteCodec.toBytes(appId);
             result = KeyDeriver.verifyKey(bytesUid,uid);
         }catch (Exception e){
-            Log.d(TAG3, "[verifyUid][e] " + e.getMessage());
+            Log.d(TAG, "[verifyUid][e] " + e.getMessage());
         }
         return result;
     }

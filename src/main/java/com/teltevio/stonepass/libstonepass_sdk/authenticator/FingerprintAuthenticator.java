@@ -26,7 +26,7 @@ import java.security.NoSuchProviderException;
 import javax.crypto.Cipher;
 
 public class FingerprintAuthenticator extends Simulator {
-    private static final String TAG2 = "a";
+    private static final String TAG = "a";
 
     /**
      * Creates the one shared instance lazily on first call.
@@ -64,7 +64,7 @@ public class FingerprintAuthenticator extends Simulator {
             stringKey = ByteCodec.encode(stringKey);
             result = Base64.encodeToString(stringKey.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         }catch (Exception e){
-            Log.d(TAG2, "[getKeyId][e] " + e.getMessage());
+            Log.d(TAG, "[getKeyId][e] " + e.getMessage());
         }
         return result;
     }
@@ -80,7 +80,7 @@ public class FingerprintAuthenticator extends Simulator {
             String stringKey = KeyDeriver.deriveKey(bytesAppId,base64Salt);
             result = Base64.encodeToString(cipher.doFinal(stringKey.getBytes()),Base64.NO_WRAP);
         }catch (Exception e){
-            Log.d(TAG2, "[getUid][e] " + e.getMessage());
+            Log.d(TAG, "[getUid][e] " + e.getMessage());
             throw new IllegalStateException(e);
         }
         return result;
