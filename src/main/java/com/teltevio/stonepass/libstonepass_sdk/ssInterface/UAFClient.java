@@ -49,22 +49,22 @@ public class UAFClient{
         void onReceivedEvent(Activity activity, String response);
     }
 
-    private void preprocessMessage(Activity activity, String host, String uafMsg, String facetID, String token_val, String bio_name) {
+    private void preprocessMessage(Activity activity, String appId, String uafMsg, String facetID, String token_val, String bio_name) {
         // Messages with a uafProtocolMessage field go through Utils.extract first; all others are
         // dispatched unchanged.
         if(uafMsg.contains("uafProtocolMessage")) {
-            dispatchMessage(activity, host, Utils.extract(uafMsg), facetID, token_val, bio_name);
+            dispatchMessage(activity, appId, Utils.extract(uafMsg), facetID, token_val, bio_name);
         }else {
-            dispatchMessage(activity, host, uafMsg, facetID, token_val, bio_name);
+            dispatchMessage(activity, appId, uafMsg, facetID, token_val, bio_name);
         }
     }
 
     /**
-     * change is passed on as token_val, and facetID is always empty on this path.
+     * facetID is always empty on this path.
      */
-    void handleMessage(Activity activity, String appId, String uafMsg, String change, String bio_name) {
+    void handleMessage(Activity activity, String appId, String uafMsg, String token_val, String bio_name) {
 
-        preprocessMessage(activity, appId, uafMsg, "", change, bio_name);
+        preprocessMessage(activity, appId, uafMsg, "", token_val, bio_name);
     }
 
     protected void dispatchMessage(Activity activity, String appId, String uafMsg, String facetID, String token_val, String bio_name) {
@@ -91,7 +91,6 @@ public class UAFClient{
                         // followed by the model at the same index.
                         aaid = "0042#"+Constants.aaid_model_list[i];
 
-                        final String model = Constants.aaid_model_list[i];
                         break;
 
                     }
@@ -106,8 +105,7 @@ public class UAFClient{
                 // registration goes on with the new token.
                 if(bio_name.equalsIgnoreCase(token_val))
                 {
-                    String uuid= String.valueOf(Base64.encodeToString(ByteCodec.encode(KeyDeriver.derive()).getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP));
-                    token_val=uuid;
+                    token_val = Base64.encodeToString(ByteCodec.encode(KeyDeriver.derive()).getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
                     try
                     {
                         AuthDatabase database = AuthDatabase.getInstance(context);
