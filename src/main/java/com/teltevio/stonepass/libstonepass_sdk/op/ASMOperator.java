@@ -21,14 +21,14 @@ import javax.crypto.Cipher;
 /**
  * The ASM side of one exchange: runs an ASM request (Register, Authenticate, Deregister) on the
  * authenticator it names and reports {"statusCode":N,"responseData":{...}} to the callback.
- * host is the user's secret (token), appId the user name.
+ * token is the user's secret, appId the user name.
  */
 public class ASMOperator {
     private static final String TAG = "ASMOperator";
 
     private final Activity mActivity;
     private final Cipher mCipher;
-    private final String mHost;
+    private final String mToken;
     private final String mAppId;
     private final String mMessage;
     private final HandleResultCallback mCallback;
@@ -37,18 +37,18 @@ public class ASMOperator {
         void onHandleResult(String response);
     }
 
-    private ASMOperator(Activity activity, Cipher cipher, String host, String appId, String msg, HandleResultCallback callback) {
+    private ASMOperator(Activity activity, Cipher cipher, String token, String appId, String msg, HandleResultCallback callback) {
         mActivity = activity;
         mCipher = cipher;
-        mHost = host;
+        mToken = token;
         mAppId = appId;
         mMessage = msg;
         mCallback = callback;
     }
 
-    public static ASMOperator parseMessage(Activity activity, Cipher cipher, String host, String appId, String msg,
+    public static ASMOperator parseMessage(Activity activity, Cipher cipher, String token, String appId, String msg,
                                            String currentWho, HandleResultCallback callback) {
-        return new ASMOperator(activity, cipher, host, appId, msg, callback);
+        return new ASMOperator(activity, cipher, token, appId, msg, callback);
     }
 
     public void handle() {
@@ -60,7 +60,7 @@ public class ASMOperator {
                 case Register:
                     ASMRequest<RegisterIn> regRequest = gson.fromJson(mMessage,
                             TypeToken.getParameterized(ASMRequest.class, RegisterIn.class).getType());
-                    response.responseData = Simulator.register(mActivity, mCipher, mHost, regRequest.args, regRequest.authenticatorIndex);
+                    response.responseData = Simulator.register(mActivity, mCipher, mToken, regRequest.args, regRequest.authenticatorIndex);
                     // null: the authenticator already holds this registration
                     response.statusCode = response.responseData == null ? StatusCode.UAF_ASM_STATUS_USER_NOT_DUPLICATE : StatusCode.UAF_ASM_STATUS_OK;
                     break;
@@ -68,7 +68,7 @@ public class ASMOperator {
                     ASMRequest<AuthenticateIn> authRequest = gson.fromJson(mMessage,
                             TypeToken.getParameterized(ASMRequest.class, AuthenticateIn.class).getType());
                     try {
-                        response.responseData = Simulator.authenticate(mActivity, mCipher, mHost, mAppId, authRequest.args, authRequest.authenticatorIndex);
+                        response.responseData = Simulator.authenticate(mActivity, mCipher, mToken, mAppId, authRequest.args, authRequest.authenticatorIndex);
                         response.statusCode = response.responseData == null ? StatusCode.UAF_ASM_STATUS_ERROR : StatusCode.UAF_ASM_STATUS_OK;
                     } catch (IllegalStateException e) {
                         response.statusCode = "not verified".equals(e.getMessage())

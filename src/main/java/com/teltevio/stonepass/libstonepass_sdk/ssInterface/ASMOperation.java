@@ -14,16 +14,12 @@ public class ASMOperation implements ASMOperator.HandleResultCallback {
     private static final String TAG = "ASMOperation";
     private FidoASMEventListener eventListener = null;
 
-    void execute(Activity activity, Cipher cipher, String host, String appId, String uafMsg, String currentWho) {
-        executeOperation(activity, cipher, host, appId, uafMsg, currentWho);
+    void execute(Activity activity, Cipher cipher, String token, String appId, String uafMsg, String currentWho) {
+        executeOperation(activity, cipher, token, appId, uafMsg, currentWho);
     }
 
-    private void executeOperation(Activity activity, Cipher cipher, String host, String appId, String uafMsg, String currentWho) {
-        if(uafMsg.isEmpty()) {
-
-        }
-
-        ASMOperator op = ASMOperator.parseMessage(activity,cipher, host, appId, uafMsg, currentWho,this);
+    private void executeOperation(Activity activity, Cipher cipher, String token, String appId, String uafMsg, String currentWho) {
+        ASMOperator op = ASMOperator.parseMessage(activity,cipher, token, appId, uafMsg, currentWho,this);
         op.handle();
     }
 
@@ -35,11 +31,11 @@ public class ASMOperation implements ASMOperator.HandleResultCallback {
      * The listener is stored before execute, because a result reported during handle() is read
      * through eventListener in onHandleResult.
      */
-    public void start(FidoASMEventListener callback, Activity activity, Cipher cipher, String host, String appId, String uafMsg, String currentWho){
+    public void start(FidoASMEventListener callback, Activity activity, Cipher cipher, String token, String appId, String uafMsg, String currentWho){
 
         eventListener = callback;
 
-        execute(activity, cipher, host, appId, uafMsg, currentWho);
+        execute(activity, cipher, token, appId, uafMsg, currentWho);
     }
 
     @Override

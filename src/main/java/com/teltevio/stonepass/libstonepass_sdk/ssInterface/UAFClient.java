@@ -128,7 +128,7 @@ public class UAFClient{
                         if (regResp == null || regResp.length() < 1) {
                             eventListener.onReceivedEvent(activity, "{\"statusCode\":255}");
                         } else {
-                            // token_val goes in as the host argument and bio_name as currentWho.
+                            // token_val goes in as the token argument and bio_name as currentWho.
                             // If handleRegOut throws, the raw ASM response is forwarded instead.
                             asmOperation.start(new ASMOperation.FidoASMEventListener() {
                                 @Override
