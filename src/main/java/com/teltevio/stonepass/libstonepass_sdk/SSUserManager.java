@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 
+import com.teltevio.stonepass.libstonepass_sdk.api.StatusCode;
 import com.teltevio.stonepass.libstonepass_sdk.exception.StonePassException;
 import com.teltevio.stonepass.libstonepass_sdk.constants.Constants;
 import com.teltevio.stonepass.libstonepass_sdk.crypto.ByteCodec;
@@ -186,7 +187,7 @@ public class SSUserManager {
             keyStore = FingerprintKeyStore.openStore(mContext, false, keyName, false);
         } else {
             if (!FingerprintKeyStore.hasKey(keyName)) {
-                throw new StonePassException((short) 201);
+                throw new StonePassException(StatusCode.UAF_ASM_STATUS_USER_NOT_REGISTER);
             }
             keyStore = FingerprintKeyStore.loadStore(keyName);
         }
@@ -198,14 +199,14 @@ public class SSUserManager {
         return FingerprintKeyStore.createCipher(keyStore, initMode, secret, keyName);
     }
 
-    private FingerprintManager.CryptoObject initFingerPrint(int initMode, byte[] secret, String keyName, boolean aban) throws StonePassException, IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, CertificateException, NoSuchPaddingException {
+    private FingerprintManager.CryptoObject initFingerPrint(int initMode, byte[] secret, String keyName, boolean userAuthRequired) throws StonePassException, IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, CertificateException, NoSuchPaddingException {
         KeyStore keyStore;
 
         if (initMode == Cipher.ENCRYPT_MODE) {
-            keyStore = FingerprintKeyStore.openStore(mContext, aban, keyName, false);
+            keyStore = FingerprintKeyStore.openStore(mContext, userAuthRequired, keyName, false);
         } else {
             if (!FingerprintKeyStore.hasKey(keyName)) {
-                throw new StonePassException((short) 201);
+                throw new StonePassException(StatusCode.UAF_ASM_STATUS_USER_NOT_REGISTER);
             }
             keyStore = FingerprintKeyStore.loadStore(keyName);
         }
@@ -218,8 +219,7 @@ public class SSUserManager {
         if (cipher == null) {
             return null;
         }
-        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
-        return cryptoObject;
+        return new FingerprintManager.CryptoObject(cipher);
     }
 
 
@@ -301,16 +301,14 @@ public class SSUserManager {
         return KeyManager.sign(subject, type);
     }
 
-    private boolean verifyUid(String subject, String kri, Cipher tkey) {
-        String signature;
+    private boolean verifyUid(String uid, String appId, Cipher cipher) {
         String textStr;
         try {
-            signature = subject;
-            byte[] decodeByteArray = Base64.decode(signature, Base64.NO_WRAP);
-            byte[] textByteArray = tkey.doFinal(decodeByteArray);
+            byte[] decodeByteArray = Base64.decode(uid, Base64.NO_WRAP);
+            byte[] textByteArray = cipher.doFinal(decodeByteArray);
             textStr = new String(textByteArray, "utf-8");
 
-            return KeyDeriver.verifyKey(ByteCodec.toBytes(kri), textStr);
+            return KeyDeriver.verifyKey(ByteCodec.toBytes(appId), textStr);
         } catch (Exception e) {
             Log.d(TAG, "[verifyUid][e] " + e.getMessage());
             return false;
@@ -328,7 +326,7 @@ public class SSUserManager {
         return decrypted;
     }
 
-    public void setFidoListener(SSFidoListener listener, Activity activity, String user_name, String uaf_requests, String aaid, String model, boolean bkeyblock) {
+    public void setFidoListener(SSFidoListener listener, Activity activity, String user_name, String uaf_requests, String token, String model, boolean userAuthRequired) {
         String requests = uaf_requests;
         this.listener = listener;
         try {
@@ -358,8 +356,8 @@ public class SSUserManager {
                 }
             }
 
-            if (aaid == null) {
-                aaid = "FINGERPRINT";
+            if (token == null) {
+                token = "FINGERPRINT";
             }
             String bio_type = model;
             if (bio_type == null) {
@@ -396,7 +394,7 @@ public class SSUserManager {
                     mCipher = initCrypto(initMode, secret, bio_type);
                 } catch (StonePassException e) {
                     if (requests.contains("\"Reg\"") == false) {
-                        if (e.errorCode == 200) {
+                        if (e.errorCode == StatusCode.UAF_ASM_STATUS_USER_CHANGE_FINGER) {
                             FingerprintKeyStore.removeKey(bio_type);
                             listener.authenticationFailed(201, "{\"DESCRIPTION\":\"key changed\"}");
                         } else {
@@ -416,7 +414,7 @@ public class SSUserManager {
                 } else {
                     if (uaf_requests.equalsIgnoreCase(bio_type)) {
                         // request is only the bio type: verify the stored uid locally
-                        boolean result = verifyUid(targetKri, aaid, mCipher);
+                        boolean result = verifyUid(targetKri, token, mCipher);
                         if (result) {
                             listener.authenticationSucceeded("{\"statusCode\":99}");
                         } else {
@@ -465,15 +463,15 @@ public class SSUserManager {
                             }
 
                         }
-                    }, mContext, mCipher, activity, user_name, requests, aaid, bio_type);
+                    }, mContext, mCipher, activity, user_name, requests, token, bio_type);
                 }
             } else {
                 FingerprintManager.CryptoObject cryptoObject = null;
                 try {
-                    cryptoObject = initFingerPrint(initMode, secret, bio_type, bkeyblock);
+                    cryptoObject = initFingerPrint(initMode, secret, bio_type, userAuthRequired);
                 } catch (StonePassException e) {
                     if (requests.contains("\"Reg\"") == false) {
-                        if (e.errorCode == 200) {
+                        if (e.errorCode == StatusCode.UAF_ASM_STATUS_USER_CHANGE_FINGER) {
                             FingerprintKeyStore.removeKey(bio_type);
                             listener.authenticationFailed(e.errorCode, "{\"DESCRIPTION\":\"finger changed\"}");
                         } else {
@@ -491,7 +489,7 @@ public class SSUserManager {
                 } else {
                     final String userName = user_name;
                     final String requestMessage = requests;
-                    final String aaidValue = aaid;
+                    final String tokenValue = token;
                     final String bioType = bio_type;
                     mFingerprintHandler = new FingerprintHandler();
                     mFingerprintHandler.init(new FingerprintHandler.FingerprintHandlerListener() {
@@ -563,7 +561,7 @@ public class SSUserManager {
                                     }
 
                                 }
-                            }, mContext, mCipher, activity, userName, requestMessage, aaidValue, bioType);
+                            }, mContext, mCipher, activity, userName, requestMessage, tokenValue, bioType);
                         }
                     }, mContext);
 
@@ -573,7 +571,7 @@ public class SSUserManager {
                             public void onReceivedEvent(Activity activity, String events) {
                                 listener.authenticationSucceeded(events);
                             }
-                        }, mContext, mCipher, activity, user_name, requests, aaid, bio_type);
+                        }, mContext, mCipher, activity, user_name, requests, token, bio_type);
                         return;
                     }
                     mFingerprintHandler.start(mFingerprintManager, cryptoObject);
