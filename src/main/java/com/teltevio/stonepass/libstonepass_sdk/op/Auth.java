@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.teltevio.stonepass.libstonepass_sdk.api.StatusCode;
 import com.teltevio.stonepass.libstonepass_sdk.exception.StonePassException;
 import com.teltevio.stonepass.libstonepass_sdk.msg.ASMRequest;
 import com.teltevio.stonepass.libstonepass_sdk.msg.ASMResponse;
@@ -95,33 +96,32 @@ public class Auth {
      */
     public AuthenticationRequest getAuthRequest(String msg) {
         final Gson gson = new Gson();
-        AuthenticationRequest[] authenticationRequest = null;
+        AuthenticationRequest[] authenticationRequests = null;
         AuthenticationRequest result = null;
-        AuthenticationRequest tmp = null;
+        AuthenticationRequest matched = null;
 
         try {
-            authenticationRequest = gson.fromJson(msg, AuthenticationRequest[].class);
+            authenticationRequests = gson.fromJson(msg, AuthenticationRequest[].class);
         } catch (Exception e) {
         }
 
-        if (authenticationRequest == null) return result;
+        if (authenticationRequests == null) return result;
 
-        int authenticationRequestCount = authenticationRequest.length;
-        if (authenticationRequestCount == 0) return result;
+        if (authenticationRequests.length == 0) return result;
 
-        for (final AuthenticationRequest candidate : authenticationRequest) {
+        for (final AuthenticationRequest candidate : authenticationRequests) {
             if (candidate.header == null || candidate.header.upv == null) continue;
 
             if (candidate.header.upv.equals(Version.getCurrentSupport())) {
                 // more than one request with the supported version is rejected
-                if (tmp != null) {
+                if (matched != null) {
                     return null;
                 }
-                tmp = candidate;
+                matched = candidate;
             }
         }
 
-        result = tmp;
+        result = matched;
 
         return result;
     }
@@ -183,16 +183,16 @@ public class Auth {
 
     public String handleAuthOut(String msg) throws StonePassException {
         final ASMResponse<AuthenticateOut> asmResponse = ASMResponse.fromJson(msg, AuthenticateOut.class);
-        if (asmResponse.statusCode != 0) {
+        if (asmResponse.statusCode != StatusCode.UAF_ASM_STATUS_OK) {
             throw new StonePassException(asmResponse.statusCode);
         }
         if (asmResponse.responseData instanceof AuthenticateOut == false) {
-            throw new StonePassException((short) 1);
+            throw new StonePassException(StatusCode.UAF_ASM_STATUS_ERROR);
         }
 
         final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-        final AuthenticateOut authenticateOut = (AuthenticateOut) asmResponse.responseData;
+        final AuthenticateOut authenticateOut = asmResponse.responseData;
         final AuthenticationResponse authenticationResponse = wrapResponse(authenticateOut);
         final AuthenticationResponse[] authenticationResponses = new AuthenticationResponse[1];
         authenticationResponses[0] = authenticationResponse;

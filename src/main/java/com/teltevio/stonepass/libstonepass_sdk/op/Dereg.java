@@ -58,8 +58,7 @@ public class Dereg {
 
         if (deRegistrationRequests == null) return result;
 
-        int deRegistrationRequestCount = deRegistrationRequests.length;
-        if (deRegistrationRequestCount == 0) return result;
+        if (deRegistrationRequests.length == 0) return result;
 
         // A second entry with the supported version clears the selection, so the whole message is
         // rejected. Entries lacking a header or upv are ignored.
@@ -93,7 +92,7 @@ public class Dereg {
             final DeregisterIn deregisterIn = new DeregisterIn(mDeRegistrationRequest.header.appID,
                         mDeRegistrationRequest.authenticators[0].keyID);
             final Gson gson = new Gson();
-            final ASMRequest asmRequest = new ASMRequest();
+            final ASMRequest<DeregisterIn> asmRequest = new ASMRequest<>();
             asmRequest.requestType = Request.Deregister;
             asmRequest.args = deregisterIn;
             asmRequest.asmVersion = mDeRegistrationRequest.header.upv;

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.teltevio.stonepass.libstonepass_sdk.api.StatusCode;
 import com.teltevio.stonepass.libstonepass_sdk.exception.StonePassException;
 import com.teltevio.stonepass.libstonepass_sdk.msg.ASMRequest;
 import com.teltevio.stonepass.libstonepass_sdk.msg.ASMResponse;
@@ -212,17 +213,17 @@ public class Reg {
 
     public String handleRegOut(String msg) throws StonePassException {
         final ASMResponse<RegisterOut> asmResponse = ASMResponse.fromJson(msg, RegisterOut.class);
-        if (asmResponse.statusCode != 0) {
+        if (asmResponse.statusCode != StatusCode.UAF_ASM_STATUS_OK) {
             throw new StonePassException(asmResponse.statusCode);
         }
         // A success status whose data is missing or of the wrong type is reported as status 1.
         if (asmResponse.responseData instanceof RegisterOut == false) {
-            throw new StonePassException((short) 1);
+            throw new StonePassException(StatusCode.UAF_ASM_STATUS_ERROR);
         }
 
         final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-        final RegisterOut registerOut = (RegisterOut) asmResponse.responseData;
+        final RegisterOut registerOut = asmResponse.responseData;
         final RegistrationResponse registrationResponse = wrapResponse(registerOut);
         final RegistrationResponse[] registrationResponses = new RegistrationResponse[1];
         registrationResponses[0] = registrationResponse;
