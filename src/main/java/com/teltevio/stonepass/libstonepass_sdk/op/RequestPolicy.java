@@ -126,11 +126,11 @@ public class RequestPolicy {
     }
 
     /**
-     * Registration (needCkeckAAID false) needs only a non-null accepted list. Authentication reads
+     * Registration (needCheckAAID false) needs only a non-null accepted list. Authentication reads
      * the first AAID and key ID of the first accepted entry, and a missing entry throws and yields
      * false.
      */
-    protected static boolean checkPolicy(Context context, Cipher mCipher, String mUserName, Policy policy, boolean needCkeckAAID) {
+    protected static boolean checkPolicy(Context context, Cipher cipher, String userName, Policy policy, boolean needCheckAAID) {
         if (policy == null) {
             Log.d(TAG, "[checkPolicy] null");
             return false;
@@ -140,7 +140,7 @@ public class RequestPolicy {
             return false;
         }
 
-        if (!needCkeckAAID) {
+        if (!needCheckAAID) {
             return true;
         }
 
@@ -154,14 +154,14 @@ public class RequestPolicy {
             } else {
                 AuthDatabase authDatabase = AuthDatabase.getInstance(context);
                 SQLiteDatabase db = authDatabase.getReadableDatabase();
-                String cipherStr = authDatabase.findUid(db, mUserName, aaid);
+                String cipherStr = authDatabase.findUid(db, userName, aaid);
                 if (cipherStr.length() < 1) return false;
 
-                String salt = authDatabase.getSalt(db, mUserName, aaid);
+                String salt = authDatabase.getSalt(db, userName, aaid);
                 if (salt.length() < 1) return false;
 
                 byte[] cryptedKey =  Base64.decode(cipherStr, Base64.NO_WRAP);
-                String encryptionKey = KeyDeriver.deriveKeyId(new String(mCipher.doFinal(cryptedKey), "utf-8"), salt);
+                String encryptionKey = KeyDeriver.deriveKeyId(new String(cipher.doFinal(cryptedKey), "utf-8"), salt);
                 byte[] encodedKeyBytes = ByteCodec.encode(encryptionKey).getBytes();
                 String encodedKeyID = Base64.encodeToString(encodedKeyBytes, Base64.URL_SAFE|Base64.NO_PADDING|Base64.NO_WRAP);
                 result = keyID.equalsIgnoreCase(encodedKeyID);
