@@ -7,13 +7,9 @@ import android.content.SharedPreferences;
  * Static helpers over the private SharedPreferences file "pref"; every value is a string.
  */
 public class PreferenceStore {
-    private static final String TAG="a";
-
     public static String getPreference(Context context, String key) {
         String val = "";
         SharedPreferences sharedPref;
-        sharedPref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-
         sharedPref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // An absent key and a stored empty string both come back as "".
         val = sharedPref.getString(key, "");
@@ -33,8 +29,6 @@ public class PreferenceStore {
     public static void removePreference(Context context, String key) {
         SharedPreferences sharedPref;
         String val="";
-
-        sharedPref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         sharedPref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         val = sharedPref.getString(key, "");
