@@ -77,26 +77,26 @@ public abstract class Simulator {
     public byte[] sign(String name,byte[] data)
             throws IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, SignatureException, UnrecoverableEntryException, CertificateException {
         PrivateKey privateKey = null;
-        String pattern =  "";
+        String aliasSuffix =  "";
 
         if(authenticatorType == 1){
-            pattern = "0201";
-            privateKey = KeyStoreHelper.getPrivateKey(name + pattern);
+            aliasSuffix = "0201";
+            privateKey = KeyStoreHelper.getPrivateKey(name + aliasSuffix);
         }else if(authenticatorType == 2){
-            pattern = "0202";
-            privateKey = KeyStoreHelper.getPrivateKey(name + pattern);
+            aliasSuffix = "0202";
+            privateKey = KeyStoreHelper.getPrivateKey(name + aliasSuffix);
         }else if(authenticatorType == 3){
-            pattern = "0203";
-            privateKey = KeyStoreHelper.getPrivateKey(name + pattern);
+            aliasSuffix = "0203";
+            privateKey = KeyStoreHelper.getPrivateKey(name + aliasSuffix);
         }else if(authenticatorType == 4){
-            pattern = "0204";
-            privateKey = KeyStoreHelper.getPrivateKey(name + pattern);
+            aliasSuffix = "0204";
+            privateKey = KeyStoreHelper.getPrivateKey(name + aliasSuffix);
         }else{
-            pattern = "0200";
-            privateKey = KeyStoreHelper.getPrivateKey(name + pattern);
+            aliasSuffix = "0200";
+            privateKey = KeyStoreHelper.getPrivateKey(name + aliasSuffix);
         }
 
-        PublicKey publicKey = KeyStoreHelper.getPublicKey(name + pattern);
+        PublicKey publicKey = KeyStoreHelper.getPublicKey(name + aliasSuffix);
 
         Signature signature = Signature.getInstance("SHA256withECDSA");
         signature.initSign(privateKey);
