@@ -380,13 +380,13 @@ public class SSUserManager {
 
             int initMode = Cipher.ENCRYPT_MODE;
             byte[] secret = null;
-            String targetKri = "";
+            String storedUid = "";
             if (requests.contains("\"Reg\"") == false) {
                 initMode = Cipher.DECRYPT_MODE;
                 AuthDatabase adb = AuthDatabase.getInstance(mContext);
                 SQLiteDatabase db = adb.getReadableDatabase();
                 secret = Base64.decode(adb.getSecret(db, user_name, protocolId), Base64.NO_WRAP);
-                targetKri = adb.findUid(db, user_name, protocolId);
+                storedUid = adb.findUid(db, user_name, protocolId);
             }
 
             if (bio_type.equalsIgnoreCase("FINGERPRINT") == false) {
@@ -414,7 +414,7 @@ public class SSUserManager {
                 } else {
                     if (uaf_requests.equalsIgnoreCase(bio_type)) {
                         // request is only the bio type: verify the stored uid locally
-                        boolean result = verifyUid(targetKri, token, mCipher);
+                        boolean result = verifyUid(storedUid, token, mCipher);
                         if (result) {
                             listener.authenticationSucceeded("{\"statusCode\":99}");
                         } else {
@@ -433,7 +433,7 @@ public class SSUserManager {
                                     final int statusCode = jsonObject.getInt("statusCode");
                                     if (statusCode != 0) {
                                         String msg = "";
-                                        int statuscode = statusCode;
+                                        int errorCode = statusCode;
                                         try {
                                             msg = jsonObject.getString("errorString");
                                             authMsg = String.format("{\"DESCRIPTION\":\"%s\"}", msg);
@@ -443,15 +443,15 @@ public class SSUserManager {
                                         if (msg.length() < 1) {
                                             if (statusCode == 1) {
                                                 authMsg = "{\"DESCRIPTION\":\"Error_1\"}";
-                                                statuscode = 255;
+                                                errorCode = 255;
                                             } else if (statusCode == 2) {
                                                 authMsg = "{\"DESCRIPTION\":\"Error_2\"}";
-                                                statuscode = 255;
+                                                errorCode = 255;
                                             } else if (statusCode == 100) {
                                                 authMsg = "{\"DESCRIPTION\":\"not verified\"}";
                                             }
                                         }
-                                        listener.authenticationFailed(statuscode, authMsg);
+                                        listener.authenticationFailed(errorCode, authMsg);
                                     } else {
                                         listener.authenticationSucceeded(events);
                                     }
@@ -529,7 +529,7 @@ public class SSUserManager {
                                             final int statusCode = jsonObject.getInt("statusCode");
                                             if (statusCode != 0) {
                                                 String msg = "";
-                                                int statuscode = statusCode;
+                                                int errorCode = statusCode;
                                                 try {
                                                     msg = jsonObject.getString("errorString");
                                                     authMsg = String.format("{\"DESCRIPTION\":\"%s\"}", msg);
@@ -539,17 +539,17 @@ public class SSUserManager {
                                                 if (msg.length() < 1) {
                                                     if (statusCode == 1) {
                                                         authMsg = "{\"DESCRIPTION\":\"Error_1\"}";
-                                                        statuscode = 255;
+                                                        errorCode = 255;
                                                     } else if (statusCode == 2) {
                                                         authMsg = "{\"DESCRIPTION\":\"Error_2\"}";
-                                                        statuscode = 255;
+                                                        errorCode = 255;
                                                     } else if (statusCode == 6) {
                                                         authMsg = "{\"DESCRIPTION\":\"fcode or opcode error\"}";
                                                     } else if (statusCode == 255) {
                                                         authMsg = "{\"DESCRIPTION\":\"authenticator type error\"}";
                                                     }
                                                 }
-                                                listener.authenticationFailed(statuscode, authMsg);
+                                                listener.authenticationFailed(errorCode, authMsg);
                                             } else {
                                                 listener.authenticationSucceeded(events);
                                             }
