@@ -21,6 +21,7 @@ import com.teltevio.stonepass.libstonepass_sdk.msg.Request;
 import com.teltevio.stonepass.libstonepass_sdk.msg.obj.RegisterIn;
 import com.teltevio.stonepass.libstonepass_sdk.msg.obj.RegisterOut;
 import com.teltevio.stonepass.libstonepass_sdk.msg.obj.Version;
+import com.teltevio.stonepass.libstonepass_sdk.op.processor.RegistrationRequestProcessor;
 import com.teltevio.stonepass.libstonepass_sdk.utils.Utils;
 
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class Reg {
             // and comes back as fcParams.
             mFinalChallenge = Base64.encodeToString(finalChallengeParamJsonText.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
-            final RegisterIn registerIn = new RegisterIn(mRegistrationRequest.header.appID, mRegistrationRequest.username, mFinalChallenge, 15880);
+            final RegisterIn registerIn = new RegisterIn(mRegistrationRequest.header.appID, mRegistrationRequest.username, mFinalChallenge, RegistrationRequestProcessor.TAG_ATTESTATION_BASIC_SURROGATE);
             final ASMRequest<RegisterIn> asmRequest = new ASMRequest<>();
             asmRequest.requestType = Request.Register;
             asmRequest.args = registerIn;

@@ -25,7 +25,7 @@ public class RegistrationRequestProcessor {
     static final int TAG_UAFV1_KRD = 0x3E03;
     static final int TAG_UAFV1_SIGNED_DATA = 0x3E04;
     static final int TAG_SIGNATURE = 0x2E06;
-    static final int TAG_ATTESTATION_BASIC_SURROGATE = 0x3E08;
+    public static final int TAG_ATTESTATION_BASIC_SURROGATE = 0x3E08;
     static final int TAG_KEYID = 0x2E09;
     static final int TAG_FINAL_CHALLENGE_HASH = 0x2E0A;
     static final int TAG_AAID = 0x2E0B;
