@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.teltevio.stonepass.libstonepass_sdk.api.StatusCode;
 import com.teltevio.stonepass.libstonepass_sdk.exception.StonePassException;
 import com.teltevio.stonepass.libstonepass_sdk.msg.ASMRequest;
 import com.teltevio.stonepass.libstonepass_sdk.msg.ASMResponse;
@@ -20,6 +21,7 @@ import com.teltevio.stonepass.libstonepass_sdk.msg.Request;
 import com.teltevio.stonepass.libstonepass_sdk.msg.obj.RegisterIn;
 import com.teltevio.stonepass.libstonepass_sdk.msg.obj.RegisterOut;
 import com.teltevio.stonepass.libstonepass_sdk.msg.obj.Version;
+import com.teltevio.stonepass.libstonepass_sdk.op.processor.RegistrationRequestProcessor;
 import com.teltevio.stonepass.libstonepass_sdk.utils.Utils;
 
 import java.util.HashMap;
@@ -195,7 +197,7 @@ public class Reg {
             // and comes back as fcParams.
             mFinalChallenge = Base64.encodeToString(finalChallengeParamJsonText.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 
-            final RegisterIn registerIn = new RegisterIn(mRegistrationRequest.header.appID, mRegistrationRequest.username, mFinalChallenge, 15880);
+            final RegisterIn registerIn = new RegisterIn(mRegistrationRequest.header.appID, mRegistrationRequest.username, mFinalChallenge, RegistrationRequestProcessor.TAG_ATTESTATION_BASIC_SURROGATE);
             final ASMRequest<RegisterIn> asmRequest = new ASMRequest<>();
             asmRequest.requestType = Request.Register;
             asmRequest.args = registerIn;
@@ -212,17 +214,17 @@ public class Reg {
 
     public String handleRegOut(String msg) throws StonePassException {
         final ASMResponse<RegisterOut> asmResponse = ASMResponse.fromJson(msg, RegisterOut.class);
-        if (asmResponse.statusCode != 0) {
+        if (asmResponse.statusCode != StatusCode.UAF_ASM_STATUS_OK) {
             throw new StonePassException(asmResponse.statusCode);
         }
         // A success status whose data is missing or of the wrong type is reported as status 1.
         if (asmResponse.responseData instanceof RegisterOut == false) {
-            throw new StonePassException((short) 1);
+            throw new StonePassException(StatusCode.UAF_ASM_STATUS_ERROR);
         }
 
         final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-        final RegisterOut registerOut = (RegisterOut) asmResponse.responseData;
+        final RegisterOut registerOut = asmResponse.responseData;
         final RegistrationResponse registrationResponse = wrapResponse(registerOut);
         final RegistrationResponse[] registrationResponses = new RegistrationResponse[1];
         registrationResponses[0] = registrationResponse;
