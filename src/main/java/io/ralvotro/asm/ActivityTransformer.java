@@ -36,13 +36,12 @@ public class ActivityTransformer {
             if(!transformCheck(transformCheck)){
                 InputStream is = new FileInputStream(targetFile);
 
-                // 1 is ClassWriter.COMPUTE_MAXS: stack and local sizes are recomputed, frames are
-                // not. 8 is ClassReader.EXPAND_FRAMES, which hands uncompressed frames to the
-                // visitors.
-                ClassWriter classWriter = new ClassWriter(1);
+                // Stack and local sizes are recomputed, frames are not. EXPAND_FRAMES hands
+                // uncompressed frames to the visitors.
+                ClassWriter classWriter = new ClassWriter(ClassWriter.COMPUTE_MAXS);
                 ClassReader classReader = new ClassReader(is);
                 ActivityClassVisitor classVisitor = new ActivityClassVisitor(classWriter);
-                classReader.accept(classVisitor, 8);
+                classReader.accept(classVisitor, ClassReader.EXPAND_FRAMES);
 
                 FileOutputStream fos = new FileOutputStream(targetFile);
                 fos.write(classWriter.toByteArray());
