@@ -43,7 +43,7 @@ public class EventVisitor extends AdviceAdapter {
      * AdviceAdapter calls this before every return and athrow, so a return value already on the
      * stack stays below the injected calls.
      */
-    protected void onMethodExit(int i) {
+    protected void onMethodExit(int opcode) {
         if(isVisit){
             super.visitMethodInsn(Opcodes.INVOKESTATIC, "io/ralvotro/mpm/IMQAMpmAgent", "getInstance", "()Lio/ralvotro/mpm/IMQAMpmAgent;");
             super.visitLdcInsn(className);

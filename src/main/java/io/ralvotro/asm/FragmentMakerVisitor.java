@@ -31,7 +31,7 @@ public class FragmentMakerVisitor extends FragmentVisitor {
     protected void onMethodMiddle(MethodVisitor visitor, String superName) {
         super.visitVarInsn(ALOAD, 0);
 
-        switch (fieldName) {
+        switch (methodName) {
             case "onCreateView":
                 visitor.visitVarInsn(ALOAD, 1);
                 visitor.visitVarInsn(ALOAD, 2);
@@ -43,11 +43,11 @@ public class FragmentMakerVisitor extends FragmentVisitor {
         }
         // INVOKESPECIAL calls the superclass version directly, so the override does not call
         // itself.
-        super.visitMethodInsn(INVOKESPECIAL, superClass, fieldName, desc);
+        super.visitMethodInsn(INVOKESPECIAL, superClass, methodName, desc);
     }
 
     @Override
-    protected void onMethodExit(int i){
-        super.onMethodExit(i);
+    protected void onMethodExit(int opcode){
+        super.onMethodExit(opcode);
     }
 }

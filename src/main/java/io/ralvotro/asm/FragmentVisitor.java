@@ -14,14 +14,14 @@ import org.objectweb.asm.commons.AdviceAdapter;
 public class FragmentVisitor extends AdviceAdapter {
 
     protected String className;
-    protected String fieldName;
+    protected String methodName;
 
     protected String renderName;
 
     protected FragmentVisitor(String name, int access, String methodName, String desc, MethodVisitor visitor) {
         super(Opcodes.ASM5, visitor, access, methodName, desc);
         this.className = name;
-        this.fieldName = methodName;
+        this.methodName = methodName;
 
         renderName = checkCycle(methodName);
     }
@@ -47,13 +47,13 @@ public class FragmentVisitor extends AdviceAdapter {
         mv.visitLdcInsn("\\.");
         mv.visitLdcInsn("/");
         mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, MappingDecoder.getInstance().findClass("java/lang/String"), "replaceAll", MappingDecoder.getInstance().decodeDesc("(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;"));
-        mv.visitLdcInsn(fieldName);
+        mv.visitLdcInsn(methodName);
         mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "io/ralvotro/mpm/IMQAMpmAgent", "startFragmentRender", MappingDecoder.getInstance().decodeDesc("(Ljava/lang/String;Ljava/lang/String;)V"));
     }
 
-    protected void onMethodExit(int i) {
+    protected void onMethodExit(int opcode) {
 
-        switch (fieldName) {
+        switch (methodName) {
             case "onCreateView":
                 // On an areturn, the returned View is on top of the stack. It is kept in slot 4
                 // while the agent calls run and is reloaded afterwards. Slot 4 is the first slot
@@ -72,10 +72,10 @@ public class FragmentVisitor extends AdviceAdapter {
         mv.visitLdcInsn("\\.");
         mv.visitLdcInsn("/");
         mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, MappingDecoder.getInstance().findClass("java/lang/String"), "replaceAll", MappingDecoder.getInstance().decodeDesc("(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;"));
-        mv.visitLdcInsn(fieldName);
+        mv.visitLdcInsn(methodName);
         mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "io/ralvotro/mpm/IMQAMpmAgent", "endFragmentRender", MappingDecoder.getInstance().decodeDesc("(Ljava/lang/String;Ljava/lang/String;)V"));
 
-        switch (fieldName) {
+        switch (methodName) {
             case "onCreateView":
                 mv.visitVarInsn(Opcodes.ALOAD, 4);
                 break;

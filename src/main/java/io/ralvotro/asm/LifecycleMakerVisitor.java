@@ -9,8 +9,8 @@ public class LifecycleMakerVisitor extends LifecycleVisitor {
 
     String superClass;
 
-    protected LifecycleMakerVisitor(int api, String name, String superClass, String desc, MethodVisitor mv) {
-        super(api, name, desc, mv);
+    protected LifecycleMakerVisitor(int access, String name, String superClass, String desc, MethodVisitor mv) {
+        super(access, name, desc, mv);
         this.superClass = superClass;
     }
 
@@ -24,10 +24,10 @@ public class LifecycleMakerVisitor extends LifecycleVisitor {
         super.visitVarInsn(ALOAD, 0);
         // Only onCreate forwards its argument from slot 1. Every other name is called with no
         // arguments.
-        if( fieldName.equals("onCreate") ) {
+        if( methodName.equals("onCreate") ) {
             super.visitVarInsn(ALOAD, 1);
         }
-        super.visitMethodInsn(INVOKESPECIAL, superClass, fieldName, fieldDesc, false);
+        super.visitMethodInsn(INVOKESPECIAL, superClass, methodName, desc, false);
     }
 
     @Override

@@ -11,14 +11,14 @@ import org.objectweb.asm.commons.AdviceAdapter;
  * the ActivityRenderData field chosen by checkCycle.
  */
 public class LifecycleVisitor extends AdviceAdapter {
-    protected String fieldName;
-    protected String fieldDesc;
+    protected String methodName;
+    protected String desc;
     protected String renderName;
 
     protected LifecycleVisitor(int access, String name, String desc, MethodVisitor mv) {
         super(Opcodes.ASM5, mv, access, name, desc);
-        fieldName = name;
-        fieldDesc = desc;
+        methodName = name;
+        this.desc = desc;
         renderName = checkCycle(name);
     }
 
