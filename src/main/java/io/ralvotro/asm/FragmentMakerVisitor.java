@@ -20,8 +20,7 @@ public class FragmentMakerVisitor extends FragmentVisitor {
     @Override
     protected void onMethodEnter(){
         super.onMethodEnter();
-        MethodVisitor visitor = mv;
-        onMethodMiddle(visitor, superClass);
+        onMethodMiddle(mv, superClass);
     }
 
     /**

@@ -44,9 +44,7 @@ public class GlobalMethodVisitor extends ClassVisitor {
     @Override
     public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
         MethodVisitor mv = super.visitMethod(access, name, desc, signature, exceptions);
-        CheckListMethodVisitor visitor = new CheckListMethodVisitor(Opcodes.ASM5, name, desc, mv);
-
-        return visitor;
+        return new CheckListMethodVisitor(Opcodes.ASM5, name, desc, mv);
     }
 
     class CheckListMethodVisitor extends AdviceAdapter {
@@ -54,8 +52,8 @@ public class GlobalMethodVisitor extends ClassVisitor {
         private String className = "";
         private String classDesc = "";
 
-        protected CheckListMethodVisitor(int api, String name, String desc, MethodVisitor methodVisitor) {
-            super(Opcodes.ASM5, methodVisitor, api, name, desc);
+        protected CheckListMethodVisitor(int access, String name, String desc, MethodVisitor methodVisitor) {
+            super(Opcodes.ASM5, methodVisitor, access, name, desc);
         }
 
         @Override
@@ -71,17 +69,17 @@ public class GlobalMethodVisitor extends ClassVisitor {
 
         public boolean inject(int opcode, String owner, String name, String desc){
             boolean isInject = false;
-            Iterator iterator = checkList.keySet().iterator();
+            Iterator<CheckList> iterator = checkList.keySet().iterator();
 
             while(iterator.hasNext()){
-                CheckList checkList = (CheckList) iterator.next();
+                CheckList entry = iterator.next();
 
                 // Opcode, owner, name and descriptor must all match.
-                if(checkList.opcode == opcode && checkList.owner.equals(owner) && checkList.name.equals(name) && checkList.desc.equals(desc)){
+                if(entry.opcode == opcode && entry.owner.equals(owner) && entry.name.equals(name) && entry.desc.equals(desc)){
 
                     // The lookup uses the map's own key object, so it finds the entry under either
                     // identity or value equality.
-                    InjectMethod injectMethod = GlobalMethodVisitor.this.checkList.get(checkList);
+                    InjectMethod injectMethod = checkList.get(entry);
                     super.visitMethodInsn(opcode, owner, name, desc, false);
                     // The cast makes the result fit the injected method, and a result of another
                     // runtime type throws ClassCastException. The injected method's descriptor

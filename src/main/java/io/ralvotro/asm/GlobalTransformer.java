@@ -25,15 +25,15 @@ public class GlobalTransformer {
         try {
             // Each ClassReader reads its stream to the end, so this file is opened twice: one
             // stream for transformCheck and one for the rewriting reader.
-            InputStream is = new FileInputStream(file);
-            InputStream is2 = new FileInputStream(file);
+            InputStream checkStream = new FileInputStream(file);
+            InputStream classStream = new FileInputStream(file);
 
             ClassWriter classWriter = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-            ClassReader classReader = new ClassReader(is2);
+            ClassReader classReader = new ClassReader(classStream);
 
             // A class is rewritten only if it has none of the checked calls, so a second run over
             // the same file adds nothing.
-            if (transformCheck(is) == false) {
+            if (transformCheck(checkStream) == false) {
                 Logger.d("GlobalCheck", "overriding... " + file.getAbsolutePath());
                 GlobalMethodVisitor methodVisitor = new GlobalMethodVisitor(classWriter);
                 methodVisitor.addCheckList(globalCheck);
@@ -52,8 +52,8 @@ public class GlobalTransformer {
                 fos.close();
             }
 
-            is2.close();
-            is.close();
+            classStream.close();
+            checkStream.close();
         } catch (FileNotFoundException ex) {
             Logger.e("Global Inject", "Not Found class");
         } catch (IOException ex) {
