@@ -37,7 +37,7 @@ public class EventFinder implements Finder {
             return true;
 
         String packageName = className.substring(0, Math.max(0, className.lastIndexOf("/")));
-        return packageName.equals(MappingDecoder.getInstance().findClass("androidx/appcompat/app")) || packageName.equals(MappingDecoder.getInstance().findClass("android/support/vv/app"));
+        return packageName.equals(MappingDecoder.getInstance().findClass("androidx/appcompat/app")) || packageName.equals(MappingDecoder.getInstance().findClass("android/support/v7/app"));
     }
 
     /**
