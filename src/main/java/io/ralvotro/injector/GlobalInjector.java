@@ -14,8 +14,8 @@ import org.objectweb.asm.Opcodes;
  * ConnectionWrapper.wrap.
  */
 public class GlobalInjector extends BaseGlobalInjector {
-    public GlobalInjector(String projectName, String targetClassName) {
-        super(projectName, targetClassName);
+    public GlobalInjector(String targetClass, String buildLocation) {
+        super(targetClass, buildLocation);
     }
 
     @Override

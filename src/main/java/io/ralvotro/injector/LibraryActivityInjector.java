@@ -17,8 +17,8 @@ public class LibraryActivityInjector extends BaseActivityInjector{
 
     private String jarLocation;
 
-    public LibraryActivityInjector(String projectName, String targetClassName, String buildLocation, String targetProject){
-        super(projectName, targetClassName, buildLocation,targetProject);
+    public LibraryActivityInjector(String projectName, String packageName, String targetClass, String buildLocation){
+        super(projectName, packageName, targetClass,buildLocation);
         jarUtil = new JarUtil();
     }
 
@@ -26,9 +26,9 @@ public class LibraryActivityInjector extends BaseActivityInjector{
     protected void beforeInject(){
         //해당 액티비티가 등록되어 있는 manifest를 찾아 libarary를 특정하자!
         //target activity에 대한 package정보는 targetClass에 /포맷으로 담겨있다
-        String actName = targetClass.substring(0,targetClass.lastIndexOf("/"));
+        String packagePath = targetClass.substring(0,targetClass.lastIndexOf("/"));
         //libManifestLocation은 실제 AndroidManifest.xml이다
-        String libManifestLocation =  findLibManifest(projectName +"/build/intermediates/exploded-aar",0,actName);
+        String libManifestLocation =  findLibManifest(projectName +"/build/intermediates/exploded-aar",0,packagePath);
         // The activity must be declared in a manifest the search finds. An empty result has no
         // "/", and the substring below then throws StringIndexOutOfBoundsException.
         Logger.d("Manifest Location", libManifestLocation);
@@ -79,11 +79,11 @@ public class LibraryActivityInjector extends BaseActivityInjector{
     }
 
     /**
-     * Depth-first search, at depth 0 to 3, for an AndroidManifest.xml that declares targetClass,
-     * which here is the activity's package path. Returns "" when nothing matches or path cannot be
+     * Depth-first search, at depth 0 to 3, for an AndroidManifest.xml that declares an activity
+     * in packagePath, the activity's package path. Returns "" when nothing matches or path cannot be
      * listed; the first match in listFiles order wins.
      */
-    private String findLibManifest(String path, int depth,String targetClass){
+    private String findLibManifest(String path, int depth,String packagePath){
         File dir = new File(path);
         Logger.d("Is Directory : " + dir.isDirectory());
 
@@ -101,12 +101,12 @@ public class LibraryActivityInjector extends BaseActivityInjector{
                     //고정으로 AndroidManifest라고 해 놨습니다
                     if (file.getName().equals("AndroidManifest.xml")) {
                         Logger.d("파일 이름 = " + file.getName());
-                        if(AndroidManifestParser.checkActivityManifest(file.getCanonicalPath(), targetClass)) {
+                        if(AndroidManifestParser.checkActivityManifest(file.getCanonicalPath(), packagePath)) {
                             return file.getCanonicalPath();
                         }
                     }
                 } else if (file.isDirectory()) {
-                    String manifestPath = findLibManifest(file.getCanonicalPath(), depth + 1, targetClass);
+                    String manifestPath = findLibManifest(file.getCanonicalPath(), depth + 1, packagePath);
                     if (!manifestPath.equals(""))
                         return manifestPath;
                 }

@@ -8,8 +8,8 @@ public class ProjectActivityInjector extends BaseActivityInjector {
      * The parent gets the dotted name with ".class". The field is then rewritten in path form,
      * e.g. "com.app.Main" becomes "com/app/Main.class", for doTransform.
      */
-    public ProjectActivityInjector(String packageName, String buildLocation, String targetClass, String flavor){
-        super(packageName,buildLocation,targetClass + ".class", flavor);
+    public ProjectActivityInjector(String projectName, String packageName, String targetClass, String buildLocation){
+        super(projectName,packageName,targetClass + ".class", buildLocation);
         this.targetClass = targetClass.replaceAll("\\.","/") + ".class";
     }
 
