@@ -76,12 +76,6 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
     public void action(Project project){
         this.currentProject = project;
         this.projectName = project.getName();
-        String flavorName = flavor.flavorName;
-        String buildName = this.buildType.typeName;
-        boolean isMinify = false;
-        if(this.buildType.typeName.equals("release") && this.buildType.isMinify()){
-            isMinify = true;
-        }
 
         // Location precedence is the explicit BuildOption.buildLocation, then the flavor's output
         // location, then ./<project>/build.
@@ -116,12 +110,6 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
                     .toString();
         }
         this.toolLocation = BuildToolUtil.getToolLocation(currentProject);
-
-        String jdkVersion = System.getProperty("java.version");
-        int firstDot = jdkVersion.indexOf('.');
-        int secondDot = jdkVersion.indexOf('.', firstDot + 1);
-
-
 
         long start = System.currentTimeMillis();
         // Staging directory for the extracted APK. mkdir creates only the last level, so
@@ -183,8 +171,8 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
             Logger.d("DEX TO JAR TIME", (System.currentTimeMillis() - start) + " ms");
             start = System.currentTimeMillis();
             // Per-dex working directory. The jar from dex2jar is unpacked here for the injectors.
-            File zipFile = new File(PathBuilder.getBuilder(this.sourceLocation).addPath("/imqa_src").addPath(classesName).toString());
-            zipFile.mkdir();
+            File classesDir = new File(PathBuilder.getBuilder(this.sourceLocation).addPath("/imqa_src").addPath(classesName).toString());
+            classesDir.mkdir();
 
 
 
@@ -192,7 +180,7 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
 
 
             try {
-                FileUtil.unzipJar(zipFile.getAbsolutePath(), zipTarget);
+                FileUtil.unzipJar(classesDir.getAbsolutePath(), zipTarget);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -218,9 +206,9 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
 
 
             LifecycleExecutor lifecycleExecutor = new LifecycleExecutor(this.projectName);
-            lifecycleExecutor.execute(parser, zipFile.getAbsolutePath());
+            lifecycleExecutor.execute(parser, classesDir.getAbsolutePath());
             GlobalExecutor executor = new GlobalExecutor();
-            executor.execute(parser, zipFile.getAbsolutePath());
+            executor.execute(parser, classesDir.getAbsolutePath());
 
             Logger.d("BuildTool version", BuildOption.buildToolVersion.toString());
 
@@ -228,7 +216,7 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
 
             start = System.currentTimeMillis();
             // Repacks the edited classes directory into <classes>_edited.jar, the input for dx.
-            StringBuilder JarCommandBuild = new StringBuilder()
+            StringBuilder jarCommand = new StringBuilder()
                     .append("jar cvf ")
                     .append(PathBuilder.getBuilder(this.sourceLocation).addPath("/imqa_src").addPath(classesName+"_edited.jar").toString())
                     .append(" -C ")
@@ -238,7 +226,7 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
 
 
             try {
-                FileUtil.execCmd(JarCommandBuild.toString());
+                FileUtil.execCmd(jarCommand.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -399,12 +387,12 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
      */
     private void apksigning(){
         zipaligin();
-        StringBuilder propertyflag = new StringBuilder();
+        StringBuilder command = new StringBuilder();
         String apksigner = PathBuilder.getBuilder(toolLocation).addPath("/apksigner").toString();
         if(Os.isFamily("windows")){
             apksigner = apksigner+".bat";
         }
-        propertyflag
+        command
                 .append(apksigner)
                 .append(" sign")
                 .append(" --ks ")
@@ -421,17 +409,17 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
                 .append(PathBuilder.getBuilder(flavor.apkLocation).toString());
 
         try {
-            Logger.d("Apksigner", FileUtil.execCmd(propertyflag.toString()));
+            Logger.d("Apksigner", FileUtil.execCmd(command.toString()));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        propertyflag = new StringBuilder();
-        propertyflag
+        command = new StringBuilder();
+        command
                 .append(apksigner + " verify "+ PathBuilder.getBuilder(flavor.apkLocation).toString());
 
         try {
-            Logger.d("Apksign verify", FileUtil.execCmd(propertyflag.toString()));
+            Logger.d("Apksign verify", FileUtil.execCmd(command.toString()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -442,12 +430,12 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
      * the result with -c.
      */
     private void zipaligin(){
-        StringBuilder propertyflag = new StringBuilder();
+        StringBuilder command = new StringBuilder();
         String zipalign = PathBuilder.getBuilder(toolLocation).addPath("/zipalign").toString();
         if(Os.isFamily("windows")){
             zipalign = zipalign+".exe";
         }
-        propertyflag
+        command
                 .append(zipalign)
                 .append(" ")
                 .append("-f -v 4 ")
@@ -455,17 +443,17 @@ public class ApkAction implements org.gradle.api.Action<Task>, Action {
                 .append(" ")
                 .append(PathBuilder.getBuilder(flavor.apkLocation).toString());
         try {
-            Logger.d("Zipalign", FileUtil.execCmd(propertyflag.toString()));
+            Logger.d("Zipalign", FileUtil.execCmd(command.toString()));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        propertyflag = new StringBuilder();
-        propertyflag
+        command = new StringBuilder();
+        command
                 .append(zipalign + " -c -v 4 "+ PathBuilder.getBuilder(flavor.apkLocation).toString());
 
         try {
-            Logger.d("Zipalign Verify", FileUtil.execCmd(propertyflag.toString()));
+            Logger.d("Zipalign Verify", FileUtil.execCmd(command.toString()));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -33,8 +33,8 @@ public class CompileAction implements org.gradle.api.Action<Task>, Action {
     public void doAction(Task task) {
         // For project "app", flavor "free" and type "debug" this is
         // ":app:compileFreeDebugSources".
-        Pattern apkRegex =  Pattern.compile(":"+this.projectName+":compile" + StringUtil.toCapitalize(flavor.flavorName) +  StringUtil.toCapitalize(buildType.typeName) + "Sources");
-        if(apkRegex.matcher(task.toString()).find()){
+        Pattern taskPattern =  Pattern.compile(":"+this.projectName+":compile" + StringUtil.toCapitalize(flavor.flavorName) +  StringUtil.toCapitalize(buildType.typeName) + "Sources");
+        if(taskPattern.matcher(task.toString()).find()){
             // Kotlin output is injected before the task runs; every other layout is injected after
             // it.
             if(this.locationType == BuildOption.BUILD_LOCATION_TYPE.kotlin){
@@ -95,9 +95,7 @@ public class CompileAction implements org.gradle.api.Action<Task>, Action {
 
     private AndroidManifestParser findBuildConfig(String projectName, String type, Flavor flavor, String buildLocation) {
 
-        AndroidBuildConfig androidBuildConfig = new AndroidBuildConfig(projectName, type, flavor, buildLocation, null);
-        AndroidManifestParser parser = new AndroidManifestParser(projectName, flavor.flavorName, type, BuildOption.packageName);
-
-        return parser;
+        new AndroidBuildConfig(projectName, type, flavor, buildLocation, null);
+        return new AndroidManifestParser(projectName, flavor.flavorName, type, BuildOption.packageName);
     }
 }
