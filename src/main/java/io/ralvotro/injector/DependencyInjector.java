@@ -15,7 +15,7 @@ import org.gradle.api.artifacts.DependencySet;
 
 /**
  * Adds the IMQA SDK artifacts to the project's dependency configuration, skipping any already
- * declared under the io.imqa group.
+ * declared under the io.ralvotro group.
  */
 public class DependencyInjector {
 
@@ -58,7 +58,7 @@ public class DependencyInjector {
         Logger.d("IMQA Options", "imqaCore : " + BuildOption.imqaCore);
 
         Set<String> dependTypeList = new HashSet<String>();
-        Iterator dependTypeIterator;
+        Iterator<String> dependTypeIterator;
         boolean isImportedMpmSDK = false, isImportedCrashSDK = false, isImportCoreSDK = false;
         String dependType = "";
 
@@ -80,7 +80,7 @@ public class DependencyInjector {
         dependTypeIterator = dependTypeList.iterator();
 
         while (dependTypeIterator.hasNext()) {
-            dependType = String.valueOf(dependTypeIterator.next());
+            dependType = dependTypeIterator.next();
             Logger.d("Dependency Type", dependType);
 
             // getByName throws if the project has no configuration with this name.
@@ -125,8 +125,8 @@ public class DependencyInjector {
      */
     private static boolean hasDependency(DependencySet compileDeps, String targetSdkName) {
         boolean isExist = false;
-        for (Iterator iterator = compileDeps.iterator(); iterator.hasNext(); ) {
-            Dependency dep = (Dependency) iterator.next();
+        for (Iterator<Dependency> iterator = compileDeps.iterator(); iterator.hasNext(); ) {
+            Dependency dep = iterator.next();
             if (dep.getGroup() != null && dep.getGroup().equals(IMQA_GROUP_NAME)) {
                 if (dep.getName().equals(targetSdkName)) {
                     isExist = true;

@@ -82,12 +82,12 @@ public class MappingDecoder {
             // A name with a table entry is replaced by that entry's className; any other name
             // stays as given.
             if (mappingTable.getMappingTable().get(decodedDesc[idx].desc) != null) {
-                decodedDesc[idx].desc = ((MappingTable.MapValue) mappingTable.getMappingTable().get(decodedDesc[idx].desc)).className;
+                decodedDesc[idx].desc = mappingTable.getMappingTable().get(decodedDesc[idx].desc).className;
             }
         }
         //리턴값
         if (mappingTable.getMappingTable().get(retDesc.desc) != null) {
-            retDesc.desc = ((MappingTable.MapValue) mappingTable.getMappingTable().get(retDesc.desc)).className;
+            retDesc.desc = mappingTable.getMappingTable().get(retDesc.desc).className;
         }
 
         String descString = makeDesc(decodedDesc, retDesc);
@@ -186,7 +186,7 @@ public class MappingDecoder {
 
         String retValue = "";
         if (mappingTable.getMappingTable().get(className) != null) {
-            retValue = ((MappingTable.MapValue) mappingTable.getMappingTable().get(className)).className;
+            retValue = mappingTable.getMappingTable().get(className).className;
         } else {
             retValue = className;
         }
@@ -210,8 +210,8 @@ public class MappingDecoder {
         String retValue = "";
 
         if (mappingTable.getMappingTable().get(className) != null
-                && ((MappingTable.MapValue) mappingTable.getMappingTable().get(className)).methods.get(methodName) != null) {
-            retValue = ((MappingTable.MapValue) mappingTable.getMappingTable().get(className)).methods.get(methodName);
+                && mappingTable.getMappingTable().get(className).methods.get(methodName) != null) {
+            retValue = mappingTable.getMappingTable().get(className).methods.get(methodName);
         } else {
             retValue = methodName;
         }
