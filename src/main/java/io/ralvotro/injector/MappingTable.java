@@ -21,24 +21,24 @@ public class MappingTable {
      * in "com.app.Main -> a.b:", giving key "com.app.Main" (the name callers look up) and
      * className "a.b". A member line must follow some header, or map.get("") returns null.
      */
-    public void parse(String file){
-        String[] line = file.split("\n");
+    public void parse(String text){
+        String[] line = text.split("\n");
         String key = "";
         for(String inline : line){
             if(!inline.startsWith(" ") && inline.indexOf(":") > 0){
                 if(inline.indexOf("->") > 0){
-                    String[] t = inline.replace(" ","").split("->");
-                    MapValue value = new MapValue(t[0],t[1].replace(":","").replace("\r",""));
-                    key = t[0];
+                    String[] parts = inline.replace(" ","").split("->");
+                    MapValue value = new MapValue(parts[0],parts[1].replace(":","").replace("\r",""));
+                    key = parts[0];
                     map.put(key,value);
                 }
             }else{
                 if(inline.indexOf("->") > 0){
-                    String[] t = inline.split("->");
+                    String[] parts = inline.split("->");
                     // The method name is the second token before "(". For "    void run(int) ->
                     // a", methods gets "a" -> "run".
-                    String method = t[0].trim().split(" ")[1].split("\\(")[0];
-                    String refMethod = t[1].replace(" ","").replace("\r","");
+                    String method = parts[0].trim().split(" ")[1].split("\\(")[0];
+                    String refMethod = parts[1].replace(" ","").replace("\r","");
                     map.get(key).methods.put(refMethod,method);
                 }
             }

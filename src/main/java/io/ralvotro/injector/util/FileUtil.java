@@ -410,7 +410,7 @@ public class FileUtil {
   /**
    * Deletes the directory's contents and then the directory itself.
    */
-  public static boolean moveDirectory(File directory){
+  public static boolean removeDirectory(File directory){
 
     if (!directory.exists()) {
       return false;

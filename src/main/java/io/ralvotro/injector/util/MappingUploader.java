@@ -62,15 +62,15 @@ public class MappingUploader {
     }
 
 
-    public static String postFile(String url, String formName, File fileName) throws IOException {
+    public static String postFile(String url, String formName, File file) throws IOException {
 
-        return postFile(url, new HashMap<String,String>(), formName, fileName, new HashMap<String,String>());
+        return postFile(url, new HashMap<String,String>(), formName, file, new HashMap<String,String>());
 
     }
 
-    public static String postFile(String url,Map<String, String> header, String formName, File fileName) throws IOException{
+    public static String postFile(String url,Map<String, String> header, String formName, File file) throws IOException{
 
-        return postFile(url,header, formName, fileName, new HashMap<String,String>());
+        return postFile(url,header, formName, file, new HashMap<String,String>());
 
     }
     /**
@@ -78,7 +78,7 @@ public class MappingUploader {
      * HttpHelper.boundary. Form fields are written before the file part, and endFile closes the
      * multipart body.
      */
-    public static String postFile(String url,Map<String, String> header,String formName, File fileName, Map<String, String> formInput) throws IOException {
+    public static String postFile(String url,Map<String, String> header,String formName, File file, Map<String, String> formInput) throws IOException {
 
         header.put("Content-Type", "multipart/form-data;boundary=*****");
 
@@ -89,7 +89,7 @@ public class MappingUploader {
             HttpHelper.addFormField(dos,key,formInput.get(key));
         }
 
-        HttpHelper.addFilePart(dos, formName, fileName);
+        HttpHelper.addFilePart(dos, formName, file);
 
         HttpHelper.endFile(dos);
 
