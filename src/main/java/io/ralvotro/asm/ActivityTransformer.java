@@ -29,11 +29,11 @@ public class ActivityTransformer {
 
         Logger.d("Lifecycle Class Name", targetFile.getName());
         try {
-            InputStream transformCheck = new FileInputStream(targetFile);
+            InputStream checkStream = new FileInputStream(targetFile);
 
             // Classes that already read CREATED, STARTED or RESUMED, or that sit in skipped
             // packages, are left untouched, so repeated runs do not inject twice.
-            if(!transformCheck(transformCheck)){
+            if(!transformCheck(checkStream)){
                 InputStream is = new FileInputStream(targetFile);
 
                 // Stack and local sizes are recomputed, frames are not. EXPAND_FRAMES hands
@@ -48,7 +48,7 @@ public class ActivityTransformer {
                 fos.close();
                 is.close();
             }
-            transformCheck.close();
+            checkStream.close();
         } catch (FileNotFoundException e) {
 
             // A missing file is taken to be a class outside the project and is logged rather than

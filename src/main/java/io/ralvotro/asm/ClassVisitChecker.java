@@ -24,13 +24,13 @@ public class ClassVisitChecker extends ClassVisitor {
      * This overload ignores duplicates; the four-argument one always appends. Duplicates only add
      * comparisons in check.
      */
-    public void addCheckList(CheckList t) {
+    public void addCheckList(CheckList entry) {
 
         for(CheckList c : checkList) {
-            if( c.opcode == t.opcode && c.owner.equals(t.owner) && c.name.equals(t.name) && c.desc.equals(t.desc) ) return;
+            if( c.opcode == entry.opcode && c.owner.equals(entry.owner) && c.name.equals(entry.name) && c.desc.equals(entry.desc) ) return;
         }
 
-        checkList.add(t);
+        checkList.add(entry);
     }
 
     public void addCheckList(int opcode, String owner, String name, String desc) {

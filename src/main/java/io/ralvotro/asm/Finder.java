@@ -11,8 +11,8 @@ public interface Finder {
     /**
      * 각 SDK가 Inject가 필요한 class인지 확인합니다.
      *
-     * @param name class toTypePath
-     * @param superClass super class toTypePath
+     * @param name class internal name
+     * @param superClass super class internal name
      * @return 처리를 대상인지 여부
      */
     public boolean find(String name, String superClass, String[] interfaces);
@@ -25,8 +25,8 @@ public interface Finder {
     /**
      * visitor를 반환합니다.
      *
-     * @param name class toTypePath
-     * @param superClass super class toTypePath
+     * @param name class internal name
+     * @param superClass super class internal name
      * @return visitor
      */
     public MethodVisitor getVisitor(String[] interfaces, String name, String superClass, int access, String methodName, String methodDesc, MethodVisitor visitor);
