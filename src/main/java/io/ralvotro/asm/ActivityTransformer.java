@@ -29,27 +29,26 @@ public class ActivityTransformer {
 
         Logger.d("Lifecycle Class Name", targetFile.getName());
         try {
-            InputStream transformCheck = new FileInputStream(targetFile);
+            InputStream checkStream = new FileInputStream(targetFile);
 
             // Classes that already read CREATED, STARTED or RESUMED, or that sit in skipped
             // packages, are left untouched, so repeated runs do not inject twice.
-            if(!transformCheck(transformCheck)){
+            if(!transformCheck(checkStream)){
                 InputStream is = new FileInputStream(targetFile);
 
-                // 1 is ClassWriter.COMPUTE_MAXS: stack and local sizes are recomputed, frames are
-                // not. 8 is ClassReader.EXPAND_FRAMES, which hands uncompressed frames to the
-                // visitors.
-                ClassWriter classWriter = new ClassWriter(1);
+                // Stack and local sizes are recomputed, frames are not. EXPAND_FRAMES hands
+                // uncompressed frames to the visitors.
+                ClassWriter classWriter = new ClassWriter(ClassWriter.COMPUTE_MAXS);
                 ClassReader classReader = new ClassReader(is);
                 ActivityClassVisitor classVisitor = new ActivityClassVisitor(classWriter);
-                classReader.accept(classVisitor, 8);
+                classReader.accept(classVisitor, ClassReader.EXPAND_FRAMES);
 
                 FileOutputStream fos = new FileOutputStream(targetFile);
                 fos.write(classWriter.toByteArray());
                 fos.close();
                 is.close();
             }
-            transformCheck.close();
+            checkStream.close();
         } catch (FileNotFoundException e) {
 
             // A missing file is taken to be a class outside the project and is logged rather than
