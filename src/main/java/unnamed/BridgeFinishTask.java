@@ -13,6 +13,6 @@ public class BridgeFinishTask implements Runnable {
     @Override
     public void run() {
         Logger2.logVerbose(CharsetNames.decodeString(""));
-        ((WebViewActivity) this.bridge.mContext).startSmsRetriever2();
+        ((WebViewActivity) this.bridge.mContext).startSmsRetriever();
     }
 }

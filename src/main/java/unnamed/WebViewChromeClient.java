@@ -60,7 +60,7 @@ public class WebViewChromeClient extends WebChromeClient {
             }
         }
         try {
-            WebViewActivity.requestFileChooser(this.activity);
+            WebViewActivity.launchCamera(this.activity);
         } catch (IOException ex) {
             ToastHelper.showToast(this.activity, NotificationHelper.decodeString(""));
             Logger2.logError(ex.getMessage());

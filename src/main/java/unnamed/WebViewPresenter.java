@@ -27,7 +27,7 @@ public class WebViewPresenter implements CallbackListener {
             Intent intent = new Intent(activity, NoticeActivity.class);
             activity.startActivityForResult(intent, 500);
         } else {
-            WebViewActivity.getPermissionManager(activity).fetchVersionInfo();
+            WebViewActivity.getLaunchGuard(activity).fetchVersionInfo();
         }
     }
 

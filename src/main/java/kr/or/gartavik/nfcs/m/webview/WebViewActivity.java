@@ -424,8 +424,8 @@ public class WebViewActivity extends KinfaBaseActivity  {
                 return;
             }
 
-            Uri result2 = (intent == null || resultCode != RESULT_OK) ? null : intent.getData();
-            fileCallback.onReceiveValue(result2);
+            Uri chosenUri = (intent == null || resultCode != RESULT_OK) ? null : intent.getData();
+            fileCallback.onReceiveValue(chosenUri);
             fileCallback = null;
         } else if (requestCode == requestCodeGallery) {
             if (filePathCallback == null) {
@@ -671,7 +671,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
     /**
      * SMS Retriever를 시작하고 결과 리스너를 등록합니다.
      */
-    public void startSmsRetriever2() {
+    public void startSmsRetriever() {
         // SMS Retriever API 비동기식 시작
         Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
 
@@ -691,9 +691,8 @@ public class WebViewActivity extends KinfaBaseActivity  {
      * SMS 수신기를 해제합니다.
      */
     private void unregisterSmsReceiver() {
-        SmsReceiver receiver = smsReceiver;
-        if (receiver != null) {
-            unregisterReceiver(receiver);
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
             smsReceiver = null;
         }
     }
@@ -766,11 +765,11 @@ public class WebViewActivity extends KinfaBaseActivity  {
         return instance.intentParser;
     }
 
-    public static LaunchGuard getPermissionManager(WebViewActivity instance) {
+    public static LaunchGuard getLaunchGuard(WebViewActivity instance) {
         return instance.launchGuard;
     }
 
-    public static void requestFileChooser(WebViewActivity instance) throws IOException {
+    public static void launchCamera(WebViewActivity instance) throws IOException {
         instance.launchCamera();
     }
 }
