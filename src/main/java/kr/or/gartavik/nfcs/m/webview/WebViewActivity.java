@@ -244,7 +244,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
 
         // 기존 UserAgent 뒤에 앱 정보를 덧붙임
         String oldAgent = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(new StringBuilder().insert(0, oldAgent).append(DialogUtil.decodeString("")).toString());
+        webView.getSettings().setUserAgentString(oldAgent + DialogUtil.decodeString(""));
 
         webView.setWebViewClient(new ActivityWebViewClient(this, null));
 
@@ -478,8 +478,8 @@ public class WebViewActivity extends KinfaBaseActivity  {
                     msgValue = DialogUtil.decodeString("");
                     break;
                 default:
-                    Logger2.logError(new StringBuilder().insert(0, CharsetNames.decodeString("")).append(resultCode).toString());
-                    msgValue = new StringBuilder().insert(0, DialogUtil.decodeString("")).append(resultCode).toString();
+                    Logger2.logError(CharsetNames.decodeString("") + resultCode);
+                    msgValue = DialogUtil.decodeString("") + resultCode;
                     break;
             }
 
@@ -491,10 +491,10 @@ public class WebViewActivity extends KinfaBaseActivity  {
                 json.put("", sessionId);
 
             } catch (JSONException e) {
-                Logger2.logVerbose(new StringBuilder().insert(0, CharsetNames.decodeString("")).append(e.getMessage()).toString());
+                Logger2.logVerbose(CharsetNames.decodeString("") + e.getMessage());
             }
 
-            Logger2.logVerbose(new StringBuilder().insert(0, DialogUtil.decodeString("")).append(json.toString()).toString());
+            Logger2.logVerbose(DialogUtil.decodeString("") + json.toString());
             bridge.webDataCallBack("", json.toString());
         } else if (requestCode == 200)
         {
@@ -507,27 +507,27 @@ public class WebViewActivity extends KinfaBaseActivity  {
                     if (intent != null) {
                         String tId = intent.getExtras().getString("");
                         if (tId != null && tId.length() > 0) {
-                            Logger2.logVerbose(new StringBuilder().insert(0, CharsetNames.decodeString("")).append(tId).toString());
+                            Logger2.logVerbose(CharsetNames.decodeString("") + tId);
                         }
 
                         String cNum = intent.getExtras().getString("");
                         if (cNum != null && cNum.length() > 0) {
-                            Logger2.logVerbose(new StringBuilder().insert(0, DialogUtil.decodeString("")).append(cNum).toString());
+                            Logger2.logVerbose(DialogUtil.decodeString("") + cNum);
                         }
 
                         String carrier = intent.getExtras().getString("");
                         if (carrier != null && carrier.length() > 0) {
-                            Logger2.logVerbose(new StringBuilder().insert(0, CharsetNames.decodeString("")).append(carrier).toString());
+                            Logger2.logVerbose(CharsetNames.decodeString("") + carrier);
                         }
 
                         String ci = intent.getExtras().getString("");
                         if (ci != null && ci.length() > 0) {
-                            Logger2.logVerbose(new StringBuilder().insert(0, DialogUtil.decodeString("")).append(ci).toString());
+                            Logger2.logVerbose(DialogUtil.decodeString("") + ci);
                         }
 
                         String di = intent.getExtras().getString("");
                         if (di != null && di.length() > 0) {
-                            Logger2.logVerbose(new StringBuilder().insert(0, CharsetNames.decodeString("")).append(di).toString());
+                            Logger2.logVerbose(CharsetNames.decodeString("") + di);
                         }
 
                         json.put("", "");
@@ -550,7 +550,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
                     json.put("", "");
                 }
             } catch (JSONException e) {
-                Logger2.logError(new StringBuilder().insert(0, CharsetNames.decodeString("")).append(e.getMessage()).toString());
+                Logger2.logError(CharsetNames.decodeString("") + e.getMessage());
             }
             bridge.webDataCallBack("", json.toString());
         } else if (requestCode == 10001)
@@ -562,7 +562,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
             if (intent != null) {
                 msgValue = intent.getExtras().getString("");
             }
-            Logger2.logVerbose(new StringBuilder().insert(0, DialogUtil.decodeString("")).append(msgValue).toString());
+            Logger2.logVerbose(DialogUtil.decodeString("") + msgValue);
             bridge.webDataCallBack("", msgValue);
         } else if (requestCode == 230)
         {
@@ -618,8 +618,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
      */
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat(CharsetNames.decodeString("")).format(new Date());
-        String imageFileName = new StringBuilder().insert(0, DialogUtil.decodeString("")).append(timeStamp).append(CharsetNames.decodeString(""))
-                .toString();
+        String imageFileName = DialogUtil.decodeString("") + timeStamp + CharsetNames.decodeString("");
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         return File.createTempFile(imageFileName, DialogUtil.decodeString(""), storageDir);
     }

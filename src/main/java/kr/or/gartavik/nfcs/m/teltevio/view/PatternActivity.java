@@ -249,7 +249,7 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
 
     public void startFidoAuth(String s, String s1, String s2, String s3)
         {
-        Logger2.logVerbose((new StringBuilder()).insert(0, GitpleWebAppInterface.decodeXorString("")).append(s3).toString());
+        Logger2.logVerbose(GitpleWebAppInterface.decodeXorString("") + s3);
         SSUserManager.SSFidoListener ssfidolistener = new PatternFidoListener(this, s);
         fidoListener = ssfidolistener;
         userManager.setFidoListener(ssfidolistener, this, s1, s2, s3, titleMode, false);
