@@ -30,13 +30,13 @@ public class NoticeActivity extends Activity {
         String title = firebaseRemoteConfig.getString(GitpleWebAppInterface.decodeXorString(""));
         String msg = firebaseRemoteConfig.getString(UrlFetchThread.decodeString(""));
 
-        TextView tvTimeStamp = (TextView) findViewById(R.id.tv_notice_time_stamp);
+        TextView tvTimeStamp = findViewById(R.id.tv_notice_time_stamp);
         tvTimeStamp.setText(timeStamp);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_notice_title);
+        TextView tvTitle = findViewById(R.id.tv_notice_title);
         tvTitle.setText(title);
 
-        TextView tvMsg = (TextView) findViewById(R.id.tv_notice_msg);
+        TextView tvMsg = findViewById(R.id.tv_notice_msg);
         tvMsg.setText(msg);
 
         // 액티비티 종료

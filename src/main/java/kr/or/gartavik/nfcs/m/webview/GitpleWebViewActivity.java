@@ -99,7 +99,7 @@ public class GitpleWebViewActivity extends KinfaBaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
 		
-		webView = (WebView)findViewById(R.id.gitple_webview);
+		webView = findViewById(R.id.gitple_webview);
 		
 		/**
 		 * 웹뷰 초기화 설정

@@ -238,12 +238,12 @@ public class SubWebViewActivity extends KinfaBaseActivity {
             WebView.setWebContentsDebuggingEnabled(false);
         }
 
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
+        RelativeLayout header = findViewById(R.id.header);
         header.setOnClickListener(IMQAOnClickListener.newInstance((View view) -> {
             finish();
         },71));
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -260,7 +260,7 @@ public class SubWebViewActivity extends KinfaBaseActivity {
         webView.getSettings().setUserAgentString(ua + StringDecoder.decode(""));
 
         webView.setWebViewClient(new SubWebViewClient(this, null));
-        progressLayout = (LinearLayout) findViewById(R.id.webview_progress);
+        progressLayout = findViewById(R.id.webview_progress);
 
         bridge = new SubWebViewBridge(this, this, webView, show -> {
             final InputMethodManager imm = (InputMethodManager) getSystemService(LaunchGuard.decryptString(""));

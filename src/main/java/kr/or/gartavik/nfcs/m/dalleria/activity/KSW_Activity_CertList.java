@@ -159,11 +159,11 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
         extras = intent.getBundleExtra(DialogUtil.decodeString(""));
         isPhoneCertMode = extras.getBoolean(
                 AppConstants.resolveText(""), initialValue == 1);
-        titleText = (TextView) getWindow().findViewById(R.id.tvTitleBar);
+        titleText = getWindow().findViewById(R.id.tvTitleBar);
         titleText.setText(DialogUtil.decodeString(""));
 
-        backButton = (ImageView) getWindow().findViewById(R.id.ivPre);
-        closeButton = (TextView) getWindow().findViewById(R.id.tvClose);
+        backButton = getWindow().findViewById(R.id.ivPre);
+        closeButton = getWindow().findViewById(R.id.tvClose);
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         backButton.setVisibility(View.GONE);
@@ -278,19 +278,19 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
     }
 
     private void bindViews() {
-        certListView = (ListView) findViewById(R.id.usercertlist);
-        noItemLayout = (LinearLayout) findViewById(R.id.llNoItem);
-        menuLayout = (LinearLayout) findViewById(R.id.llMenu);
-        certPhoneLayout = (LinearLayout) findViewById(R.id.llCertPhone);
-        importLayout = (LinearLayout) findViewById(R.id.llImport);
-        exportLayout = (LinearLayout) findViewById(R.id.llExport);
+        certListView = findViewById(R.id.usercertlist);
+        noItemLayout = findViewById(R.id.llNoItem);
+        menuLayout = findViewById(R.id.llMenu);
+        certPhoneLayout = findViewById(R.id.llCertPhone);
+        importLayout = findViewById(R.id.llImport);
+        exportLayout = findViewById(R.id.llExport);
         certPhoneLayout.setOnClickListener(this);
         importLayout.setOnClickListener(this);
         exportLayout.setOnClickListener(this);
-        contentTitle = (TextView) findViewById(R.id.tv_title);
-        TextView certPhone = (TextView) findViewById(R.id.tv_cert_phone);
-        TextView importText = (TextView) findViewById(R.id.tv_import);
-        TextView exportText = (TextView) findViewById(R.id.tv_export);
+        contentTitle = findViewById(R.id.tv_title);
+        TextView certPhone = findViewById(R.id.tv_cert_phone);
+        TextView importText = findViewById(R.id.tv_import);
+        TextView exportText = findViewById(R.id.tv_export);
         certPhone.setPaintFlags(certPhone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         importText.setPaintFlags(importText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         exportText.setPaintFlags(exportText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

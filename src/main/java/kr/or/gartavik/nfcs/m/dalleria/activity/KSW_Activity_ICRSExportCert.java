@@ -78,10 +78,10 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 
 		setContentView(R.layout.kinfa_activity_icrsexportcert);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.kinfa_custom_title);
-		titleView = (TextView) getWindow().findViewById(R.id.tvTitleBar);
+		titleView = getWindow().findViewById(R.id.tvTitleBar);
 		titleView.setText(AppConstants.resolveText(""));
-		prevButton = (ImageView) getWindow().findViewById(R.id.ivPre);
-		closeView = (TextView) getWindow().findViewById(R.id.tvClose);
+		prevButton = getWindow().findViewById(R.id.ivPre);
+		closeView = getWindow().findViewById(R.id.tvClose);
 		prevButton.setOnClickListener(this);
 		closeView.setOnClickListener(this);
 		prevButton.setVisibility(View.GONE);
@@ -113,13 +113,13 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 
 	private void initInputs() {
 
-		inputField1 = (EditText) findViewById(R.id.et_input1);
+		inputField1 = findViewById(R.id.et_input1);
 		inputField1.addTextChangedListener(new Input1Watcher(this));
 
-		inputField2 = (EditText) findViewById(R.id.et_input2);
+		inputField2 = findViewById(R.id.et_input2);
 		inputField2.addTextChangedListener(new Input2Watcher(this));
 
-		inputField3 = (EditText) findViewById(R.id.et_input3);
+		inputField3 = findViewById(R.id.et_input3);
 		inputField3.addTextChangedListener(new CertPinTextWatcher(this));
 
 		RSKSWCertificate cert = CertificateStore.getSelectedCert();
@@ -127,9 +127,9 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 		privateKeyData = cert.getKeyData();
 		kmCertData = cert.getKmCertData();
 		kmPrivateKeyData = cert.getKmKeyData();
-		exportButton = (Button) findViewById(R.id.btn_export);
+		exportButton = findViewById(R.id.btn_export);
 		exportButton.setOnClickListener(new ExportButtonListener(this));
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
+		progressBar = findViewById(R.id.progressbar);
 
 	}
 

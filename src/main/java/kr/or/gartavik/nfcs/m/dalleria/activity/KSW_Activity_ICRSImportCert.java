@@ -72,27 +72,27 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.kinfa_activity_icrsimportcert);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.kinfa_custom_title);
-		titleView = (TextView) getWindow().findViewById(R.id.tvTitleBar);
+		titleView = getWindow().findViewById(R.id.tvTitleBar);
 		titleView.setText(WebViewAndroidBridge.decryptString(""));
 
-        prevButton = (ImageView) getWindow().findViewById(R.id.ivPre);
-        closeView = (TextView) getWindow().findViewById(R.id.tvClose);
+        prevButton = getWindow().findViewById(R.id.ivPre);
+        closeView = getWindow().findViewById(R.id.tvClose);
         prevButton.setOnClickListener(this);
         closeView.setOnClickListener(this);
         prevButton.setVisibility(View.GONE);
 		
 		bundle = getIntent().getBundleExtra(CharsetNames.decodeString(""));
 
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
+		progressBar = findViewById(R.id.progressbar);
 		progressBar.setVisibility(View.VISIBLE);
 	
-		importButton = (Button) findViewById(R.id.btn_import);
+		importButton = findViewById(R.id.btn_import);
 		importButton.setOnClickListener(this);
 		importButton.setClickable(false);
 
-		inputField1 = (EditText) findViewById(R.id.et_input1);
-		inputField2 = (EditText) findViewById(R.id.et_input2);
-		inputField3 = (EditText) findViewById(R.id.et_input3);
+		inputField1 = findViewById(R.id.et_input1);
+		inputField2 = findViewById(R.id.et_input2);
+		inputField3 = findViewById(R.id.et_input3);
 
 		int libState = RSKSWICRProtocol.getLibraryState(KSW_Activity_ICRSImportCert.this);
 		if (libState < 0) {

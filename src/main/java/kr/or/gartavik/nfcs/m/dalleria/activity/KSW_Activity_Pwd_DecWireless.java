@@ -275,11 +275,11 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
     setContentView(R.layout.kinfa_activity_cspwd_mtk);
 
     getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.kinfa_custom_title);
-    tvTitleBar = ((TextView)getWindow().findViewById(R.id.tvTitleBar));
+    tvTitleBar = getWindow().findViewById(R.id.tvTitleBar);
     tvTitleBar.setText(CertStrings.decodeString((Object) ""));
 
-    this.imgPrevious = ((ImageView)getWindow().findViewById(R.id.ivPre));
-    this.tvClose = ((TextView)getWindow().findViewById(R.id.tvClose));
+    this.imgPrevious = getWindow().findViewById(R.id.ivPre);
+    this.tvClose = getWindow().findViewById(R.id.tvClose);
 
     this.imgPrevious.setOnClickListener(this);
     this.tvClose.setOnClickListener(this);
@@ -288,16 +288,16 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
 
     this.resultIntent = getIntent();
     this.bundle = this.resultIntent.getBundleExtra(DeepLinkParams.decryptString(""));
-    this.inputField = ((EditText)findViewById(R.id.editText));
+    this.inputField = findViewById(R.id.editText);
     this.inputField.setOnClickListener(this);
-    this.keyScroll = ((ViewGroup)findViewById(R.id.keyscroll));
+    this.keyScroll = findViewById(R.id.keyscroll);
     this.keyScroll.setOnClickListener(this);
-    this.keyLayout = ((ViewGroup)findViewById(R.id.keylayout));
+    this.keyLayout = findViewById(R.id.keylayout);
     this.keyLayout.setOnClickListener(this);
 
-    this.fl_total = ((FrameLayout)findViewById(R.id.fl_total));
+    this.fl_total = findViewById(R.id.fl_total);
 
-    this.btn_confirm = ((Button)findViewById(R.id.btn_confirm));
+    this.btn_confirm = findViewById(R.id.btn_confirm);
     this.btn_confirm.setOnClickListener(this);
 
     this.cmgr = RSKSWCertManager.getInstance(this);
@@ -305,7 +305,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
 
     this.cmgr.setCertPwdModeMTranskey(this.pwd);
 
-    initTransKey(0, 5, 4, "", "", 25, CertStrings.decodeString((Object) ""), 5, true, (FrameLayout)findViewById(R.id.keypadContainer), (EditText)findViewById(R.id.editText), (HorizontalScrollView)findViewById(R.id.keyscroll), (LinearLayout)findViewById(R.id.keylayout), null, (RelativeLayout)findViewById(R.id.keypadBallon), null, false);
+    initTransKey(0, 5, 4, "", "", 25, CertStrings.decodeString((Object) ""), 5, true, findViewById(R.id.keypadContainer), findViewById(R.id.editText), findViewById(R.id.keyscroll), findViewById(R.id.keylayout), null, findViewById(R.id.keypadBallon), null, false);
     IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
   }
 

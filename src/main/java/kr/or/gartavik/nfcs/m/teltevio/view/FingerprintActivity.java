@@ -67,24 +67,24 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
     @Override
     public void initAuthUi() {
 
-        menuLayout = (LinearLayout) findViewById(R.id.llMenu);
-        llPinLogin = (LinearLayout)findViewById(R.id.llPinLogin);
-        retryRegLayout = (LinearLayout) findViewById(R.id.llRetryReg);
-        fingerprintImage = (ImageView) findViewById(R.id.ivFingerprint);
-        errorLayout = (LinearLayout) findViewById(R.id.llError);
+        menuLayout = findViewById(R.id.llMenu);
+        llPinLogin = findViewById(R.id.llPinLogin);
+        retryRegLayout = findViewById(R.id.llRetryReg);
+        fingerprintImage = findViewById(R.id.ivFingerprint);
+        errorLayout = findViewById(R.id.llError);
         errorLayout.setVisibility(View.GONE);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        errorText = (TextView) findViewById(R.id.tvError);
-        errorText2 = (TextView) findViewById(R.id.tvError2);
-        TextView retry_reg = (TextView) findViewById(R.id.tv_retry_reg);
-        TextView pinLogin = (TextView) findViewById(R.id.tv_pin_login);
+        titleText = findViewById(R.id.tvTitle);
+        errorText = findViewById(R.id.tvError);
+        errorText2 = findViewById(R.id.tvError2);
+        TextView retry_reg = findViewById(R.id.tv_retry_reg);
+        TextView pinLogin = findViewById(R.id.tv_pin_login);
         retry_reg.setPaintFlags(retry_reg.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         pinLogin.setPaintFlags(pinLogin.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         llPinLogin.setOnClickListener(this);
         retryRegLayout.setOnClickListener(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
 
     private void setupPatternLockView()
         {
-        patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
+        patternLockView = findViewById(R.id.pattern_lock_view);
         patternLockView.setDotCount(3);
         patternLockView.setDotNormalSize((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_dot_size));
         patternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(this,
@@ -90,22 +90,22 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
     @Override
     public void initAuthUi()
         {
-        menuLayout = ((LinearLayout) findViewById(R.id.llMenu));
-        pinLoginLayout = ((LinearLayout) findViewById(R.id.llPinLogin));
-        retryRegLayout = ((LinearLayout) findViewById(R.id.llRetryReg));
-        errorLayout = ((LinearLayout) findViewById(R.id.llError));
+        menuLayout = findViewById(R.id.llMenu);
+        pinLoginLayout = findViewById(R.id.llPinLogin);
+        retryRegLayout = findViewById(R.id.llRetryReg);
+        errorLayout = findViewById(R.id.llError);
         errorLayout.setVisibility(View.GONE);
 
-        titleText = ((TextView) findViewById(R.id.tvTitle));
-        errorText = ((TextView) findViewById(R.id.tvError));
-        errorText2 = ((TextView) findViewById(R.id.tvError2));
-        retryRegText = ((TextView) findViewById(R.id.tv_retry_reg));
-        pinLoginText = ((TextView) findViewById(R.id.tv_pin_login));
+        titleText = findViewById(R.id.tvTitle);
+        errorText = findViewById(R.id.tvError);
+        errorText2 = findViewById(R.id.tvError2);
+        retryRegText = findViewById(R.id.tv_retry_reg);
+        pinLoginText = findViewById(R.id.tv_pin_login);
         retryRegText.setPaintFlags(retryRegText.getPaintFlags() | 8);
         pinLoginText.setPaintFlags(8 | pinLoginText.getPaintFlags()); //Paint.UNDERLINE_TEXT_FLAG
         pinLoginLayout.setOnClickListener(this);
         retryRegLayout.setOnClickListener(this);
-        progressBar = ((ProgressBar) findViewById(R.id.progressbar));
+        progressBar = findViewById(R.id.progressbar);
         }
 
     private Runnable pendingRunnable = new ClearPatternRunnable(this);

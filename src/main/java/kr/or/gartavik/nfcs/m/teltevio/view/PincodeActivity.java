@@ -146,12 +146,12 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
                 "", "",
                 25, AppConstants.resolveText(""),
                 5, true,
-                (FrameLayout) this.findViewById(R.id.keypadContainer),
-                (EditText) this.findViewById(R.id.editText),
-                (HorizontalScrollView) this.findViewById(R.id.keyscroll),
-                (LinearLayout) this.findViewById(R.id.keylayout),
+                this.findViewById(R.id.keypadContainer),
+                this.findViewById(R.id.editText),
+                this.findViewById(R.id.keyscroll),
+                this.findViewById(R.id.keylayout),
                 null,
-                (RelativeLayout) this.findViewById(R.id.keypadBallon),
+                this.findViewById(R.id.keypadBallon),
                 null, false);
     }
 
@@ -233,33 +233,33 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
 
 
         // 레이아웃 객체 *
-        menuLayout = (LinearLayout) findViewById(R.id.llMenu);
-        retryRegLayout = (LinearLayout) findViewById(R.id.llRetryReg);
+        menuLayout = findViewById(R.id.llMenu);
+        retryRegLayout = findViewById(R.id.llRetryReg);
 
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        subtitleText = (TextView) findViewById(R.id.tvSubTitle);
-        errorLayout = (LinearLayout) findViewById(R.id.llError);
+        titleText = findViewById(R.id.tvTitle);
+        subtitleText = findViewById(R.id.tvSubTitle);
+        errorLayout = findViewById(R.id.llError);
         errorLayout.setVisibility(View.GONE);
-        errorText = (TextView) findViewById(R.id.tvError);
-        errorText2 = (TextView) findViewById(R.id.tvError2);
+        errorText = findViewById(R.id.tvError);
+        errorText2 = findViewById(R.id.tvError2);
 
-        TextView textView = (TextView) findViewById(R.id.tv_retry_reg);
+        TextView textView = findViewById(R.id.tv_retry_reg);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // 버튼 객체 *
         retryRegLayout.setOnClickListener(this);
 
         // 프로그레스 바 객체 *
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
 
 
         // PIN 표시 이미지
-        pinDot1 = (ImageView) findViewById(R.id.iv1);
-        pinDot2 = (ImageView) findViewById(R.id.iv2);
-        pinDot3 = (ImageView) findViewById(R.id.iv3);
-        pinDot4 = (ImageView) findViewById(R.id.iv4);
-        pinDot5 = (ImageView) findViewById(R.id.iv5);
-        pinDot6 = (ImageView) findViewById(R.id.iv6);
+        pinDot1 = findViewById(R.id.iv1);
+        pinDot2 = findViewById(R.id.iv2);
+        pinDot3 = findViewById(R.id.iv3);
+        pinDot4 = findViewById(R.id.iv4);
+        pinDot5 = findViewById(R.id.iv5);
+        pinDot6 = findViewById(R.id.iv6);
 
         pinDot1.setOnClickListener(this);
         pinDot2.setOnClickListener(this);
