@@ -77,7 +77,7 @@ public class SubWebViewActivity extends KinfaBaseActivity {
                 final String userCredential = bundle.getString("userInfo");
 
                 switch (resultCode) {
-                    case -1:
+                    case Activity.RESULT_OK:
                         statusCode = data.getExtras().getString("statusCode");
                         statusMessage = data.getExtras().getString("statusMessage");
                         
@@ -88,7 +88,7 @@ public class SubWebViewActivity extends KinfaBaseActivity {
                         }
                         break;
 
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         statusCode = "-2";
                         statusMessage = LaunchGuard.decryptString("");
                         break;

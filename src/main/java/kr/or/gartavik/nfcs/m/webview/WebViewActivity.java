@@ -637,7 +637,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
         ArrayList arrCert = certManager.getArrCert();
 
         // 저장 경로를 지정한다.
-        certManager.setCertSavingMode(4);
+        certManager.setCertSavingMode(RSKSWCertManager.STORAGE_APP_DATA);
 
         // 불러온 인증서들을 지정한 저장 경로로 다시 저장한다.
         for (int idx = 0; idx < arrCert.size(); ++idx) {

@@ -118,7 +118,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
             case R.id.ivPre:
             case R.id.tvClose:
                 if (!isCopyMode || isPhoneCertMode) {
-                    setResult(0);
+                    setResult(Activity.RESULT_CANCELED);
                     finish();
                 } else {
                     setCopyMode(false);
@@ -170,7 +170,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
 
         bindViews();
 
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (checkSelfPermission(AppConstants.resolveText("")) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[]{DialogUtil.decodeString("")},
@@ -188,7 +188,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
             case REQUEST_CODE_DEFAULT:
             case REQUEST_CODE_PWD_DEC: {
                 if (resultCode == Activity.RESULT_OK) {
-                    setResult(-1, data);
+                    setResult(Activity.RESULT_OK, data);
                     finish();
                     break;
                 }
@@ -298,7 +298,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
@@ -313,7 +313,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
                     .equals(DialogUtil.decodeString(""))
                     || permissions[0]
                     .equals(AppConstants.resolveText(""))) {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     ToastHelper.showToast(
                             getApplicationContext(),
                             DialogUtil.decodeString(""));

@@ -18,6 +18,7 @@ import com.dalleria.ksw.RSKSWICRProtocol;
 import io.ralvotro.core.dump.ActivityRenderData;
 import io.ralvotro.mpm.IMQAMpmAgent;
 
+import kr.or.gartavik.nfcs.m.BuildConfig;
 import kr.or.gartavik.nfcs.m.R;
 import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 
@@ -99,7 +100,7 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 		RSKSWICRProtocol.securityLevel = RSKSWICRProtocol.RSKSWConstCRSecLevel_SHA1;
 		if (mainMsg != null) {
 			try {
-				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSExportCert.this, mainMsg, 10500);
+				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSExportCert.this, mainMsg, BuildConfig.DALLERIA_CERT_COPY_PORT);
 			} catch (RSKSWException e) {
 				errorTitle = "";
 				errorMessage = e.errorCode + MessageStrings.decodeString("") + e.getMessage();

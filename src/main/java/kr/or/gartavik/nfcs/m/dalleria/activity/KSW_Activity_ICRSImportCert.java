@@ -19,6 +19,7 @@ import com.dalleria.ksw.RSKSWICRProtocol;
 import io.ralvotro.core.dump.ActivityRenderData;
 import io.ralvotro.mpm.IMQAMpmAgent;
 
+import kr.or.gartavik.nfcs.m.BuildConfig;
 import kr.or.gartavik.nfcs.m.R;
 import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 import kr.or.gartavik.nfcs.m.webview.WebViewAndroidBridge;
@@ -103,7 +104,7 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 		String mainMsg = CharsetNames.decodeString("");
 		String outerMsg = WebViewAndroidBridge.decryptString("");
 
-		Logger2.logVerbose(CharsetNames.decodeString("") + mainMsg + WebViewAndroidBridge.decryptString("") + 10500);
+		Logger2.logVerbose(CharsetNames.decodeString("") + mainMsg + WebViewAndroidBridge.decryptString("") + BuildConfig.DALLERIA_CERT_COPY_PORT);
 
 		certManager = RSKSWCertManager.getInstance(this);
 
@@ -113,7 +114,7 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 
 		if (mainMsg != null) {
 			try {
-				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSImportCert.this, mainMsg, 10500);
+				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSImportCert.this, mainMsg, BuildConfig.DALLERIA_CERT_COPY_PORT);
 			} catch (RSKSWException e) {
 				errorTitle = "";
 				errorMessage = e.errorCode + WebViewAndroidBridge.decryptString("") + e.getMessage();

@@ -116,10 +116,10 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
       else
       {
         cmgr.setCertPwdModeMTranskey(pwd);
-        passwordBytes = RSKSWUtils.decode(encryptPassword, 1);
+        passwordBytes = RSKSWUtils.decode(encryptPassword, RSKSWUtils.ENC_HEX);
       }
 
-      transkeyDecrypted = RSKSWUtils.getPasswdFromTranskeyEncData(pwd, RSKSWUtils.decode(encryptPassword, 1), 5);
+      transkeyDecrypted = RSKSWUtils.getPasswdFromTranskeyEncData(pwd, RSKSWUtils.decode(encryptPassword, RSKSWUtils.ENC_HEX), 5);
 
       byte[] encoded = Base64.encode(Crypto.encrypt(NativeConstants.EMPTY_BYTES, transkeyDecrypted, 0, transkeyDecrypted.length), Base64.NO_WRAP);
       encPwd = new String(encoded);
@@ -216,7 +216,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
           Intent mIcrsExportCertIntent = new Intent(this, KSW_Activity_ICRSExportCert.class);
 
           mIcrsExportCertIntent.putExtra(CertStrings.decodeString((Object) ""), this.bundle);
-          startActivityForResult(mIcrsExportCertIntent, 200);
+          startActivityForResult(mIcrsExportCertIntent, REQUEST_EXPORT_CERT);
         }
         else{
           failCount++;
@@ -228,7 +228,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
         }
       }
     } catch (RSKSWException e) {
-      if (e.errorCode == -8501)
+      if (e.errorCode == RSKSWCertManager.ERR_PASSWORD)
       {
         this.errorMessage = "";
         failCount++;
@@ -448,7 +448,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
     if ((this.encryptPassword != null) && (this.encryptPassword.length() > 0))
     {
       this.btn_confirm.setEnabled(true);
-      this.btn_confirm.setTextColor(-1);
+      this.btn_confirm.setTextColor(Color.WHITE);
     } else {
       this.btn_confirm.setEnabled(false);
       this.btn_confirm.setTextColor(Color.parseColor(CertStrings.decodeString((Object) "")));
@@ -538,7 +538,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
     if ((this.encryptPassword != null) && (this.encryptPassword.length() > 0))
     {
       this.btn_confirm.setEnabled(true);
-      this.btn_confirm.setTextColor(-1);
+      this.btn_confirm.setTextColor(Color.WHITE);
     } else {
       this.btn_confirm.setEnabled(false);
       this.btn_confirm.setTextColor(Color.parseColor(DeepLinkParams.decryptString("")));

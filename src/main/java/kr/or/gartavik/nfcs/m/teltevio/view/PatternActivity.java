@@ -1,6 +1,7 @@
 package kr.or.gartavik.nfcs.m.teltevio.view;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -101,8 +102,8 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         errorText2 = findViewById(R.id.tvError2);
         retryRegText = findViewById(R.id.tv_retry_reg);
         pinLoginText = findViewById(R.id.tv_pin_login);
-        retryRegText.setPaintFlags(retryRegText.getPaintFlags() | 8);
-        pinLoginText.setPaintFlags(8 | pinLoginText.getPaintFlags()); //Paint.UNDERLINE_TEXT_FLAG
+        retryRegText.setPaintFlags(retryRegText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        pinLoginText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | pinLoginText.getPaintFlags());
         pinLoginLayout.setOnClickListener(this);
         retryRegLayout.setOnClickListener(this);
         progressBar = findViewById(R.id.progressbar);
