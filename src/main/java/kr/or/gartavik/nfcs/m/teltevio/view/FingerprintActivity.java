@@ -113,7 +113,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
         }
     }
 
-    public void handleStatus(String _id, String message) {
+    public void handleStatus(String _id, String callbackUrl) {
 
         if(_id.equalsIgnoreCase(PatternCodec.decodeString(""))){
 
@@ -125,7 +125,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
 
         } else if(_id.equalsIgnoreCase(PatternCodec.decodeString(""))){
 
-            startFidoAuth(_id,message,titleMode,titleMode);
+            startFidoAuth(_id,callbackUrl,titleMode,titleMode);
 
         }else{
 
@@ -157,7 +157,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
         thread.start();
     }
 
-    public void startFidoAuth(String _id, String d0, String titleMode, String purpose) {
+    public void startFidoAuth(String _id, String callbackUrl, String uafRequest, String purpose) {
 
         if (userManager == null) {
             return;
@@ -167,8 +167,8 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
 
         if (fidoRet == 0) {
 
-            this.fidoListener = new FingerprintAuthCallback(this,_id, d0);
-            userManager.setFidoListener(this.fidoListener, this, d0, titleMode, purpose, this.titleMode, true);
+            this.fidoListener = new FingerprintAuthCallback(this,_id, callbackUrl);
+            userManager.setFidoListener(this.fidoListener, this, callbackUrl, uafRequest, purpose, this.titleMode, true);
 
 
         } else {
@@ -188,7 +188,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
         }
     }
 
-    private void initUserManager() {
+    private void restartTimeoutTimer() {
 
         if (this.timeoutTimer != null) {
 
@@ -283,7 +283,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
     }
 
     public static void invokeRestartTimeout(FingerprintActivity instance) {
-        instance.initUserManager();
+        instance.restartTimeoutTimer();
     }
 
     public static void invokeShowErrorMessage(FingerprintActivity instance, int errStatus, String errMsg) {

@@ -113,17 +113,17 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
 
 
     private PatternLockViewListener patternListener = new PatternLockListener(this);
-    private void showMessage(String s, String s1)
+    private void showMessage(String originalData, String uafRequest)
         {
-        runOnUiThread(new PatternAuthTask(this, s1, s));
+        runOnUiThread(new PatternAuthTask(this, uafRequest, originalData));
         }
 
-    private void startVerifyThread(String s)
+    private void startVerifyThread(String pinValue)
         {
-        PatternVerifyThread patternverifythread = new PatternVerifyThread(this);
-        PatternVerifyThread.setPattern(patternverifythread, s);
-        patternverifythread.setDaemon(true);
-        patternverifythread.start();
+        PatternVerifyThread verifyThread = new PatternVerifyThread(this);
+        PatternVerifyThread.setPattern(verifyThread, pinValue);
+        verifyThread.setDaemon(true);
+        verifyThread.start();
         }
 
 
@@ -184,9 +184,9 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         return patternactivity.pinInput;
         }
 
-    public static String setPinInput(PatternActivity patternactivity, String s)
+    public static String setPinInput(PatternActivity patternactivity, String pinInput)
         {
-        return patternactivity.pinInput = s;
+        return patternactivity.pinInput = pinInput;
         }
 
     public static ResultListener getCallback(PatternActivity patternactivity)
@@ -194,9 +194,9 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         return patternactivity.callback;
         }
 
-    public static void callUpdateError(PatternActivity patternactivity, int i, String s)
+    public static void callUpdateError(PatternActivity patternactivity, int errorCode, String errorMessage)
         {
-        patternactivity.updateError(i, s);
+        patternactivity.updateError(errorCode, errorMessage);
         }
     private LinearLayout pinLoginLayout;
 
@@ -209,9 +209,9 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
         }
 
-    public static void callShowMessage(PatternActivity patternactivity, String s, String s1)
+    public static void callShowMessage(PatternActivity patternactivity, String originalData, String uafRequest)
         {
-        patternactivity.showMessage(s, s1);
+        patternactivity.showMessage(originalData, uafRequest);
         }
 
     public static boolean isFirstAttempt(PatternActivity patternactivity)
@@ -220,15 +220,15 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         }
     private TextView pinLoginText;
 
-    public static boolean setFirstAttempt(PatternActivity patternactivity, boolean flag)
+    public static boolean setFirstAttempt(PatternActivity patternactivity, boolean firstAttempt)
         {
-        return patternactivity.firstAttempt = flag;
+        return patternactivity.firstAttempt = firstAttempt;
         }
     private LinearLayout menuLayout;
 
-    private void updateError(int i, String s)
+    private void updateError(int errorCode, String errorMessage)
         {
-        runOnUiThread(new PatternResultTask(this, i, s));
+        runOnUiThread(new PatternResultTask(this, errorCode, errorMessage));
         }
 
 
@@ -248,19 +248,18 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.STARTED);
         }
 
-    public void startFidoAuth(String s, String s1, String s2, String s3)
+    public void startFidoAuth(String clientId, String callbackUrl, String uafRequest, String originalData)
         {
-        Logger2.logVerbose(GitpleWebAppInterface.decodeXorString("") + s3);
-        SSUserManager.SSFidoListener ssfidolistener = new PatternFidoListener(this, s);
-        fidoListener = ssfidolistener;
-        userManager.setFidoListener(ssfidolistener, this, s1, s2, s3, titleMode, false);
+        Logger2.logVerbose(GitpleWebAppInterface.decodeXorString("") + originalData);
+        fidoListener = new PatternFidoListener(this, clientId);
+        userManager.setFidoListener(fidoListener, this, callbackUrl, uafRequest, originalData, titleMode, false);
         }
 
-    public void verifyPin(String s)
+    public void verifyPin(String pinValue)
         {
         if (clientId.equalsIgnoreCase(Logger2.decodeString("")) || clientId.equalsIgnoreCase(GitpleWebAppInterface.decodeXorString("")) || clientId.equalsIgnoreCase(Logger2.decodeString("")))
             {
-            startVerifyThread(s);
+            startVerifyThread(pinValue);
             return;
             } else
             {

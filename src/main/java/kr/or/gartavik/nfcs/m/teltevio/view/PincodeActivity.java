@@ -138,7 +138,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
 
     public RSKSWCertManager mRSKSWCertManager;
 
-    private void readIntentExtras() {
+    private void initKeypad() {
         this.mRSKSWCertManager = RSKSWCertManager.getInstance(this);
         this.g_mdkeyPw = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         this.mRSKSWCertManager.setCertPwdModeMTranskey(this.g_mdkeyPw);
@@ -162,7 +162,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         return pin.length >= 3 && pin[pin.length - 1] == pin[pin.length - 2] && pin[pin.length - 2] == pin[pin.length - 3];
     }
 
-    private void setupTitleBar(int pos) {
+    private void showErrorDots(int pos) {
         this.pinDot1.setImageResource(R.drawable.kinfa_pincode_circle_gray);
         this.pinDot2.setImageResource(R.drawable.kinfa_pincode_circle_gray);
         this.pinDot3.setImageResource(R.drawable.kinfa_pincode_circle_gray);
@@ -214,7 +214,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         this.pinDot5.setImageResource(R.drawable.kinfa_pincode_circle_gray);
         this.pinDot6.setImageResource(R.drawable.kinfa_pincode_circle_gray);
 
-        readIntentExtras();
+        initKeypad();
 
         this.keypadCtrl.showKeypad(4);
     }
@@ -280,9 +280,9 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         IMQAMpmAgent.getInstance().startRender(this, ActivityRenderData.CREATED);
         super.onCreate(savedInstanceState);
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            blockedPins = b.getStringArrayList(WebViewAndroidBridge.decryptString(""));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            blockedPins = extras.getStringArrayList(WebViewAndroidBridge.decryptString(""));
         }
         IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
     }
@@ -469,7 +469,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         if (hasTripleRepeat(pin)) { // 같은 숫자 3번 반복 에러 처리
             errorLayout.setVisibility(View.VISIBLE);
             errorText.setText(R.string.easy_pass_pincode_error1);
-            setupTitleBar(pinLength);
+            showErrorDots(pinLength);
 
             return false;
         }
@@ -477,16 +477,16 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         if (isSequentialPin(pin)) { // 연속된 패턴 차단
             errorLayout.setVisibility(View.VISIBLE);
             errorText.setText(R.string.easy_pass_pincode_error2);
-            setupTitleBar(pinLength);
+            showErrorDots(pinLength);
 
             return false;
         }
 
         if (blockedPins != null && blockedPins.size() > 0) { // 사용 불가 핀코드 에러 처리
-            for (int s = 0; s < blockedPins.size(); s++) {
-                String p = blockedPins.get(s);
+            for (int idx = 0; idx < blockedPins.size(); idx++) {
+                String blockedPin = blockedPins.get(idx);
 
-                byte[] blocked = p.getBytes();
+                byte[] blocked = blockedPin.getBytes();
                 if (pinLength >= blocked.length) {
 
                     byte[] subPasswd = new byte[blocked.length];
@@ -497,7 +497,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
                     if (isBlocked) {
                         errorLayout.setVisibility(View.VISIBLE);
                         errorText.setText(R.string.easy_pass_pincode_error3);
-                        setupTitleBar(pinLength);
+                        showErrorDots(pinLength);
                     }
 
                     for (int i = 0; i < subPasswd.length; i++) {
