@@ -13,8 +13,8 @@ import unnamed.SharedPrefs;
 
 public class KinfaApplication extends Application {
 
-	public String extraStringOne = "";
-	public String extraStringTwo = "";
+	public String deepLinkPath = "";
+	public String ucpidSignResult = "";
 
 	private void initStonePass() {
 		SSUserManager userManager = new SSUserManager();

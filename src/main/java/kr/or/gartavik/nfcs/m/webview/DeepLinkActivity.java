@@ -36,7 +36,7 @@ public class DeepLinkActivity extends Activity {
     	        } else {
                     path = host + path;
     	        }
-                ((KinfaApplication) getApplicationContext()).extraStringOne = path;
+                ((KinfaApplication) getApplicationContext()).deepLinkPath = path;
     	    }
         }
         

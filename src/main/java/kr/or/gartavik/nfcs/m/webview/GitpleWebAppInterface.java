@@ -72,7 +72,7 @@ public class GitpleWebAppInterface {
 	 */
 	@JavascriptInterface
 	public void executeApp(final String stringArray) {
-		((KinfaApplication) mActivity.getApplicationContext()).extraStringOne = "";
+		((KinfaApplication) mActivity.getApplicationContext()).deepLinkPath = "";
 		String storeUrl = "";
 		try {
 			JSONObject jsonObj = new JSONObject(stringArray);

@@ -58,8 +58,8 @@ public class GitpleWebViewActivity extends KinfaBaseActivity {
 		 * 다른 화면에서 전달된 결과 값을 꺼낸 뒤 비운다.
 		 */
 
-		String jsonDataString = ((KinfaApplication) this.getApplicationContext()).extraStringOne;
-		((KinfaApplication) this.getApplicationContext()).extraStringOne = "";
+		String jsonDataString = ((KinfaApplication) this.getApplicationContext()).deepLinkPath;
+		((KinfaApplication) this.getApplicationContext()).deepLinkPath = "";
 
 		if (jsonDataString == null)  {
 			/**
@@ -137,8 +137,8 @@ public class GitpleWebViewActivity extends KinfaBaseActivity {
 		// 요청 코드 200: 다른 화면에서 전달된 결과를 웹으로 전달
 		if (requestCode == 200) {
 
-			String jsonString = ((KinfaApplication) this.getApplicationContext()).extraStringTwo;
-			((KinfaApplication) this.getApplicationContext()).extraStringTwo = "";
+			String jsonString = ((KinfaApplication) this.getApplicationContext()).ucpidSignResult;
+			((KinfaApplication) this.getApplicationContext()).ucpidSignResult = "";
 
 			if (jsonString == null || jsonString.isEmpty()) {
 				

@@ -144,7 +144,7 @@ public class SubWebViewActivityTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("kr.or.gartavik.nfcs.m://host/path?a=1"));
         DeepLinkActivity activity = Robolectric.buildActivity(DeepLinkActivity.class, view).create().get();
         assertTrue(activity.isFinishing());
-        assertEquals("", app.extraStringOne);
+        assertEquals("", app.deepLinkPath);
     }
 
     private static GitpleWebViewActivity startGitple() {

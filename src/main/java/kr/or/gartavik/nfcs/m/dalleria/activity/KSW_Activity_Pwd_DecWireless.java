@@ -141,7 +141,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
         } else if (bundle.getString(DeepLinkParams.decryptString("")).equals(CertStrings.decodeString((Object) ""))) {
           signature = this.cmgr.koscomSimpleSign(target, bundle.getString(DeepLinkParams.decryptString("")).getBytes(), passwordBytes);
         } else if (bundle.getString(CertStrings.decodeString((Object) "")).equals(DeepLinkParams.decryptString(""))) {
-          ((KinfaApplication)getApplicationContext()).extraStringTwo = cmgr.cmsSignUCPID(target, passwordBytes, bundle.getString(CertStrings.decodeString((Object) "")), "".getBytes());
+          ((KinfaApplication)getApplicationContext()).ucpidSignResult = cmgr.cmsSignUCPID(target, passwordBytes, bundle.getString(CertStrings.decodeString((Object) "")), "".getBytes());
           setResult(Activity.RESULT_OK, resultIntent);
           finish();
           return;
@@ -458,9 +458,9 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
 
   @Override
   public void input(int length) {
-    int length2 = this.tkCtrl.getInputLength();
+    int inputLength = this.tkCtrl.getInputLength();
     if (Global.debug)
-      Logger2.logVerbose(CertStrings.decodeString((Object) "") + length2);
+      Logger2.logVerbose(CertStrings.decodeString((Object) "") + inputLength);
   }
 
   @Override
@@ -545,9 +545,9 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
     }
   }
 
-  private void showErrorDialog(String str, String actionName)
+  private void showErrorDialog(String title, String message)
   {
-    this.mMessageDialog = new MessageDialog(this, this.cancelListener, actionName, true, false);
+    this.mMessageDialog = new MessageDialog(this, this.cancelListener, message, true, false);
     this.mMessageDialog.show();
   }
 }
