@@ -186,9 +186,9 @@ public class SubWebViewActivity extends KinfaBaseActivity {
 
         } else if (requestCode == 10001) {
             if (resultCode != 330) {
-                final String str = data == null ? "" : data.getStringExtra("intent_key_mobile_scan_result");
-                Logger2.logVerbose(LaunchGuard.decryptString("") + str);
-                bridge.webDataCallBack("NativeUtil.cameraCallBack", str);
+                final String scanResult = data == null ? "" : data.getStringExtra("intent_key_mobile_scan_result");
+                Logger2.logVerbose(LaunchGuard.decryptString("") + scanResult);
+                bridge.webDataCallBack("NativeUtil.cameraCallBack", scanResult);
             }
         }
     }

@@ -246,8 +246,8 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
                 return;
             }
 
-        } catch (RSKSWException e1) {
-            Logger2.logError(DialogUtil.decodeString("") + e1.getMessage());
+        } catch (RSKSWException e) {
+            Logger2.logError(DialogUtil.decodeString("") + e.getMessage());
             AlertDialog errorPopup = createAlert(AppConstants.resolveText(""),
                     DialogUtil.decodeString(""));
             errorPopup.show();

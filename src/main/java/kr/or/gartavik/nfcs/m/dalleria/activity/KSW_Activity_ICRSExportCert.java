@@ -94,13 +94,13 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 			ToastHelper.showToast(this, toastMessage);
 		}
 
-		String mainMsg = MessageStrings.decodeString("");
+		String relayHost = MessageStrings.decodeString("");
 		String outerMsg = AppConstants.resolveText("");
 
 		RSKSWICRProtocol.securityLevel = RSKSWICRProtocol.RSKSWConstCRSecLevel_SHA1;
-		if (mainMsg != null) {
+		if (relayHost != null) {
 			try {
-				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSExportCert.this, mainMsg, BuildConfig.DALLERIA_CERT_COPY_PORT);
+				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSExportCert.this, relayHost, BuildConfig.DALLERIA_CERT_COPY_PORT);
 			} catch (RSKSWException e) {
 				errorTitle = "";
 				errorMessage = e.errorCode + MessageStrings.decodeString("") + e.getMessage();

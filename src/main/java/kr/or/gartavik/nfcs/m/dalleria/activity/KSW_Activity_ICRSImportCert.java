@@ -101,10 +101,10 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 			ToastHelper.showToast(this, toastMessage);
 		}
 
-		String mainMsg = CharsetNames.decodeString("");
+		String relayHost = CharsetNames.decodeString("");
 		String outerMsg = WebViewAndroidBridge.decryptString("");
 
-		Logger2.logVerbose(CharsetNames.decodeString("") + mainMsg + WebViewAndroidBridge.decryptString("") + BuildConfig.DALLERIA_CERT_COPY_PORT);
+		Logger2.logVerbose(CharsetNames.decodeString("") + relayHost + WebViewAndroidBridge.decryptString("") + BuildConfig.DALLERIA_CERT_COPY_PORT);
 
 		certManager = RSKSWCertManager.getInstance(this);
 
@@ -112,9 +112,9 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 
 		RSKSWICRProtocol.securityLevel = RSKSWICRProtocol.RSKSWConstCRSecLevel_SHA1;
 
-		if (mainMsg != null) {
+		if (relayHost != null) {
 			try {
-				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSImportCert.this, mainMsg, BuildConfig.DALLERIA_CERT_COPY_PORT);
+				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSImportCert.this, relayHost, BuildConfig.DALLERIA_CERT_COPY_PORT);
 			} catch (RSKSWException e) {
 				errorTitle = "";
 				errorMessage = e.errorCode + WebViewAndroidBridge.decryptString("") + e.getMessage();
