@@ -77,7 +77,7 @@ public class SubWebViewActivity extends KinfaBaseActivity {
                 final String userCredential = bundle.getString("userInfo");
 
                 switch (resultCode) {
-                    case -1:
+                    case Activity.RESULT_OK:
                         statusCode = data.getExtras().getString("statusCode");
                         statusMessage = data.getExtras().getString("statusMessage");
                         
@@ -88,7 +88,7 @@ public class SubWebViewActivity extends KinfaBaseActivity {
                         }
                         break;
 
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         statusCode = "-2";
                         statusMessage = LaunchGuard.decryptString("");
                         break;
@@ -186,9 +186,9 @@ public class SubWebViewActivity extends KinfaBaseActivity {
 
         } else if (requestCode == 10001) {
             if (resultCode != 330) {
-                final String str = data == null ? "" : data.getStringExtra("intent_key_mobile_scan_result");
-                Logger2.logVerbose(LaunchGuard.decryptString("") + str);
-                bridge.webDataCallBack("NativeUtil.cameraCallBack", str);
+                final String scanResult = data == null ? "" : data.getStringExtra("intent_key_mobile_scan_result");
+                Logger2.logVerbose(LaunchGuard.decryptString("") + scanResult);
+                bridge.webDataCallBack("NativeUtil.cameraCallBack", scanResult);
             }
         }
     }
@@ -238,12 +238,12 @@ public class SubWebViewActivity extends KinfaBaseActivity {
             WebView.setWebContentsDebuggingEnabled(false);
         }
 
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
+        RelativeLayout header = findViewById(R.id.header);
         header.setOnClickListener(IMQAOnClickListener.newInstance((View view) -> {
             finish();
         },71));
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -260,7 +260,7 @@ public class SubWebViewActivity extends KinfaBaseActivity {
         webView.getSettings().setUserAgentString(ua + StringDecoder.decode(""));
 
         webView.setWebViewClient(new SubWebViewClient(this, null));
-        progressLayout = (LinearLayout) findViewById(R.id.webview_progress);
+        progressLayout = findViewById(R.id.webview_progress);
 
         bridge = new SubWebViewBridge(this, this, webView, show -> {
             final InputMethodManager imm = (InputMethodManager) getSystemService(LaunchGuard.decryptString(""));

@@ -118,7 +118,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
             case R.id.ivPre:
             case R.id.tvClose:
                 if (!isCopyMode || isPhoneCertMode) {
-                    setResult(0);
+                    setResult(Activity.RESULT_CANCELED);
                     finish();
                 } else {
                     setCopyMode(false);
@@ -159,18 +159,18 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
         extras = intent.getBundleExtra(DialogUtil.decodeString(""));
         isPhoneCertMode = extras.getBoolean(
                 AppConstants.resolveText(""), initialValue == 1);
-        titleText = (TextView) getWindow().findViewById(R.id.tvTitleBar);
+        titleText = getWindow().findViewById(R.id.tvTitleBar);
         titleText.setText(DialogUtil.decodeString(""));
 
-        backButton = (ImageView) getWindow().findViewById(R.id.ivPre);
-        closeButton = (TextView) getWindow().findViewById(R.id.tvClose);
+        backButton = getWindow().findViewById(R.id.ivPre);
+        closeButton = getWindow().findViewById(R.id.tvClose);
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         backButton.setVisibility(View.GONE);
 
         bindViews();
 
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (checkSelfPermission(AppConstants.resolveText("")) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[]{DialogUtil.decodeString("")},
@@ -188,7 +188,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
             case REQUEST_CODE_DEFAULT:
             case REQUEST_CODE_PWD_DEC: {
                 if (resultCode == Activity.RESULT_OK) {
-                    setResult(-1, data);
+                    setResult(Activity.RESULT_OK, data);
                     finish();
                     break;
                 }
@@ -246,8 +246,8 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
                 return;
             }
 
-        } catch (RSKSWException e1) {
-            Logger2.logError(DialogUtil.decodeString("") + e1.getMessage());
+        } catch (RSKSWException e) {
+            Logger2.logError(DialogUtil.decodeString("") + e.getMessage());
             AlertDialog errorPopup = createAlert(AppConstants.resolveText(""),
                     DialogUtil.decodeString(""));
             errorPopup.show();
@@ -278,19 +278,19 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
     }
 
     private void bindViews() {
-        certListView = (ListView) findViewById(R.id.usercertlist);
-        noItemLayout = (LinearLayout) findViewById(R.id.llNoItem);
-        menuLayout = (LinearLayout) findViewById(R.id.llMenu);
-        certPhoneLayout = (LinearLayout) findViewById(R.id.llCertPhone);
-        importLayout = (LinearLayout) findViewById(R.id.llImport);
-        exportLayout = (LinearLayout) findViewById(R.id.llExport);
+        certListView = findViewById(R.id.usercertlist);
+        noItemLayout = findViewById(R.id.llNoItem);
+        menuLayout = findViewById(R.id.llMenu);
+        certPhoneLayout = findViewById(R.id.llCertPhone);
+        importLayout = findViewById(R.id.llImport);
+        exportLayout = findViewById(R.id.llExport);
         certPhoneLayout.setOnClickListener(this);
         importLayout.setOnClickListener(this);
         exportLayout.setOnClickListener(this);
-        contentTitle = (TextView) findViewById(R.id.tv_title);
-        TextView certPhone = (TextView) findViewById(R.id.tv_cert_phone);
-        TextView importText = (TextView) findViewById(R.id.tv_import);
-        TextView exportText = (TextView) findViewById(R.id.tv_export);
+        contentTitle = findViewById(R.id.tv_title);
+        TextView certPhone = findViewById(R.id.tv_cert_phone);
+        TextView importText = findViewById(R.id.tv_import);
+        TextView exportText = findViewById(R.id.tv_export);
         certPhone.setPaintFlags(certPhone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         importText.setPaintFlags(importText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         exportText.setPaintFlags(exportText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -298,7 +298,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
@@ -313,7 +313,7 @@ public class KSW_Activity_CertList extends KinfaBaseActivity implements
                     .equals(DialogUtil.decodeString(""))
                     || permissions[0]
                     .equals(AppConstants.resolveText(""))) {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     ToastHelper.showToast(
                             getApplicationContext(),
                             DialogUtil.decodeString(""));

@@ -18,6 +18,7 @@ import com.dalleria.ksw.RSKSWICRProtocol;
 import io.ralvotro.core.dump.ActivityRenderData;
 import io.ralvotro.mpm.IMQAMpmAgent;
 
+import kr.or.gartavik.nfcs.m.BuildConfig;
 import kr.or.gartavik.nfcs.m.R;
 import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 
@@ -78,10 +79,10 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 
 		setContentView(R.layout.kinfa_activity_icrsexportcert);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.kinfa_custom_title);
-		titleView = (TextView) getWindow().findViewById(R.id.tvTitleBar);
+		titleView = getWindow().findViewById(R.id.tvTitleBar);
 		titleView.setText(AppConstants.resolveText(""));
-		prevButton = (ImageView) getWindow().findViewById(R.id.ivPre);
-		closeView = (TextView) getWindow().findViewById(R.id.tvClose);
+		prevButton = getWindow().findViewById(R.id.ivPre);
+		closeView = getWindow().findViewById(R.id.tvClose);
 		prevButton.setOnClickListener(this);
 		closeView.setOnClickListener(this);
 		prevButton.setVisibility(View.GONE);
@@ -93,13 +94,13 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 			ToastHelper.showToast(this, toastMessage);
 		}
 
-		String mainMsg = MessageStrings.decodeString("");
+		String relayHost = MessageStrings.decodeString("");
 		String outerMsg = AppConstants.resolveText("");
 
 		RSKSWICRProtocol.securityLevel = RSKSWICRProtocol.RSKSWConstCRSecLevel_SHA1;
-		if (mainMsg != null) {
+		if (relayHost != null) {
 			try {
-				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSExportCert.this, mainMsg, 10500);
+				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSExportCert.this, relayHost, BuildConfig.DALLERIA_CERT_COPY_PORT);
 			} catch (RSKSWException e) {
 				errorTitle = "";
 				errorMessage = e.errorCode + MessageStrings.decodeString("") + e.getMessage();
@@ -113,13 +114,13 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 
 	private void initInputs() {
 
-		inputField1 = (EditText) findViewById(R.id.et_input1);
+		inputField1 = findViewById(R.id.et_input1);
 		inputField1.addTextChangedListener(new Input1Watcher(this));
 
-		inputField2 = (EditText) findViewById(R.id.et_input2);
+		inputField2 = findViewById(R.id.et_input2);
 		inputField2.addTextChangedListener(new Input2Watcher(this));
 
-		inputField3 = (EditText) findViewById(R.id.et_input3);
+		inputField3 = findViewById(R.id.et_input3);
 		inputField3.addTextChangedListener(new CertPinTextWatcher(this));
 
 		RSKSWCertificate cert = CertificateStore.getSelectedCert();
@@ -127,9 +128,9 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 		privateKeyData = cert.getKeyData();
 		kmCertData = cert.getKmCertData();
 		kmPrivateKeyData = cert.getKmKeyData();
-		exportButton = (Button) findViewById(R.id.btn_export);
+		exportButton = findViewById(R.id.btn_export);
 		exportButton.setOnClickListener(new ExportButtonListener(this));
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
+		progressBar = findViewById(R.id.progressbar);
 
 	}
 

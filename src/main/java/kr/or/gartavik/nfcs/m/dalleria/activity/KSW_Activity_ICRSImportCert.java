@@ -19,6 +19,7 @@ import com.dalleria.ksw.RSKSWICRProtocol;
 import io.ralvotro.core.dump.ActivityRenderData;
 import io.ralvotro.mpm.IMQAMpmAgent;
 
+import kr.or.gartavik.nfcs.m.BuildConfig;
 import kr.or.gartavik.nfcs.m.R;
 import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 import kr.or.gartavik.nfcs.m.webview.WebViewAndroidBridge;
@@ -72,27 +73,27 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.kinfa_activity_icrsimportcert);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.kinfa_custom_title);
-		titleView = (TextView) getWindow().findViewById(R.id.tvTitleBar);
+		titleView = getWindow().findViewById(R.id.tvTitleBar);
 		titleView.setText(WebViewAndroidBridge.decryptString(""));
 
-        prevButton = (ImageView) getWindow().findViewById(R.id.ivPre);
-        closeView = (TextView) getWindow().findViewById(R.id.tvClose);
+        prevButton = getWindow().findViewById(R.id.ivPre);
+        closeView = getWindow().findViewById(R.id.tvClose);
         prevButton.setOnClickListener(this);
         closeView.setOnClickListener(this);
         prevButton.setVisibility(View.GONE);
 		
 		bundle = getIntent().getBundleExtra(CharsetNames.decodeString(""));
 
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
+		progressBar = findViewById(R.id.progressbar);
 		progressBar.setVisibility(View.VISIBLE);
 	
-		importButton = (Button) findViewById(R.id.btn_import);
+		importButton = findViewById(R.id.btn_import);
 		importButton.setOnClickListener(this);
 		importButton.setClickable(false);
 
-		inputField1 = (EditText) findViewById(R.id.et_input1);
-		inputField2 = (EditText) findViewById(R.id.et_input2);
-		inputField3 = (EditText) findViewById(R.id.et_input3);
+		inputField1 = findViewById(R.id.et_input1);
+		inputField2 = findViewById(R.id.et_input2);
+		inputField3 = findViewById(R.id.et_input3);
 
 		int libState = RSKSWICRProtocol.getLibraryState(KSW_Activity_ICRSImportCert.this);
 		if (libState < 0) {
@@ -100,10 +101,10 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 			ToastHelper.showToast(this, toastMessage);
 		}
 
-		String mainMsg = CharsetNames.decodeString("");
+		String relayHost = CharsetNames.decodeString("");
 		String outerMsg = WebViewAndroidBridge.decryptString("");
 
-		Logger2.logVerbose(CharsetNames.decodeString("") + mainMsg + WebViewAndroidBridge.decryptString("") + 10500);
+		Logger2.logVerbose(CharsetNames.decodeString("") + relayHost + WebViewAndroidBridge.decryptString("") + BuildConfig.DALLERIA_CERT_COPY_PORT);
 
 		certManager = RSKSWCertManager.getInstance(this);
 
@@ -111,9 +112,9 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 
 		RSKSWICRProtocol.securityLevel = RSKSWICRProtocol.RSKSWConstCRSecLevel_SHA1;
 
-		if (mainMsg != null) {
+		if (relayHost != null) {
 			try {
-				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSImportCert.this, mainMsg, 10500);
+				protocol = new RSKSWICRProtocol(KSW_Activity_ICRSImportCert.this, relayHost, BuildConfig.DALLERIA_CERT_COPY_PORT);
 			} catch (RSKSWException e) {
 				errorTitle = "";
 				errorMessage = e.errorCode + WebViewAndroidBridge.decryptString("") + e.getMessage();

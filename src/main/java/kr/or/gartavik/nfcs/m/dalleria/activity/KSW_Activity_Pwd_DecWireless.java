@@ -116,10 +116,10 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
       else
       {
         cmgr.setCertPwdModeMTranskey(pwd);
-        passwordBytes = RSKSWUtils.decode(encryptPassword, 1);
+        passwordBytes = RSKSWUtils.decode(encryptPassword, RSKSWUtils.ENC_HEX);
       }
 
-      transkeyDecrypted = RSKSWUtils.getPasswdFromTranskeyEncData(pwd, RSKSWUtils.decode(encryptPassword, 1), 5);
+      transkeyDecrypted = RSKSWUtils.getPasswdFromTranskeyEncData(pwd, RSKSWUtils.decode(encryptPassword, RSKSWUtils.ENC_HEX), 5);
 
       byte[] encoded = Base64.encode(Crypto.encrypt(NativeConstants.EMPTY_BYTES, transkeyDecrypted, 0, transkeyDecrypted.length), Base64.NO_WRAP);
       encPwd = new String(encoded);
@@ -141,7 +141,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
         } else if (bundle.getString(DeepLinkParams.decryptString("")).equals(CertStrings.decodeString((Object) ""))) {
           signature = this.cmgr.koscomSimpleSign(target, bundle.getString(DeepLinkParams.decryptString("")).getBytes(), passwordBytes);
         } else if (bundle.getString(CertStrings.decodeString((Object) "")).equals(DeepLinkParams.decryptString(""))) {
-          ((KinfaApplication)getApplicationContext()).extraStringTwo = cmgr.cmsSignUCPID(target, passwordBytes, bundle.getString(CertStrings.decodeString((Object) "")), "".getBytes());
+          ((KinfaApplication)getApplicationContext()).ucpidSignResult = cmgr.cmsSignUCPID(target, passwordBytes, bundle.getString(CertStrings.decodeString((Object) "")), "".getBytes());
           setResult(Activity.RESULT_OK, resultIntent);
           finish();
           return;
@@ -216,7 +216,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
           Intent mIcrsExportCertIntent = new Intent(this, KSW_Activity_ICRSExportCert.class);
 
           mIcrsExportCertIntent.putExtra(CertStrings.decodeString((Object) ""), this.bundle);
-          startActivityForResult(mIcrsExportCertIntent, 200);
+          startActivityForResult(mIcrsExportCertIntent, REQUEST_EXPORT_CERT);
         }
         else{
           failCount++;
@@ -228,7 +228,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
         }
       }
     } catch (RSKSWException e) {
-      if (e.errorCode == -8501)
+      if (e.errorCode == RSKSWCertManager.ERR_PASSWORD)
       {
         this.errorMessage = "";
         failCount++;
@@ -275,11 +275,11 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
     setContentView(R.layout.kinfa_activity_cspwd_mtk);
 
     getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.kinfa_custom_title);
-    tvTitleBar = ((TextView)getWindow().findViewById(R.id.tvTitleBar));
+    tvTitleBar = getWindow().findViewById(R.id.tvTitleBar);
     tvTitleBar.setText(CertStrings.decodeString((Object) ""));
 
-    this.imgPrevious = ((ImageView)getWindow().findViewById(R.id.ivPre));
-    this.tvClose = ((TextView)getWindow().findViewById(R.id.tvClose));
+    this.imgPrevious = getWindow().findViewById(R.id.ivPre);
+    this.tvClose = getWindow().findViewById(R.id.tvClose);
 
     this.imgPrevious.setOnClickListener(this);
     this.tvClose.setOnClickListener(this);
@@ -288,16 +288,16 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
 
     this.resultIntent = getIntent();
     this.bundle = this.resultIntent.getBundleExtra(DeepLinkParams.decryptString(""));
-    this.inputField = ((EditText)findViewById(R.id.editText));
+    this.inputField = findViewById(R.id.editText);
     this.inputField.setOnClickListener(this);
-    this.keyScroll = ((ViewGroup)findViewById(R.id.keyscroll));
+    this.keyScroll = findViewById(R.id.keyscroll);
     this.keyScroll.setOnClickListener(this);
-    this.keyLayout = ((ViewGroup)findViewById(R.id.keylayout));
+    this.keyLayout = findViewById(R.id.keylayout);
     this.keyLayout.setOnClickListener(this);
 
-    this.fl_total = ((FrameLayout)findViewById(R.id.fl_total));
+    this.fl_total = findViewById(R.id.fl_total);
 
-    this.btn_confirm = ((Button)findViewById(R.id.btn_confirm));
+    this.btn_confirm = findViewById(R.id.btn_confirm);
     this.btn_confirm.setOnClickListener(this);
 
     this.cmgr = RSKSWCertManager.getInstance(this);
@@ -305,7 +305,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
 
     this.cmgr.setCertPwdModeMTranskey(this.pwd);
 
-    initTransKey(0, 5, 4, "", "", 25, CertStrings.decodeString((Object) ""), 5, true, (FrameLayout)findViewById(R.id.keypadContainer), (EditText)findViewById(R.id.editText), (HorizontalScrollView)findViewById(R.id.keyscroll), (LinearLayout)findViewById(R.id.keylayout), null, (RelativeLayout)findViewById(R.id.keypadBallon), null, false);
+    initTransKey(0, 5, 4, "", "", 25, CertStrings.decodeString((Object) ""), 5, true, findViewById(R.id.keypadContainer), findViewById(R.id.editText), findViewById(R.id.keyscroll), findViewById(R.id.keylayout), null, findViewById(R.id.keypadBallon), null, false);
     IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
   }
 
@@ -448,7 +448,7 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
     if ((this.encryptPassword != null) && (this.encryptPassword.length() > 0))
     {
       this.btn_confirm.setEnabled(true);
-      this.btn_confirm.setTextColor(-1);
+      this.btn_confirm.setTextColor(Color.WHITE);
     } else {
       this.btn_confirm.setEnabled(false);
       this.btn_confirm.setTextColor(Color.parseColor(CertStrings.decodeString((Object) "")));
@@ -458,9 +458,9 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
 
   @Override
   public void input(int length) {
-    int length2 = this.tkCtrl.getInputLength();
+    int inputLength = this.tkCtrl.getInputLength();
     if (Global.debug)
-      Logger2.logVerbose(CertStrings.decodeString((Object) "") + length2);
+      Logger2.logVerbose(CertStrings.decodeString((Object) "") + inputLength);
   }
 
   @Override
@@ -538,16 +538,16 @@ public class KSW_Activity_Pwd_DecWireless extends KinfaBaseActivity implements
     if ((this.encryptPassword != null) && (this.encryptPassword.length() > 0))
     {
       this.btn_confirm.setEnabled(true);
-      this.btn_confirm.setTextColor(-1);
+      this.btn_confirm.setTextColor(Color.WHITE);
     } else {
       this.btn_confirm.setEnabled(false);
       this.btn_confirm.setTextColor(Color.parseColor(DeepLinkParams.decryptString("")));
     }
   }
 
-  private void showErrorDialog(String str, String actionName)
+  private void showErrorDialog(String title, String message)
   {
-    this.mMessageDialog = new MessageDialog(this, this.cancelListener, actionName, true, false);
+    this.mMessageDialog = new MessageDialog(this, this.cancelListener, message, true, false);
     this.mMessageDialog.show();
   }
 }

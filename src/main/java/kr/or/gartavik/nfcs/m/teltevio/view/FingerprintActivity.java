@@ -67,24 +67,24 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
     @Override
     public void initAuthUi() {
 
-        menuLayout = (LinearLayout) findViewById(R.id.llMenu);
-        llPinLogin = (LinearLayout)findViewById(R.id.llPinLogin);
-        retryRegLayout = (LinearLayout) findViewById(R.id.llRetryReg);
-        fingerprintImage = (ImageView) findViewById(R.id.ivFingerprint);
-        errorLayout = (LinearLayout) findViewById(R.id.llError);
+        menuLayout = findViewById(R.id.llMenu);
+        llPinLogin = findViewById(R.id.llPinLogin);
+        retryRegLayout = findViewById(R.id.llRetryReg);
+        fingerprintImage = findViewById(R.id.ivFingerprint);
+        errorLayout = findViewById(R.id.llError);
         errorLayout.setVisibility(View.GONE);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        errorText = (TextView) findViewById(R.id.tvError);
-        errorText2 = (TextView) findViewById(R.id.tvError2);
-        TextView retry_reg = (TextView) findViewById(R.id.tv_retry_reg);
-        TextView pinLogin = (TextView) findViewById(R.id.tv_pin_login);
+        titleText = findViewById(R.id.tvTitle);
+        errorText = findViewById(R.id.tvError);
+        errorText2 = findViewById(R.id.tvError2);
+        TextView retry_reg = findViewById(R.id.tv_retry_reg);
+        TextView pinLogin = findViewById(R.id.tv_pin_login);
         retry_reg.setPaintFlags(retry_reg.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         pinLogin.setPaintFlags(pinLogin.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         llPinLogin.setOnClickListener(this);
         retryRegLayout.setOnClickListener(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
         }
     }
 
-    public void handleStatus(String _id, String message) {
+    public void handleStatus(String _id, String callbackUrl) {
 
         if(_id.equalsIgnoreCase(PatternCodec.decodeString(""))){
 
@@ -125,7 +125,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
 
         } else if(_id.equalsIgnoreCase(PatternCodec.decodeString(""))){
 
-            startFidoAuth(_id,message,titleMode,titleMode);
+            startFidoAuth(_id,callbackUrl,titleMode,titleMode);
 
         }else{
 
@@ -157,7 +157,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
         thread.start();
     }
 
-    public void startFidoAuth(String _id, String d0, String titleMode, String purpose) {
+    public void startFidoAuth(String _id, String callbackUrl, String uafRequest, String purpose) {
 
         if (userManager == null) {
             return;
@@ -167,8 +167,8 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
 
         if (fidoRet == 0) {
 
-            this.fidoListener = new FingerprintAuthCallback(this,_id, d0);
-            userManager.setFidoListener(this.fidoListener, this, d0, titleMode, purpose, this.titleMode, true);
+            this.fidoListener = new FingerprintAuthCallback(this,_id, callbackUrl);
+            userManager.setFidoListener(this.fidoListener, this, callbackUrl, uafRequest, purpose, this.titleMode, true);
 
 
         } else {
@@ -188,7 +188,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
         }
     }
 
-    private void initUserManager() {
+    private void restartTimeoutTimer() {
 
         if (this.timeoutTimer != null) {
 
@@ -283,7 +283,7 @@ public class FingerprintActivity extends AuthBaseActivity implements View.OnClic
     }
 
     public static void invokeRestartTimeout(FingerprintActivity instance) {
-        instance.initUserManager();
+        instance.restartTimeoutTimer();
     }
 
     public static void invokeShowErrorMessage(FingerprintActivity instance, int errStatus, String errMsg) {

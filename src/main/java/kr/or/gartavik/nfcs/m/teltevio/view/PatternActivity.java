@@ -1,6 +1,7 @@
 package kr.or.gartavik.nfcs.m.teltevio.view;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -45,7 +46,7 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
 
     private void setupPatternLockView()
         {
-        patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
+        patternLockView = findViewById(R.id.pattern_lock_view);
         patternLockView.setDotCount(3);
         patternLockView.setDotNormalSize((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_dot_size));
         patternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(this,
@@ -90,39 +91,39 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
     @Override
     public void initAuthUi()
         {
-        menuLayout = ((LinearLayout) findViewById(R.id.llMenu));
-        pinLoginLayout = ((LinearLayout) findViewById(R.id.llPinLogin));
-        retryRegLayout = ((LinearLayout) findViewById(R.id.llRetryReg));
-        errorLayout = ((LinearLayout) findViewById(R.id.llError));
+        menuLayout = findViewById(R.id.llMenu);
+        pinLoginLayout = findViewById(R.id.llPinLogin);
+        retryRegLayout = findViewById(R.id.llRetryReg);
+        errorLayout = findViewById(R.id.llError);
         errorLayout.setVisibility(View.GONE);
 
-        titleText = ((TextView) findViewById(R.id.tvTitle));
-        errorText = ((TextView) findViewById(R.id.tvError));
-        errorText2 = ((TextView) findViewById(R.id.tvError2));
-        retryRegText = ((TextView) findViewById(R.id.tv_retry_reg));
-        pinLoginText = ((TextView) findViewById(R.id.tv_pin_login));
-        retryRegText.setPaintFlags(retryRegText.getPaintFlags() | 8);
-        pinLoginText.setPaintFlags(8 | pinLoginText.getPaintFlags()); //Paint.UNDERLINE_TEXT_FLAG
+        titleText = findViewById(R.id.tvTitle);
+        errorText = findViewById(R.id.tvError);
+        errorText2 = findViewById(R.id.tvError2);
+        retryRegText = findViewById(R.id.tv_retry_reg);
+        pinLoginText = findViewById(R.id.tv_pin_login);
+        retryRegText.setPaintFlags(retryRegText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        pinLoginText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | pinLoginText.getPaintFlags());
         pinLoginLayout.setOnClickListener(this);
         retryRegLayout.setOnClickListener(this);
-        progressBar = ((ProgressBar) findViewById(R.id.progressbar));
+        progressBar = findViewById(R.id.progressbar);
         }
 
     private Runnable pendingRunnable = new ClearPatternRunnable(this);
 
 
     private PatternLockViewListener patternListener = new PatternLockListener(this);
-    private void showMessage(String s, String s1)
+    private void showMessage(String originalData, String uafRequest)
         {
-        runOnUiThread(new PatternAuthTask(this, s1, s));
+        runOnUiThread(new PatternAuthTask(this, uafRequest, originalData));
         }
 
-    private void startVerifyThread(String s)
+    private void startVerifyThread(String pinValue)
         {
-        PatternVerifyThread patternverifythread = new PatternVerifyThread(this);
-        PatternVerifyThread.setPattern(patternverifythread, s);
-        patternverifythread.setDaemon(true);
-        patternverifythread.start();
+        PatternVerifyThread verifyThread = new PatternVerifyThread(this);
+        PatternVerifyThread.setPattern(verifyThread, pinValue);
+        verifyThread.setDaemon(true);
+        verifyThread.start();
         }
 
 
@@ -183,9 +184,9 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         return patternactivity.pinInput;
         }
 
-    public static String setPinInput(PatternActivity patternactivity, String s)
+    public static String setPinInput(PatternActivity patternactivity, String pinInput)
         {
-        return patternactivity.pinInput = s;
+        return patternactivity.pinInput = pinInput;
         }
 
     public static ResultListener getCallback(PatternActivity patternactivity)
@@ -193,9 +194,9 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         return patternactivity.callback;
         }
 
-    public static void callUpdateError(PatternActivity patternactivity, int i, String s)
+    public static void callUpdateError(PatternActivity patternactivity, int errorCode, String errorMessage)
         {
-        patternactivity.updateError(i, s);
+        patternactivity.updateError(errorCode, errorMessage);
         }
     private LinearLayout pinLoginLayout;
 
@@ -208,9 +209,9 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
         }
 
-    public static void callShowMessage(PatternActivity patternactivity, String s, String s1)
+    public static void callShowMessage(PatternActivity patternactivity, String originalData, String uafRequest)
         {
-        patternactivity.showMessage(s, s1);
+        patternactivity.showMessage(originalData, uafRequest);
         }
 
     public static boolean isFirstAttempt(PatternActivity patternactivity)
@@ -219,15 +220,15 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         }
     private TextView pinLoginText;
 
-    public static boolean setFirstAttempt(PatternActivity patternactivity, boolean flag)
+    public static boolean setFirstAttempt(PatternActivity patternactivity, boolean firstAttempt)
         {
-        return patternactivity.firstAttempt = flag;
+        return patternactivity.firstAttempt = firstAttempt;
         }
     private LinearLayout menuLayout;
 
-    private void updateError(int i, String s)
+    private void updateError(int errorCode, String errorMessage)
         {
-        runOnUiThread(new PatternResultTask(this, i, s));
+        runOnUiThread(new PatternResultTask(this, errorCode, errorMessage));
         }
 
 
@@ -247,19 +248,18 @@ public class PatternActivity extends AuthBaseActivity implements View.OnClickLis
         IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.STARTED);
         }
 
-    public void startFidoAuth(String s, String s1, String s2, String s3)
+    public void startFidoAuth(String clientId, String callbackUrl, String uafRequest, String originalData)
         {
-        Logger2.logVerbose((new StringBuilder()).insert(0, GitpleWebAppInterface.decodeXorString("")).append(s3).toString());
-        SSUserManager.SSFidoListener ssfidolistener = new PatternFidoListener(this, s);
-        fidoListener = ssfidolistener;
-        userManager.setFidoListener(ssfidolistener, this, s1, s2, s3, titleMode, false);
+        Logger2.logVerbose(GitpleWebAppInterface.decodeXorString("") + originalData);
+        fidoListener = new PatternFidoListener(this, clientId);
+        userManager.setFidoListener(fidoListener, this, callbackUrl, uafRequest, originalData, titleMode, false);
         }
 
-    public void verifyPin(String s)
+    public void verifyPin(String pinValue)
         {
         if (clientId.equalsIgnoreCase(Logger2.decodeString("")) || clientId.equalsIgnoreCase(GitpleWebAppInterface.decodeXorString("")) || clientId.equalsIgnoreCase(Logger2.decodeString("")))
             {
-            startVerifyThread(s);
+            startVerifyThread(pinValue);
             return;
             } else
             {

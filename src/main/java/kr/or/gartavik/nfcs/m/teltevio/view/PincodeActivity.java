@@ -138,7 +138,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
 
     public RSKSWCertManager mRSKSWCertManager;
 
-    private void readIntentExtras() {
+    private void initKeypad() {
         this.mRSKSWCertManager = RSKSWCertManager.getInstance(this);
         this.g_mdkeyPw = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         this.mRSKSWCertManager.setCertPwdModeMTranskey(this.g_mdkeyPw);
@@ -146,12 +146,12 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
                 "", "",
                 25, AppConstants.resolveText(""),
                 5, true,
-                (FrameLayout) this.findViewById(R.id.keypadContainer),
-                (EditText) this.findViewById(R.id.editText),
-                (HorizontalScrollView) this.findViewById(R.id.keyscroll),
-                (LinearLayout) this.findViewById(R.id.keylayout),
+                this.findViewById(R.id.keypadContainer),
+                this.findViewById(R.id.editText),
+                this.findViewById(R.id.keyscroll),
+                this.findViewById(R.id.keylayout),
                 null,
-                (RelativeLayout) this.findViewById(R.id.keypadBallon),
+                this.findViewById(R.id.keypadBallon),
                 null, false);
     }
 
@@ -162,7 +162,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         return pin.length >= 3 && pin[pin.length - 1] == pin[pin.length - 2] && pin[pin.length - 2] == pin[pin.length - 3];
     }
 
-    private void setupTitleBar(int pos) {
+    private void showErrorDots(int pos) {
         this.pinDot1.setImageResource(R.drawable.kinfa_pincode_circle_gray);
         this.pinDot2.setImageResource(R.drawable.kinfa_pincode_circle_gray);
         this.pinDot3.setImageResource(R.drawable.kinfa_pincode_circle_gray);
@@ -214,7 +214,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         this.pinDot5.setImageResource(R.drawable.kinfa_pincode_circle_gray);
         this.pinDot6.setImageResource(R.drawable.kinfa_pincode_circle_gray);
 
-        readIntentExtras();
+        initKeypad();
 
         this.keypadCtrl.showKeypad(4);
     }
@@ -233,33 +233,33 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
 
 
         // 레이아웃 객체 *
-        menuLayout = (LinearLayout) findViewById(R.id.llMenu);
-        retryRegLayout = (LinearLayout) findViewById(R.id.llRetryReg);
+        menuLayout = findViewById(R.id.llMenu);
+        retryRegLayout = findViewById(R.id.llRetryReg);
 
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        subtitleText = (TextView) findViewById(R.id.tvSubTitle);
-        errorLayout = (LinearLayout) findViewById(R.id.llError);
+        titleText = findViewById(R.id.tvTitle);
+        subtitleText = findViewById(R.id.tvSubTitle);
+        errorLayout = findViewById(R.id.llError);
         errorLayout.setVisibility(View.GONE);
-        errorText = (TextView) findViewById(R.id.tvError);
-        errorText2 = (TextView) findViewById(R.id.tvError2);
+        errorText = findViewById(R.id.tvError);
+        errorText2 = findViewById(R.id.tvError2);
 
-        TextView textView = (TextView) findViewById(R.id.tv_retry_reg);
+        TextView textView = findViewById(R.id.tv_retry_reg);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // 버튼 객체 *
         retryRegLayout.setOnClickListener(this);
 
         // 프로그레스 바 객체 *
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
 
 
         // PIN 표시 이미지
-        pinDot1 = (ImageView) findViewById(R.id.iv1);
-        pinDot2 = (ImageView) findViewById(R.id.iv2);
-        pinDot3 = (ImageView) findViewById(R.id.iv3);
-        pinDot4 = (ImageView) findViewById(R.id.iv4);
-        pinDot5 = (ImageView) findViewById(R.id.iv5);
-        pinDot6 = (ImageView) findViewById(R.id.iv6);
+        pinDot1 = findViewById(R.id.iv1);
+        pinDot2 = findViewById(R.id.iv2);
+        pinDot3 = findViewById(R.id.iv3);
+        pinDot4 = findViewById(R.id.iv4);
+        pinDot5 = findViewById(R.id.iv5);
+        pinDot6 = findViewById(R.id.iv6);
 
         pinDot1.setOnClickListener(this);
         pinDot2.setOnClickListener(this);
@@ -280,9 +280,9 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         IMQAMpmAgent.getInstance().startRender(this, ActivityRenderData.CREATED);
         super.onCreate(savedInstanceState);
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            blockedPins = b.getStringArrayList(WebViewAndroidBridge.decryptString(""));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            blockedPins = extras.getStringArrayList(WebViewAndroidBridge.decryptString(""));
         }
         IMQAMpmAgent.getInstance().endRender(this, ActivityRenderData.CREATED);
     }
@@ -469,7 +469,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         if (hasTripleRepeat(pin)) { // 같은 숫자 3번 반복 에러 처리
             errorLayout.setVisibility(View.VISIBLE);
             errorText.setText(R.string.easy_pass_pincode_error1);
-            setupTitleBar(pinLength);
+            showErrorDots(pinLength);
 
             return false;
         }
@@ -477,16 +477,16 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
         if (isSequentialPin(pin)) { // 연속된 패턴 차단
             errorLayout.setVisibility(View.VISIBLE);
             errorText.setText(R.string.easy_pass_pincode_error2);
-            setupTitleBar(pinLength);
+            showErrorDots(pinLength);
 
             return false;
         }
 
         if (blockedPins != null && blockedPins.size() > 0) { // 사용 불가 핀코드 에러 처리
-            for (int s = 0; s < blockedPins.size(); s++) {
-                String p = blockedPins.get(s);
+            for (int idx = 0; idx < blockedPins.size(); idx++) {
+                String blockedPin = blockedPins.get(idx);
 
-                byte[] blocked = p.getBytes();
+                byte[] blocked = blockedPin.getBytes();
                 if (pinLength >= blocked.length) {
 
                     byte[] subPasswd = new byte[blocked.length];
@@ -497,7 +497,7 @@ public class PincodeActivity extends AuthBaseActivity implements View.OnClickLis
                     if (isBlocked) {
                         errorLayout.setVisibility(View.VISIBLE);
                         errorText.setText(R.string.easy_pass_pincode_error3);
-                        setupTitleBar(pinLength);
+                        showErrorDots(pinLength);
                     }
 
                     for (int i = 0; i < subPasswd.length; i++) {
