@@ -196,6 +196,6 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
         closeView = (TextView) getWindow().findViewById(R.id.tvClose);
         previousView.setVisibility(View.GONE);
         previousView.setOnClickListener(new FidoCancelClickListener(this));
-        closeView.setOnClickListener(new FidoCancelClickListener2(this));
+        closeView.setOnClickListener(new FidoCloseClickListener(this));
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BridgeStringCodec;
-import unnamed.CertListLauncher2;
+import unnamed.MydataCertListLauncher;
 import unnamed.ExternalLinkTask;
 import unnamed.Ksa128AuthCodec;
 import unnamed.Logger2;
@@ -190,7 +190,7 @@ public class GitpleWebAppInterface {
 
 	@JavascriptInterface
 	public void askSignMydata(final String stringArray) {
-		handler.post(new CertListLauncher2(this, stringArray));
+		handler.post(new MydataCertListLauncher(this, stringArray));
 	}
 
 	@JavascriptInterface

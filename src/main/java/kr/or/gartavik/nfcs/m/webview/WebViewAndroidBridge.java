@@ -44,7 +44,7 @@ import unnamed.UserInfoRunnable;
 import unnamed.EasyPassValidTypeTask;
 import unnamed.ScrapingResultTask;
 import unnamed.WebViewCloseRunnable;
-import unnamed.CertListLauncher3;
+import unnamed.ExportCertListLauncher;
 import unnamed.LaunchGuard;
 import unnamed.ToastHelper;
 import unnamed.BridgeListener;
@@ -177,7 +177,7 @@ public abstract class WebViewAndroidBridge {
 
     @JavascriptInterface
     public void eSignExport(String exportData) {
-        handler.post(new CertListLauncher3(this, exportData));
+        handler.post(new ExportCertListLauncher(this, exportData));
     }
 
     @JavascriptInterface

@@ -25,7 +25,7 @@ import kr.or.gartavik.nfcs.m.webview.WebViewAndroidBridge;
 
 import unnamed.CertCloseListener;
 import unnamed.CertImportTask;
-import unnamed.CertImportTask2;
+import unnamed.CertStartImportTask;
 import unnamed.CharsetNames;
 import unnamed.ImportCertTask;
 import unnamed.ImportHandler;
@@ -159,7 +159,7 @@ public class KSW_Activity_ICRSImportCert extends KinfaBaseActivity implements Vi
 	}
 
 	public void startImport() {
-		new Thread(new CertImportTask2(this)).start();
+		new Thread(new CertStartImportTask(this)).start();
 
 	}
 

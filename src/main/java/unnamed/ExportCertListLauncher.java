@@ -7,11 +7,11 @@ import kr.or.gartavik.nfcs.m.dalleria.activity.KSW_Activity_CertList;
 import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 import kr.or.gartavik.nfcs.m.webview.WebViewAndroidBridge;
 
-public class CertListLauncher3 implements Runnable {
+public class ExportCertListLauncher implements Runnable {
     public final String data;
     public final WebViewAndroidBridge bridge;
 
-    public CertListLauncher3(WebViewAndroidBridge bridge, String data) {
+    public ExportCertListLauncher(WebViewAndroidBridge bridge, String data) {
         this.bridge = bridge;
         this.data = data;
     }

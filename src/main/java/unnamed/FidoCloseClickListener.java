@@ -6,7 +6,7 @@ import io.ralvotro.mpm.IMQAMpmAgent;
 
 import kr.or.gartavik.nfcs.m.R;
 
-public class FidoCancelClickListener2 implements View.OnClickListener {
+public class FidoCloseClickListener implements View.OnClickListener {
     public final AuthBaseActivity owner;
 
     @Override
@@ -16,7 +16,7 @@ public class FidoCancelClickListener2 implements View.OnClickListener {
         IMQAMpmAgent.getInstance().endEvent(AibScrapingManager.xorDecode(""), PatternCodec.decodeString(""));
     }
 
-    public FidoCancelClickListener2(AuthBaseActivity authBaseActivity) {
+    public FidoCloseClickListener(AuthBaseActivity authBaseActivity) {
         this.owner = authBaseActivity;
     }
 }

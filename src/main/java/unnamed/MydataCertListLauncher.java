@@ -9,12 +9,12 @@ import kr.or.gartavik.nfcs.m.webview.GitpleWebAppInterface;
 /**
  * 공인인증서 리스트를 가져오는 클래스
  **/
-public class CertListLauncher2 implements Runnable {
+public class MydataCertListLauncher implements Runnable {
 
     public final GitpleWebAppInterface webAppInterface;
     public final String certLabel;
 
-    public CertListLauncher2(GitpleWebAppInterface aInterface, String label) {
+    public MydataCertListLauncher(GitpleWebAppInterface aInterface, String label) {
         webAppInterface = aInterface;
         certLabel = label;
     }

@@ -5,10 +5,10 @@ import java.util.Hashtable;
 
 import kr.or.gartavik.nfcs.m.dalleria.activity.KSW_Activity_ICRSImportCert;
 
-public class CertImportTask2 implements Runnable {
+public class CertStartImportTask implements Runnable {
     public final KSW_Activity_ICRSImportCert importActivity;
 
-    public CertImportTask2(KSW_Activity_ICRSImportCert activity) {
+    public CertStartImportTask(KSW_Activity_ICRSImportCert activity) {
         importActivity = activity;
     }
 
