@@ -150,7 +150,7 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
     public void requestWithCookies(
             String baseUrl,
             String requestType,
-            Credential2 callback,
+            AuthRequestData callback,
             String requestPayload,
             ResultListener errorCallback
     ) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Credential implements Credential2 {
+public class Credential implements AuthRequestData {
     private String name;
     private boolean enabled;
     private String value;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CredentialPair implements Credential2 {
+public class CredentialPair implements AuthRequestData {
 	private String key;
 	private String value;
 

@@ -5,9 +5,9 @@ import java.util.HashMap;
 public class DebugLogger extends HttpAsyncTask {
     public final boolean tagged;
     public final ResultListener logger;
-    public final Credential2 logTag;
+    public final AuthRequestData logTag;
 
-    public DebugLogger(String url, HashMap<String, String> params, String tag, boolean loggingEnabled, boolean tagged, ResultListener logger, Credential2 id) {
+    public DebugLogger(String url, HashMap<String, String> params, String tag, boolean loggingEnabled, boolean tagged, ResultListener logger, AuthRequestData id) {
         super(url, params, tag, loggingEnabled);
 
         this.tagged = tagged;

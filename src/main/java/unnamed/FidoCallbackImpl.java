@@ -16,7 +16,7 @@ public class FidoCallbackImpl implements ResultListener {
     }
 
     @Override
-    public void onSuccess(Credential2 param, String json) {
+    public void onSuccess(AuthRequestData param, String json) {
         if (!(param instanceof RequestParams)) {
             this.activity.returnResult("-10000", "Internal Error");
             return;

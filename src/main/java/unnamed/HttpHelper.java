@@ -85,7 +85,7 @@ public class HttpHelper {
         }
     }
 
-    public static void postAsync(String url, HashMap<String, String> headers, String content, Credential2 credential, boolean silent, ResultListener listener) {
+    public static void postAsync(String url, HashMap<String, String> headers, String content, AuthRequestData credential, boolean silent, ResultListener listener) {
         new DebugLogger(url, headers, content, false, silent, listener, credential).execute(new Void[0]);
     }
 

@@ -13,7 +13,7 @@ public class PatternNetworkCallback implements ResultListener {
     public final PatternActivity activity;
 
     @Override
-    public void onSuccess(Credential2 param, String json) {
+    public void onSuccess(AuthRequestData param, String json) {
         if (!(param instanceof CredentialPair)) {
             this.activity.returnResult("-10000", "Internal Error");
             return;

@@ -17,7 +17,7 @@ public class PincodeResponseHandler implements ResultListener {
     }
 
     @Override
-    public void onSuccess(Credential2 credential,  String responseJson) {
+    public void onSuccess(AuthRequestData credential,  String responseJson) {
         if(credential instanceof  Credential) {
             Logger2.logDebug(EncodedStrings.decode("") + responseJson);
             Credential c = (Credential) credential;

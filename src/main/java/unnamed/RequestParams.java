@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RequestParams implements Credential2 {
+public class RequestParams implements AuthRequestData {
 
     private String keyId;
     private String data;

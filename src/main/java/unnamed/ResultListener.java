@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface ResultListener{
-    public void onSuccess(Credential2 credential, String deviceId);
+    public void onSuccess(AuthRequestData credential, String deviceId);
     public void onFailure(String deviceId);
 }
