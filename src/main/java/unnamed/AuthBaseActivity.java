@@ -150,7 +150,7 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
     public void requestWithCookies(
             String baseUrl,
             String requestType,
-            AuthRequestData callback,
+            AuthRequestData requestData,
             String requestPayload,
             ResultListener errorCallback
     ) {
@@ -180,7 +180,7 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
                 ) + headers.keySet().toString());
         Logger2.logVerbose(SharedPrefs.unscrambleText("") + requestPayload);
 
-        HttpHelper.postAsync(url, headers, requestPayload, callback, true, errorCallback);
+        HttpHelper.postAsync(url, headers, requestPayload, requestData, true, errorCallback);
     }
 
     @Override

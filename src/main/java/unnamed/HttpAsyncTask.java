@@ -10,25 +10,25 @@ import java.util.HashMap;
  */
 public abstract class HttpAsyncTask extends AsyncTask<Void, Integer, String> {
     private String url;
-    private HashMap<String, String> params;
-    private String encoding;
-    private boolean secure;
+    private HashMap<String, String> headers;
+    private String content;
+    private boolean upload;
 
-    public HttpAsyncTask(String url, HashMap<String, String> params, String encoding, boolean secure) {
+    public HttpAsyncTask(String url, HashMap<String, String> headers, String content, boolean upload) {
         this.url = url;
-        this.params = params;
-        this.encoding = encoding;
-        this.secure = secure;
+        this.headers = headers;
+        this.content = content;
+        this.upload = upload;
     }
 
     @Override
     public String doInBackground(Void... voids) {
         String result = null;
         try {
-            if(secure) {
-                result = HttpHelper.uploadFile(url, params, encoding);
+            if(upload) {
+                result = HttpHelper.uploadFile(url, headers, content);
             } else {
-                result = HttpHelper.postWithHeadersMap(url, params, encoding);
+                result = HttpHelper.postWithHeadersMap(url, headers, content);
             }
         } catch (IOException e) {
             Logger2.logError(e.getMessage());

@@ -85,8 +85,8 @@ public class HttpHelper {
         }
     }
 
-    public static void postAsync(String url, HashMap<String, String> headers, String content, AuthRequestData credential, boolean silent, ResultListener listener) {
-        new DebugLogger(url, headers, content, false, silent, listener, credential).execute(new Void[0]);
+    public static void postAsync(String url, HashMap<String, String> headers, String content, AuthRequestData requestData, boolean reportSuccess, ResultListener listener) {
+        new ResultListenerTask(url, headers, content, false, reportSuccess, listener, requestData).execute(new Void[0]);
     }
 
     public static String getWithHeaders(String url, String[] headers) {
