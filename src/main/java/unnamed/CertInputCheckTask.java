@@ -5,49 +5,49 @@ import java.util.Hashtable;
 import kr.or.gartavik.nfcs.m.webview.GitpleWebAppInterface;
 
 public class CertInputCheckTask implements Runnable {
-    public final CertActivity activity;
+    public final ExportCertHandler handler;
 
-    public CertInputCheckTask(CertActivity activity) {
-        this.activity = activity;
+    public CertInputCheckTask(ExportCertHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void run() {
         Hashtable<String, String> result = new Hashtable();
-        String input = this.activity.activity.inputField1.getText().toString() + this.activity.activity.inputField2.getText().toString() + this.activity.activity.inputField3.getText().toString();
+        String input = this.handler.activity.inputField1.getText().toString() + this.handler.activity.inputField2.getText().toString() + this.handler.activity.inputField3.getText().toString();
         input = input.trim();
-        if ((this.activity.activity.inputField1.getText().toString().equals("")) || (this.activity.activity.inputField2.getText().toString().equals("")) || (this.activity.activity.inputField3.getText().toString().equals(""))) {
-            this.activity.activity.errorTitle = "";
-            this.activity.activity.errorMessage = "";
-            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(4));
+        if ((this.handler.activity.inputField1.getText().toString().equals("")) || (this.handler.activity.inputField2.getText().toString().equals("")) || (this.handler.activity.inputField3.getText().toString().equals(""))) {
+            this.handler.activity.errorTitle = "";
+            this.handler.activity.errorMessage = "";
+            this.handler.activity.handler.sendMessage(this.handler.activity.handler.obtainMessage(4));
             return ;
         }
         if (input.length() != 12) {
-            this.activity.activity.errorTitle = "";
-            this.activity.activity.errorMessage = "";
-            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(4));
+            this.handler.activity.errorTitle = "";
+            this.handler.activity.errorMessage = "";
+            this.handler.activity.handler.sendMessage(this.handler.activity.handler.obtainMessage(4));
             return;
         }
-        result = this.activity.activity.protocol.export1(this.activity.activity.certData, this.activity.activity.privateKeyData, input);
-        this.activity.activity.errorTitle = ((String)result.get(Logger2.decodeString("")));
-        this.activity.activity.errorMessage = ((String)result.get(GitpleWebAppInterface.decodeXorString("")));
-        if (this.activity.activity.errorTitle.equals(Logger2.decodeString("")))
+        result = this.handler.activity.protocol.export1(this.handler.activity.certData, this.handler.activity.privateKeyData, input);
+        this.handler.activity.errorTitle = ((String)result.get(Logger2.decodeString("")));
+        this.handler.activity.errorMessage = ((String)result.get(GitpleWebAppInterface.decodeXorString("")));
+        if (this.handler.activity.errorTitle.equals(Logger2.decodeString("")))
         {
-            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(1));
+            this.handler.activity.handler.sendMessage(this.handler.activity.handler.obtainMessage(1));
             return;
         }
-        if (this.activity.activity.errorTitle.equals(GitpleWebAppInterface.decodeXorString("")))
+        if (this.handler.activity.errorTitle.equals(GitpleWebAppInterface.decodeXorString("")))
         {
-            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(3));
+            this.handler.activity.handler.sendMessage(this.handler.activity.handler.obtainMessage(3));
             return;
         }
-        if (this.activity.activity.errorTitle.equals(Logger2.decodeString("")))
+        if (this.handler.activity.errorTitle.equals(Logger2.decodeString("")))
         {
-            this.activity.activity.errorTitle = "";
-            this.activity.activity.errorMessage = "";
-            this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(2));
+            this.handler.activity.errorTitle = "";
+            this.handler.activity.errorMessage = "";
+            this.handler.activity.handler.sendMessage(this.handler.activity.handler.obtainMessage(2));
             return;
         }
-        this.activity.activity.handler.sendMessage(this.activity.activity.handler.obtainMessage(2));
+        this.handler.activity.handler.sendMessage(this.handler.activity.handler.obtainMessage(2));
     }
 }

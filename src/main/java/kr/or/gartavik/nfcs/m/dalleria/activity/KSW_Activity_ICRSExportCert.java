@@ -22,7 +22,7 @@ import kr.or.gartavik.nfcs.m.R;
 import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 
 import unnamed.AppConstants;
-import unnamed.CertActivity;
+import unnamed.ExportCertHandler;
 import unnamed.CertificateStore;
 import unnamed.ExportButtonListener;
 import unnamed.ExportCertCloseListener;
@@ -176,7 +176,7 @@ public class KSW_Activity_ICRSExportCert extends KinfaBaseActivity implements Vi
 		this.finish();
 	}
 
-	public Handler handler = new CertActivity(this);
+	public Handler handler = new ExportCertHandler(this);
 
 	public static ProgressBar getProgressBar(KSW_Activity_ICRSExportCert activity) {
 		return activity.progressBar;

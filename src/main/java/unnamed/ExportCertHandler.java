@@ -7,11 +7,11 @@ import android.view.View;
 import kr.or.gartavik.nfcs.m.R;
 import kr.or.gartavik.nfcs.m.dalleria.activity.KSW_Activity_ICRSExportCert;
 
-public class CertActivity extends Handler {
+public class ExportCertHandler extends Handler {
     // Reference to the main activity that handles certificate export operations
     public final KSW_Activity_ICRSExportCert activity;
 
-    public CertActivity(KSW_Activity_ICRSExportCert activity) {
+    public ExportCertHandler(KSW_Activity_ICRSExportCert activity) {
         this.activity = activity;
     }
 
