@@ -10,9 +10,9 @@ import android.webkit.WebViewClient;
 import kr.or.gartavik.nfcs.m.webview.SubWebViewActivity;
 
 public class UrlOverrideClient2 extends WebViewClient {
-    public final ActivityWrapper owner;
+    public final SubWebChromeClient owner;
 
-    public UrlOverrideClient2(ActivityWrapper activityWrapper) {
+    public UrlOverrideClient2(SubWebChromeClient activityWrapper) {
         owner = activityWrapper;
     }
 

@@ -5,10 +5,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 public class WebDialogChromeClient extends WebChromeClient {
-    public final ActivityWrapper owner;
+    public final SubWebChromeClient owner;
     public final Dialog dialog;
 
-    public WebDialogChromeClient(ActivityWrapper owner, Dialog dialog) {
+    public WebDialogChromeClient(SubWebChromeClient owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

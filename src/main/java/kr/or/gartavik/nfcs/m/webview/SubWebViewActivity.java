@@ -26,7 +26,7 @@ import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityWrapper;
+import unnamed.SubWebChromeClient;
 import unnamed.LaunchGuard;
 import unnamed.Logger2;
 import unnamed.SharedPrefs;
@@ -254,7 +254,7 @@ public class SubWebViewActivity extends KinfaBaseActivity {
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        webView.setWebChromeClient(new ActivityWrapper(this));
+        webView.setWebChromeClient(new SubWebChromeClient(this));
 
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua + StringDecoder.decode(""));

@@ -7,10 +7,10 @@ import android.webkit.WebView;
 
 import kr.or.gartavik.nfcs.m.webview.SubWebViewActivity;
 
-public class ActivityWrapper extends WebChromeClient {
+public class SubWebChromeClient extends WebChromeClient {
     public final SubWebViewActivity activity;
 
-    public ActivityWrapper(SubWebViewActivity activity) {
+    public SubWebChromeClient(SubWebViewActivity activity) {
         this.activity = activity;
     }
 
