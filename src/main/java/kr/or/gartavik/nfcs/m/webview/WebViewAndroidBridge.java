@@ -36,7 +36,7 @@ import unnamed.OpenWebViewTask;
 import unnamed.CertLaunchTask;
 import unnamed.JsonBridgeTask;
 import unnamed.DataCallbackTask;
-import unnamed.BridgeFinishTask;
+import unnamed.SmsAuthTask;
 import unnamed.Logger2;
 import unnamed.WebViewActionRunnable;
 import unnamed.AuthAppTask;
@@ -146,7 +146,7 @@ public abstract class WebViewAndroidBridge {
 
     @JavascriptInterface
     public void callSmsAuth() {
-        handler.post(new BridgeFinishTask(this));
+        handler.post(new SmsAuthTask(this));
     }
 
     @JavascriptInterface

@@ -3,10 +3,10 @@ package unnamed;
 import kr.or.gartavik.nfcs.m.webview.WebViewActivity;
 import kr.or.gartavik.nfcs.m.webview.WebViewAndroidBridge;
 
-public class BridgeFinishTask implements Runnable {
+public class SmsAuthTask implements Runnable {
     public final WebViewAndroidBridge bridge;
 
-    public BridgeFinishTask(WebViewAndroidBridge bridge) {
+    public SmsAuthTask(WebViewAndroidBridge bridge) {
         this.bridge = bridge;
     }
 
