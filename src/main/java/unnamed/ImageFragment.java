@@ -31,7 +31,7 @@ public class ImageFragment extends Fragment {
         ImageView imageView = view.findViewById(R.id.iv_image);
         imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
-        view.findViewById(R.id.image_edit).setOnClickListener(new AnalyticsClickListener(this));
+        view.findViewById(R.id.image_edit).setOnClickListener(new ImageEditClickListener(this));
         IMQAMpmAgent.getInstance().setActivityContext(getContext()).endFragmentRender(getClass().getName().replaceAll(JsonHelper.decodeLiteral(""), GitpleWebAppInterface.decodeXorString("")), JsonHelper.decodeLiteral(""));
         return view;
     }

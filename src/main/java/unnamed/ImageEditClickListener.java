@@ -4,10 +4,10 @@ import android.view.View;
 
 import io.ralvotro.mpm.IMQAMpmAgent;
 
-public class AnalyticsClickListener implements View.OnClickListener {
+public class ImageEditClickListener implements View.OnClickListener {
 
     public final ImageFragment owner;
-    public AnalyticsClickListener(ImageFragment owner) {
+    public ImageEditClickListener(ImageFragment owner) {
         this.owner = owner;
     }
 
