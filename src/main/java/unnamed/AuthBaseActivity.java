@@ -44,7 +44,6 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
 
         int layoutResId;
         int titleResId;
-        final int WINDOW_TITLEBAR_CUSTOM = 7;
 
         if (this instanceof FingerprintActivity) {
             layoutResId = R.layout.activity_fingerprint;
@@ -64,9 +63,9 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(layoutResId);
         } else {
-            requestWindowFeature(WINDOW_TITLEBAR_CUSTOM);
+            requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
             setContentView(layoutResId);
-            getWindow().setFeatureInt(WINDOW_TITLEBAR_CUSTOM, R.layout.kinfa_custom_title);
+            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.kinfa_custom_title);
         }
 
         setupTitleBar(titleResId);
