@@ -15,9 +15,7 @@ public class CertImportTask implements Runnable {
 
     @Override
     public void run() {
-        Hashtable hashVal = new Hashtable();
-
-        hashVal = activity.protocol.import2();
+        Hashtable hashVal = activity.protocol.import2();
 
         activity.statusText = (String)hashVal.get(DialogUtil.decodeString(""));
         activity.pendingText =(String)hashVal.get(PatternCodec.decodeString(""));

@@ -13,7 +13,6 @@ public class CertInputCheckTask implements Runnable {
 
     @Override
     public void run() {
-        Hashtable<String, String> result = new Hashtable();
         String input = this.handler.activity.inputField1.getText().toString() + this.handler.activity.inputField2.getText().toString() + this.handler.activity.inputField3.getText().toString();
         input = input.trim();
         if ((this.handler.activity.inputField1.getText().toString().equals("")) || (this.handler.activity.inputField2.getText().toString().equals("")) || (this.handler.activity.inputField3.getText().toString().equals(""))) {
@@ -28,7 +27,7 @@ public class CertInputCheckTask implements Runnable {
             this.handler.activity.handler.sendMessage(this.handler.activity.handler.obtainMessage(4));
             return;
         }
-        result = this.handler.activity.protocol.export1(this.handler.activity.certData, this.handler.activity.privateKeyData, input);
+        Hashtable<String, String> result = this.handler.activity.protocol.export1(this.handler.activity.certData, this.handler.activity.privateKeyData, input);
         this.handler.activity.errorTitle = ((String)result.get(Logger2.decodeString("")));
         this.handler.activity.errorMessage = ((String)result.get(GitpleWebAppInterface.decodeXorString("")));
         if (this.handler.activity.errorTitle.equals(Logger2.decodeString("")))

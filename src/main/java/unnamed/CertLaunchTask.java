@@ -22,13 +22,11 @@ public class CertLaunchTask implements Runnable {
         Logger2.logVerbose(GitpleWebAppInterface.decodeXorString("") + payload);
         Object resultBundle = bridge.createBundle(payload);
         if (resultBundle instanceof Bundle) {
-            Bundle mBundle = (Bundle) resultBundle;
             Intent intent = new Intent(bridge.mContext, KSW_Activity_ICRSImportCert.class);
-            intent.putExtra(WebViewAndroidBridge.decryptString(""), mBundle);
+            intent.putExtra(WebViewAndroidBridge.decryptString(""), (Bundle) resultBundle);
             ((KinfaBaseActivity) bridge.mContext).startActivityForResult(intent, 200);
         } else {
-            String res = (String) resultBundle;
-            bridge.webDataCallBack("", "", res);
+            bridge.webDataCallBack("", "", (String) resultBundle);
         }
     }
 }

@@ -14,8 +14,7 @@ public class CertStartImportTask implements Runnable {
 
     @Override
     public void run() {
-        Hashtable<String, Object> hashtable = new Hashtable<>();
-        hashtable = importActivity.protocol.import2();
+        Hashtable<String, Object> hashtable = importActivity.protocol.import2();
         importActivity.statusText = (String) hashtable.get(CertStrings.decodeString((Object) ""));
         importActivity.pendingText = (String) hashtable.get(NotificationHelper.decodeString(""));
         importActivity.certManager.setCertSavingMode(4);

@@ -22,20 +22,20 @@ public class CryptoUtil {
     public static final byte[] zeroIv = new byte[16];
 
     public static String encryptAes(String plaintext) {
-        String s1 = "";
+        String encrypted = "";
         try {
             byte[] bytes = plaintext.getBytes(StandardCharsets.UTF_8);
             IvParameterSpec iv = new IvParameterSpec(zeroIv);
             SecretKeySpec key = new SecretKeySpec(NativeConstants.EMPTY_BYTES_UTF8, GitpleWebAppInterface.decodeXorString(""));
             Cipher cipher = Cipher.getInstance(AppKeys.decodeString(""));
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-            s1 = Base64.encodeToString(cipher.doFinal(bytes), Base64.NO_WRAP);
+            encrypted = Base64.encodeToString(cipher.doFinal(bytes), Base64.NO_WRAP);
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException |
                 IllegalBlockSizeException | BadPaddingException e) {
             Logger2.logError(e.getMessage());
         }
 
-        return s1;
+        return encrypted;
     }
 
     public static String encryptWithKey(String plaintext, String key) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
