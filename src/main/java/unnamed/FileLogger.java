@@ -13,7 +13,7 @@ public class FileLogger {
     }
 
     /* SMS 본문에서 인증번호(숫자)만 추출 */
-    public static String encodeString(String message) {
+    public static String extractDigits(String message) {
         Matcher matcher = Pattern.compile("\\d+").matcher(message);
         return matcher.find() ? matcher.group() : "";
     }

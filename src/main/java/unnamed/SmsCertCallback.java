@@ -20,7 +20,7 @@ public class SmsCertCallback implements StringCallback {
             try {
                 obj.put("statusCode", "0");
                 obj.put("statusMessage", "");
-                obj.put("smsAuthCode", FileLogger.encodeString(message));
+                obj.put("smsAuthCode", FileLogger.extractDigits(message));
             } catch (JSONException e) {
                 Logger2.logError(new StringBuilder().insert(0, LabelTextE.decryptText("")).append(e.getMessage()).toString());
             }
