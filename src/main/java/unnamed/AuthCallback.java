@@ -3,5 +3,5 @@ package unnamed;
 import com.barun.appiron.android.AppIronResult;
 
 public interface AuthCallback {
-    void onResult(boolean success, AppIronResult result, String channelId);
+    void onResult(boolean success, AppIronResult result, String message);
 }

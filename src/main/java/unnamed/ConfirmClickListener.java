@@ -7,8 +7,8 @@ import kr.or.gartavik.nfcs.m.webview.WebViewAndroidBridge;
 public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     public final DelayedMessageRunnable screen;
-    public ConfirmClickListener(DelayedMessageRunnable activity) {
-        screen = activity;
+    public ConfirmClickListener(DelayedMessageRunnable runnable) {
+        screen = runnable;
     }
 
     @Override

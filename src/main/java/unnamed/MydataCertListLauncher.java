@@ -22,9 +22,9 @@ public class MydataCertListLauncher implements Runnable {
     @Override
     public void run() {
         Logger2.logVerbose( CertStrings.decodeString((Object) "") + certLabel);
-        Object obj = webAppInterface.createBundle(certLabel, UrlFetchThread.decodeString(""));
-        if (obj instanceof Bundle) {
-            Bundle mParam = (Bundle) obj;
+        Object result = webAppInterface.createBundle(certLabel, UrlFetchThread.decodeString(""));
+        if (result instanceof Bundle) {
+            Bundle mParam = (Bundle) result;
             Intent callIntent = new Intent(webAppInterface.mActivity, KSW_Activity_CertList.class);
             callIntent.putExtra("", true);
             callIntent.putExtra(CertStrings.decodeString((Object) ""), mParam);
