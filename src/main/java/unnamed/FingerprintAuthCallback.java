@@ -39,9 +39,9 @@ public class FingerprintAuthCallback implements SSUserManager.SSFidoListener {
             case 10:
                 FingerprintActivity.getFingerprintImage(activity).setBackgroundResource(R.drawable.kinfa_fingerprint_r);
                 FingerprintActivity.getErrorLayout(activity).setVisibility(View.VISIBLE);
-                int time = FingerprintActivity.getAttemptCount(activity);
+                int attemptCount = FingerprintActivity.getAttemptCount(activity);
                 String finalErrorString = "";
-                if (time == 5) {
+                if (attemptCount == 5) {
                     finalErrorString = activity.getString(R.string.easy_pass_fingerprint_error_fianl1);
                 }
                 finalErrorString += activity.getString(R.string.easy_pass_fingerprint_error_fianl2);
