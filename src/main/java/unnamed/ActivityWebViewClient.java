@@ -42,7 +42,7 @@ public class ActivityWebViewClient extends WebViewClient {
         if (url.startsWith(StringDecoder.decode((Object) ""))) {
             WebViewActivity.setFileUri(activity, Uri.parse(url));
 
-            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(StringCipher.decode("")) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(StringCipher.decode("")) != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[] {StringDecoder.decode((Object) "")}, 1);
             } else {
                 Intent intent = new Intent(StringCipher.decode(""));

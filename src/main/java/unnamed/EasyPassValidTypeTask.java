@@ -25,7 +25,7 @@ public class EasyPassValidTypeTask implements Runnable {
             JSONArray methods = new JSONArray();
             methods.put("PINCODE");
             methods.put("PATTERN");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 methods.put("FINGERPRINT");
             }
             source.put(WebViewAndroidBridge.decryptString(""), methods);

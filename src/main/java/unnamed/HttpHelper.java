@@ -49,7 +49,7 @@ public class HttpHelper {
             String responseMessage = connection.getResponseMessage();
             Logger2.logVerbose(PatternCodec.decodeString(EMPTY) + responseCode);
             Logger2.logVerbose(SharedPrefs.unscrambleText(EMPTY) + responseMessage);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 StringBuffer responseBuffer = new StringBuffer();
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 while (true) {
@@ -110,7 +110,7 @@ public class HttpHelper {
             String responseMessage = connection.getResponseMessage();
             Logger2.logVerbose(SharedPrefs.unscrambleText(EMPTY) + responseCode);
             Logger2.logVerbose(PatternCodec.decodeString(EMPTY) + responseMessage);
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return result;
             }
             StringBuffer buffer = new StringBuffer();
@@ -213,7 +213,7 @@ public class HttpHelper {
             String responseMessage = connection.getResponseMessage();
             Logger2.logVerbose(SharedPrefs.unscrambleText(EMPTY) + responseCode);
             Logger2.logVerbose(PatternCodec.decodeString(EMPTY) + responseMessage);
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return result;
             }
             StringBuffer responseBuffer = new StringBuffer();
