@@ -12,17 +12,17 @@ import kr.or.gartavik.nfcs.m.webview.GitpleWebAppInterface;
 public class MydataCertListLauncher implements Runnable {
 
     public final GitpleWebAppInterface webAppInterface;
-    public final String certLabel;
+    public final String jsonData;
 
-    public MydataCertListLauncher(GitpleWebAppInterface aInterface, String label) {
+    public MydataCertListLauncher(GitpleWebAppInterface aInterface, String jsonData) {
         webAppInterface = aInterface;
-        certLabel = label;
+        this.jsonData = jsonData;
     }
 
     @Override
     public void run() {
-        Logger2.logVerbose( CertStrings.decodeString((Object) "") + certLabel);
-        Object result = webAppInterface.createBundle(certLabel, UrlFetchThread.decodeString(""));
+        Logger2.logVerbose( CertStrings.decodeString((Object) "") + jsonData);
+        Object result = webAppInterface.createBundle(jsonData, UrlFetchThread.decodeString(""));
         if (result instanceof Bundle) {
             Bundle mParam = (Bundle) result;
             Intent callIntent = new Intent(webAppInterface.mActivity, KSW_Activity_CertList.class);
