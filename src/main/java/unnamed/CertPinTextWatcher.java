@@ -8,10 +8,10 @@ import kr.or.gartavik.nfcs.m.dalleria.activity.KSW_Activity_ICRSExportCert;
 
 public class CertPinTextWatcher implements TextWatcher {
 
-    public final KSW_Activity_ICRSExportCert cert;
+    public final KSW_Activity_ICRSExportCert activity;
 
-    public CertPinTextWatcher(KSW_Activity_ICRSExportCert cert) {
-        this.cert = cert;
+    public CertPinTextWatcher(KSW_Activity_ICRSExportCert activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -21,18 +21,18 @@ public class CertPinTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (this.cert.inputField3.getText().length() == 4) {
-            this.cert.exportButton.requestFocus();
+        if (this.activity.inputField3.getText().length() == 4) {
+            this.activity.exportButton.requestFocus();
         }
-        if (this.cert.inputField1.getText().length() == 4
-                && this.cert.inputField2.getText().length() == 4
-                && this.cert.inputField3.getText().length() == 4) {
-            this.cert.exportButton.setEnabled(true);
-            this.cert.exportButton.setTextColor(Color.WHITE);
+        if (this.activity.inputField1.getText().length() == 4
+                && this.activity.inputField2.getText().length() == 4
+                && this.activity.inputField3.getText().length() == 4) {
+            this.activity.exportButton.setEnabled(true);
+            this.activity.exportButton.setTextColor(Color.WHITE);
             return;
         }
-        this.cert.exportButton.setEnabled(false);
-        this.cert.exportButton.setTextColor(Color.parseColor(LabelTextE.decryptText("")));
+        this.activity.exportButton.setEnabled(false);
+        this.activity.exportButton.setTextColor(Color.parseColor(LabelTextE.decryptText("")));
     }
 
     @Override
