@@ -44,7 +44,6 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
 
         int layoutResId;
         int titleResId;
-        final int WINDOW_TITLEBAR_CUSTOM = 7;
 
         if (this instanceof FingerprintActivity) {
             layoutResId = R.layout.activity_fingerprint;
@@ -64,9 +63,9 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(layoutResId);
         } else {
-            requestWindowFeature(WINDOW_TITLEBAR_CUSTOM);
+            requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
             setContentView(layoutResId);
-            getWindow().setFeatureInt(WINDOW_TITLEBAR_CUSTOM, R.layout.kinfa_custom_title);
+            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.kinfa_custom_title);
         }
 
         setupTitleBar(titleResId);
@@ -150,7 +149,7 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
     public void requestWithCookies(
             String baseUrl,
             String requestType,
-            Credential2 callback,
+            AuthRequestData requestData,
             String requestPayload,
             ResultListener errorCallback
     ) {
@@ -180,7 +179,7 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
                 ) + headers.keySet().toString());
         Logger2.logVerbose(SharedPrefs.unscrambleText("") + requestPayload);
 
-        HttpHelper.postAsync(url, headers, requestPayload, callback, true, errorCallback);
+        HttpHelper.postAsync(url, headers, requestPayload, requestData, true, errorCallback);
     }
 
     @Override
@@ -196,6 +195,6 @@ public abstract class AuthBaseActivity extends KinfaBaseActivity {
         closeView = (TextView) getWindow().findViewById(R.id.tvClose);
         previousView.setVisibility(View.GONE);
         previousView.setOnClickListener(new FidoCancelClickListener(this));
-        closeView.setOnClickListener(new FidoCancelClickListener2(this));
+        closeView.setOnClickListener(new FidoCloseClickListener(this));
     }
 }

@@ -49,7 +49,7 @@ public class HttpHelper {
             String responseMessage = connection.getResponseMessage();
             Logger2.logVerbose(PatternCodec.decodeString(EMPTY) + responseCode);
             Logger2.logVerbose(SharedPrefs.unscrambleText(EMPTY) + responseMessage);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 StringBuffer responseBuffer = new StringBuffer();
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 while (true) {
@@ -85,8 +85,8 @@ public class HttpHelper {
         }
     }
 
-    public static void postAsync(String url, HashMap<String, String> headers, String content, Credential2 credential, boolean silent, ResultListener listener) {
-        new DebugLogger(url, headers, content, false, silent, listener, credential).execute(new Void[0]);
+    public static void postAsync(String url, HashMap<String, String> headers, String content, AuthRequestData requestData, boolean reportSuccess, ResultListener listener) {
+        new ResultListenerTask(url, headers, content, false, reportSuccess, listener, requestData).execute(new Void[0]);
     }
 
     public static String getWithHeaders(String url, String[] headers) {
@@ -110,7 +110,7 @@ public class HttpHelper {
             String responseMessage = connection.getResponseMessage();
             Logger2.logVerbose(SharedPrefs.unscrambleText(EMPTY) + responseCode);
             Logger2.logVerbose(PatternCodec.decodeString(EMPTY) + responseMessage);
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return result;
             }
             StringBuffer buffer = new StringBuffer();
@@ -213,7 +213,7 @@ public class HttpHelper {
             String responseMessage = connection.getResponseMessage();
             Logger2.logVerbose(SharedPrefs.unscrambleText(EMPTY) + responseCode);
             Logger2.logVerbose(PatternCodec.decodeString(EMPTY) + responseMessage);
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return result;
             }
             StringBuffer responseBuffer = new StringBuffer();

@@ -36,7 +36,7 @@ import unnamed.OpenWebViewTask;
 import unnamed.CertLaunchTask;
 import unnamed.JsonBridgeTask;
 import unnamed.DataCallbackTask;
-import unnamed.BridgeFinishTask;
+import unnamed.SmsAuthTask;
 import unnamed.Logger2;
 import unnamed.WebViewActionRunnable;
 import unnamed.AuthAppTask;
@@ -44,7 +44,7 @@ import unnamed.UserInfoRunnable;
 import unnamed.EasyPassValidTypeTask;
 import unnamed.ScrapingResultTask;
 import unnamed.WebViewCloseRunnable;
-import unnamed.CertListLauncher3;
+import unnamed.ExportCertListLauncher;
 import unnamed.LaunchGuard;
 import unnamed.ToastHelper;
 import unnamed.BridgeListener;
@@ -146,7 +146,7 @@ public abstract class WebViewAndroidBridge {
 
     @JavascriptInterface
     public void callSmsAuth() {
-        handler.post(new BridgeFinishTask(this));
+        handler.post(new SmsAuthTask(this));
     }
 
     @JavascriptInterface
@@ -177,7 +177,7 @@ public abstract class WebViewAndroidBridge {
 
     @JavascriptInterface
     public void eSignExport(String exportData) {
-        handler.post(new CertListLauncher3(this, exportData));
+        handler.post(new ExportCertListLauncher(this, exportData));
     }
 
     @JavascriptInterface

@@ -9,22 +9,22 @@ import kr.or.gartavik.nfcs.m.webview.GitpleWebAppInterface;
 /**
  * 공인인증서 리스트를 가져오는 클래스
  **/
-public class CertListLauncher2 implements Runnable {
+public class MydataCertListLauncher implements Runnable {
 
     public final GitpleWebAppInterface webAppInterface;
-    public final String certLabel;
+    public final String jsonData;
 
-    public CertListLauncher2(GitpleWebAppInterface aInterface, String label) {
+    public MydataCertListLauncher(GitpleWebAppInterface aInterface, String jsonData) {
         webAppInterface = aInterface;
-        certLabel = label;
+        this.jsonData = jsonData;
     }
 
     @Override
     public void run() {
-        Logger2.logVerbose( CertStrings.decodeString((Object) "") + certLabel);
-        Object obj = webAppInterface.createBundle(certLabel, UrlFetchThread.decodeString(""));
-        if (obj instanceof Bundle) {
-            Bundle mParam = (Bundle) obj;
+        Logger2.logVerbose( CertStrings.decodeString((Object) "") + jsonData);
+        Object result = webAppInterface.createBundle(jsonData, UrlFetchThread.decodeString(""));
+        if (result instanceof Bundle) {
+            Bundle mParam = (Bundle) result;
             Intent callIntent = new Intent(webAppInterface.mActivity, KSW_Activity_CertList.class);
             callIntent.putExtra("", true);
             callIntent.putExtra(CertStrings.decodeString((Object) ""), mParam);

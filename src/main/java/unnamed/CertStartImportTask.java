@@ -5,17 +5,16 @@ import java.util.Hashtable;
 
 import kr.or.gartavik.nfcs.m.dalleria.activity.KSW_Activity_ICRSImportCert;
 
-public class CertImportTask2 implements Runnable {
+public class CertStartImportTask implements Runnable {
     public final KSW_Activity_ICRSImportCert importActivity;
 
-    public CertImportTask2(KSW_Activity_ICRSImportCert activity) {
+    public CertStartImportTask(KSW_Activity_ICRSImportCert activity) {
         importActivity = activity;
     }
 
     @Override
     public void run() {
-        Hashtable<String, Object> hashtable = new Hashtable<>();
-        hashtable = importActivity.protocol.import2();
+        Hashtable<String, Object> hashtable = importActivity.protocol.import2();
         importActivity.statusText = (String) hashtable.get(CertStrings.decodeString((Object) ""));
         importActivity.pendingText = (String) hashtable.get(NotificationHelper.decodeString(""));
         importActivity.certManager.setCertSavingMode(4);
