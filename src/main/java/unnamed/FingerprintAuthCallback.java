@@ -68,7 +68,7 @@ public class FingerprintAuthCallback implements SSUserManager.SSFidoListener {
 
         Logger2.logVerbose(ToastHelper.decodeString("") + message);
         if (!userId.equalsIgnoreCase(DialogUtil.decodeString(""))) {
-            ProgressHolder launcher = new ProgressHolder(activity);
+            FingerprintPostThread launcher = new FingerprintPostThread(activity);
             launcher.resultJson = message;
             launcher.setDaemon(true);
             launcher.start();

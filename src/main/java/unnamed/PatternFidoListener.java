@@ -27,7 +27,7 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
         Logger2.logVerbose(TextCipher.decode((Object) "") + fidoResponse);
 
         if (!errorPrefix.equalsIgnoreCase(TextDecoder.decode(""))) {
-            LoadingHolder authThread = new LoadingHolder(activity);
+            PatternPostThread authThread = new PatternPostThread(activity);
             authThread.requestData = fidoResponse;
             authThread.setDaemon(true);
             authThread.start();

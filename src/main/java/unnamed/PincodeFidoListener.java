@@ -26,10 +26,10 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
         Logger2.logVerbose(new StringBuilder().insert(0, AppConstants.resolveText("")).append(result).toString());
 
         if(!expectedValue.equalsIgnoreCase(AibScrapingManager.xorDecode(""))) {
-            final PincodeVerifyThread2 pincodeVerifyThread2= new PincodeVerifyThread2(activity);
-            pincodeVerifyThread2.pincode = result;
-            pincodeVerifyThread2.setDaemon(true);
-            pincodeVerifyThread2.start();
+            final PincodePostThread postThread= new PincodePostThread(activity);
+            postThread.pincode = result;
+            postThread.setDaemon(true);
+            postThread.start();
         } else {
             try {
                 BasePostResponseData basePostResponseData= this.activity.gson.fromJson(result, BasePostResponseData.class);

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class PincodeUiUpdater implements Runnable {
 
-    public final PincodeVerifyThread2 owner;
+    public final PincodePostThread owner;
 
-    public PincodeUiUpdater(PincodeVerifyThread2 owner) {
+    public PincodeUiUpdater(PincodePostThread owner) {
         this.owner = owner;
     }
 

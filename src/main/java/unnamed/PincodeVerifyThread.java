@@ -14,7 +14,7 @@ public class PincodeVerifyThread extends Thread{
 
     @Override
     public void run() {
-        activity.runOnUiThread(new ShowViewTask2(this));
+        activity.runOnUiThread(new PincodeProgressTask(this));
 
         String requestBox = RequestUtils.buildRequestJson(
                 activity.clientId,

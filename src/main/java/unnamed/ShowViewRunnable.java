@@ -3,14 +3,14 @@ package unnamed;
 import android.view.View;
 
 public class ShowViewRunnable implements Runnable {
-    public final LoadingHolder holder;
+    public final PatternPostThread thread;
 
     @Override
     public void run() {
-        holder.activity.progressBar.setVisibility(View.VISIBLE);
+        thread.activity.progressBar.setVisibility(View.VISIBLE);
     }
 
-    public ShowViewRunnable(LoadingHolder loadingHolder) {
-        this.holder = loadingHolder;
+    public ShowViewRunnable(PatternPostThread thread) {
+        this.thread = thread;
     }
 }

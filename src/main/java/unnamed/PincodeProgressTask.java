@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-public class ShowViewTask2 implements Runnable {
+public class PincodeProgressTask implements Runnable {
 
     public final PincodeVerifyThread owner;
 
-    public ShowViewTask2(PincodeVerifyThread owner) {
+    public PincodeProgressTask(PincodeVerifyThread owner) {
         this.owner = owner;
     }
 

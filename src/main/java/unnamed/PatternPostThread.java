@@ -2,11 +2,11 @@ package unnamed;
 
 import kr.or.gartavik.nfcs.m.teltevio.view.PatternActivity;
 
-public class LoadingHolder extends Thread {
+public class PatternPostThread extends Thread {
     public final PatternActivity activity;
     public String requestData;
 
-    public LoadingHolder(PatternActivity activity) {
+    public PatternPostThread(PatternActivity activity) {
         this.activity = activity;
     }
 

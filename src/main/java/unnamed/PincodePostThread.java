@@ -2,7 +2,7 @@ package unnamed;
 
 import kr.or.gartavik.nfcs.m.teltevio.view.PincodeActivity;
 
-public class PincodeVerifyThread2 extends Thread {
+public class PincodePostThread extends Thread {
 
     public String pincode;
     public final PincodeActivity activity;
@@ -14,7 +14,7 @@ public class PincodeVerifyThread2 extends Thread {
                 pincode, PincodeActivity.getAuthListener(activity));
     }
 
-    public PincodeVerifyThread2(PincodeActivity activity) {
+    public PincodePostThread(PincodeActivity activity) {
         this.activity = activity;
     }
 }
