@@ -26,7 +26,7 @@ public class ActivityWrapper extends WebChromeClient {
         dialog.setContentView(childWeb);
         dialog.show();
         childWeb.setWebChromeClient(new WebDialogChromeClient(this, dialog));
-        childWeb.setWebViewClient(new UrlOverrideClient2(this));
+        childWeb.setWebViewClient(new SubUrlOverrideClient(this));
         ((WebView.WebViewTransport) resultMsg.obj).setWebView(childWeb);
         resultMsg.sendToTarget();
         return true;

@@ -77,8 +77,8 @@ public class SubWebViewClient extends WebViewClient {
         Logger2.logError(CertificateInfo.decryptText(""));
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setMessage(Logger2.decodeString(""));
-        builder.setPositiveButton(CertificateInfo.decryptText(""), new SslProceedListener(this, handler));
-        builder.setNegativeButton(Logger2.decodeString(""), new SslProceedListener2(this, handler));
+        builder.setPositiveButton(CertificateInfo.decryptText(""), new SslPositiveListener(this, handler));
+        builder.setNegativeButton(Logger2.decodeString(""), new SslNegativeListener(this, handler));
         if (this.activity.isFinishing()) {
             return;
         }

@@ -31,10 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.ActivitySslCancelListener;
 import unnamed.MessageDialog;
-import unnamed.SslProceedListener;
-import unnamed.SslProceedListener2;
-import unnamed.SslProceedListener3;
+import unnamed.SslNegativeListener;
+import unnamed.SslPositiveListener;
 import unnamed.SubWebViewClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,9 +93,9 @@ public class SubWebViewActivityTest {
                 calls.add("cancel");
             }
         };
-        new SslProceedListener(client, handler).onClick(null, DialogInterface.BUTTON_POSITIVE);
-        new SslProceedListener2(client, handler).onClick(null, DialogInterface.BUTTON_NEGATIVE);
-        new SslProceedListener3(null, handler).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        new SslPositiveListener(client, handler).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        new SslNegativeListener(client, handler).onClick(null, DialogInterface.BUTTON_NEGATIVE);
+        new ActivitySslCancelListener(null, handler).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("cancel", "cancel", "cancel"), calls);
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-public class SslProceedListener3 implements DialogInterface.OnClickListener {
+public class ActivitySslCancelListener implements DialogInterface.OnClickListener {
 
     public final SslErrorHandler handler;
     public final ActivityWebViewClient owner;
 
-    public SslProceedListener3(ActivityWebViewClient owner, SslErrorHandler handler) {
+    public ActivitySslCancelListener(ActivityWebViewClient owner, SslErrorHandler handler) {
         this.owner = owner;
         this.handler = handler;
     }

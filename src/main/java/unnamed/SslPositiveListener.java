@@ -3,10 +3,10 @@ package unnamed;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-public class SslProceedListener implements DialogInterface.OnClickListener {
+public class SslPositiveListener implements DialogInterface.OnClickListener {
     public final SubWebViewClient owner;
     public final SslErrorHandler handler;
-    public SslProceedListener(SubWebViewClient owner, SslErrorHandler handler){
+    public SslPositiveListener(SubWebViewClient owner, SslErrorHandler handler){
         this.owner = owner;
         this.handler = handler;
     }

@@ -9,10 +9,10 @@ import android.webkit.WebViewClient;
 
 import kr.or.gartavik.nfcs.m.webview.SubWebViewActivity;
 
-public class UrlOverrideClient2 extends WebViewClient {
+public class SubUrlOverrideClient extends WebViewClient {
     public final ActivityWrapper owner;
 
-    public UrlOverrideClient2(ActivityWrapper activityWrapper) {
+    public SubUrlOverrideClient(ActivityWrapper activityWrapper) {
         owner = activityWrapper;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-public class SslProceedListener2 implements DialogInterface.OnClickListener {
+public class SslNegativeListener implements DialogInterface.OnClickListener {
 
     public final SubWebViewClient webClient;
     public final SslErrorHandler sslHandler;
 
-    public SslProceedListener2(SubWebViewClient webClient,
+    public SslNegativeListener(SubWebViewClient webClient,
                                SslErrorHandler sslHandler) {
         this.webClient = webClient;
         this.sslHandler = sslHandler;
