@@ -19,7 +19,7 @@ public class SetUserInfoRunnable implements Runnable {
                 SharedPrefs.removeKey(bridge.mContext, "");
                 SharedPrefs.removeKey(bridge.mContext, "");
             } else {
-                String local = SharedPrefs.getString2(bridge.mContext, "userInfo");
+                String local = SharedPrefs.getString(bridge.mContext, "userInfo");
                 if (local == null) { // nothing stored yet: store and register
                     SharedPrefs.putString(bridge.mContext, "userInfo", userInfo);
                     bridge.pushRegister(userInfo);

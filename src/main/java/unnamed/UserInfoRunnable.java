@@ -14,7 +14,7 @@ public class UserInfoRunnable implements Runnable {
     public void run() {
         Logger2.logVerbose(ToastHelper.decodeText(""));
         ToastHelper.showToast(this.bridge.mContext, AppKeys.decodeString(""));
-        String userInfo = SharedPrefs.getString2(bridge.mContext, "userInfo");
+        String userInfo = SharedPrefs.getString(bridge.mContext, "userInfo");
         bridge.webDataCallBack("NativeUtil.getUserInfoCallBack", userInfo);
         
         if (userInfo != null && !userInfo.isEmpty()) {

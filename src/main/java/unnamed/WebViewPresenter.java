@@ -62,7 +62,7 @@ public class WebViewPresenter implements CallbackListener {
         WebViewActivity.getPercentageText(activity).setText(CertificateInfo.decryptText(""));
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put(Logger2.decodeString(""), CertificateInfo.decryptText(""));
-        boolean isSSOSuccess = SharedPrefs.getBoolean2(activity, "");
+        boolean isSSOSuccess = SharedPrefs.getBoolean(activity, "");
 
         if (WebViewActivity.getIntentParser(activity).isDeepLinkPresent()) {
             WebViewActivity.getWebView(activity).loadUrl(Logger2.decodeString("") + WebViewActivity.getIntentParser(activity).getDeepLinkValue(), extraHeaders);

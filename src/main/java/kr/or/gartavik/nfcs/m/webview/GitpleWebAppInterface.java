@@ -154,7 +154,7 @@ public class GitpleWebAppInterface {
 	@JavascriptInterface
 	public void askUserInfo(final String stringArray) {
 
-		final String userData = SharedPrefs.getString2(mActivity, "");
+		final String userData = SharedPrefs.getString(mActivity, "");
 		String userName, byDate, tender;
 
 		if (userData == null) {
@@ -163,9 +163,9 @@ public class GitpleWebAppInterface {
 		} else {
 			
 			try {
-				userName = SharedPrefs.getString2(mActivity, "");
-				byDate = SharedPrefs.getString2(mActivity, "");
-				tender = SharedPrefs.getString2(mActivity, "");
+				userName = SharedPrefs.getString(mActivity, "");
+				byDate = SharedPrefs.getString(mActivity, "");
+				tender = SharedPrefs.getString(mActivity, "");
 
 				JSONObject jsonString = new JSONObject();
 				JSONObject jsonObj = new JSONObject(userData);

@@ -269,7 +269,7 @@ public class WebViewActivity extends KinfaBaseActivity  {
         // 앱 권한 매니저 초기화
         launchGuard = new LaunchGuard(this, presenter);
         launchGuard.registerScanReceiver();
-        if (!SharedPrefs.getBoolean2(this, "")) {
+        if (!SharedPrefs.getBoolean(this, "")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestAllPermissions();
             } else {

@@ -78,10 +78,10 @@ public class WebViewAndroidBridgeTest {
     // 약관 동의 저장, 키보드 표시/숨김
     @Test
     public void pageSetsTermsAndKeyboard() {
-        assertFalse(SharedPrefs.getBoolean2(activity, ""));
+        assertFalse(SharedPrefs.getBoolean(activity, ""));
         bridge.isAgreeUseTerms();
         idle();
-        assertTrue(SharedPrefs.getBoolean2(activity, ""));
+        assertTrue(SharedPrefs.getBoolean(activity, ""));
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         bridge.showSoftKeyboard(true);
