@@ -11,13 +11,13 @@ import kr.or.gartavik.nfcs.m.teltevio.view.PatternActivity;
 
 public class PatternFidoListener implements SSUserManager.SSFidoListener {
 
-    public final String errorPrefix;
+    public final String clientId;
 
     public final PatternActivity activity;
 
-    public PatternFidoListener(PatternActivity activity, String errorPrefix) {
+    public PatternFidoListener(PatternActivity activity, String clientId) {
         this.activity = activity;
-        this.errorPrefix = errorPrefix;
+        this.clientId = clientId;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
 
         Logger2.logVerbose(TextCipher.decode((Object) "") + fidoResponse);
 
-        if (!errorPrefix.equalsIgnoreCase(TextDecoder.decode(""))) {
+        if (!clientId.equalsIgnoreCase(TextDecoder.decode(""))) {
             PatternPostThread authThread = new PatternPostThread(activity);
             authThread.requestData = fidoResponse;
             authThread.setDaemon(true);
@@ -39,11 +39,11 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
                 if (baseResponseData.statusCode == 0) {
 
                     fidoResult = "";
-                    message = errorPrefix + TextCipher.decode((Object) "");
+                    message = clientId + TextCipher.decode((Object) "");
                 } else {
 
                     fidoResult = String.valueOf(baseResponseData.statusCode);// 인증 실패 케이스
-                    message = errorPrefix + TextDecoder.decode("") + baseResponseData.statusCode;
+                    message = clientId + TextDecoder.decode("") + baseResponseData.statusCode;
                 }
 
                 activity.returnResult(fidoResult, message);

@@ -12,11 +12,11 @@ import kr.or.gartavik.nfcs.m.teltevio.view.PincodeActivity;
 public class PincodeFidoListener implements SSUserManager.SSFidoListener {
     public final PincodeActivity activity;
 
-    public final String expectedValue;
+    public final String clientId;
 
-    public PincodeFidoListener(final PincodeActivity activity, final String expectedValue) {
+    public PincodeFidoListener(final PincodeActivity activity, final String clientId) {
         this.activity= activity;
-        this.expectedValue= expectedValue;
+        this.clientId= clientId;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
 
         Logger2.logVerbose(new StringBuilder().insert(0, AppConstants.resolveText("")).append(result).toString());
 
-        if(!expectedValue.equalsIgnoreCase(AibScrapingManager.xorDecode(""))) {
+        if(!clientId.equalsIgnoreCase(AibScrapingManager.xorDecode(""))) {
             final PincodePostThread postThread= new PincodePostThread(activity);
             postThread.pincode = result;
             postThread.setDaemon(true);
@@ -38,7 +38,7 @@ public class PincodeFidoListener implements SSUserManager.SSFidoListener {
                 String errorMessage= null;
                 if(basePostResponseData.statusCode == 0) {
                     errorTitle = "";
-                    errorMessage = new StringBuilder().insert(0, expectedValue).append(AppConstants.resolveText("")).toString();
+                    errorMessage = new StringBuilder().insert(0, clientId).append(AppConstants.resolveText("")).toString();
                 } else {
                     errorTitle = Integer.toString(basePostResponseData.statusCode);
                 }
