@@ -11,9 +11,9 @@ public class JsonBridgeTask implements Runnable {
     public final WebViewAndroidBridge bridge;
     public final String payload;
 
-    public JsonBridgeTask(WebViewAndroidBridge b, String p) {
-        bridge = b;
-        payload = p;
+    public JsonBridgeTask(WebViewAndroidBridge bridge, String payload) {
+        this.bridge = bridge;
+        this.payload = payload;
     }
 
     @Override

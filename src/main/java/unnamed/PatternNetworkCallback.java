@@ -48,20 +48,20 @@ public class PatternNetworkCallback implements ResultListener {
     }
 
     @Override
-    public void onFailure(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void onFailure(String json) {
+        if (TextUtils.isEmpty(json)) {
             this.activity.returnResult("-10002", "Network Error");
             return;
         }
         try {
-            ResPostResponseData resPostResponseData = this.activity.gson.fromJson(str, ResPostResponseData.class);
+            ResPostResponseData resPostResponseData = this.activity.gson.fromJson(json, ResPostResponseData.class);
             if (resPostResponseData.httpResCode == 0) {
                 PatternActivity.callUpdateError(this.activity, resPostResponseData.statusCode, resPostResponseData.Description);
             } else {
                 this.activity.returnResult("-10003", "http:" + resPostResponseData.httpResCode);
             }
         } catch (JsonSyntaxException e) {
-            Logger2.logError(PatternCodec.decodeString("") + str);
+            Logger2.logError(PatternCodec.decodeString("") + json);
             this.activity.returnResult("-10001", "Json Parsing Error");
         }
     }

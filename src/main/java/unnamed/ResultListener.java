@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface ResultListener{
-    public void onSuccess(Credential2 credential, String deviceId);
-    public void onFailure(String deviceId);
+    public void onSuccess(Credential2 credential, String response);
+    public void onFailure(String response);
 }

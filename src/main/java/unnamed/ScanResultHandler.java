@@ -9,8 +9,8 @@ import com.ml.cloudocr.CheckImageActivity;
 public class ScanResultHandler extends ImageUploadTask {
     public final CheckImageActivity activity;
 
-    public ScanResultHandler(final CheckImageActivity activity, String imagePath, Context context) {
-        super(imagePath, context);
+    public ScanResultHandler(final CheckImageActivity activity, String scanParam, Context context) {
+        super(scanParam, context);
         this.activity = activity;
     }
 

@@ -25,11 +25,11 @@ public class SignatureHashHelper extends ContextWrapper {
     }
 
     private static String computeHash(String packageName, String signature) {
-        String stringBuilder = packageName + LabelTextD.decryptString("") +
+        String appInfo = packageName + LabelTextD.decryptString("") +
                 signature;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance(HASH_ALGORITHM);
-            messageDigest.update(stringBuilder.getBytes(StandardCharsets.UTF_8));
+            messageDigest.update(appInfo.getBytes(StandardCharsets.UTF_8));
             String base64Hash = Base64.encodeToString(Arrays.copyOfRange(messageDigest.digest(), 0, HASH_BYTES),
                     Base64.NO_PADDING | Base64.NO_WRAP);
             return base64Hash.substring(0, HASH_CHARS);

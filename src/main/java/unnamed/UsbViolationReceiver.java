@@ -10,13 +10,13 @@ import kr.or.gartavik.nfcs.m.ui.KinfaBaseActivity;
 public class UsbViolationReceiver extends BroadcastReceiver {
     public final KinfaBaseActivity activity;
 
-    private UsbViolationReceiver(KinfaBaseActivity a) {
-        this.activity = a;
+    private UsbViolationReceiver(KinfaBaseActivity activity) {
+        this.activity = activity;
 
     }
 
-    public UsbViolationReceiver(KinfaBaseActivity a, AccessMarker marker) {
-        this(a);
+    public UsbViolationReceiver(KinfaBaseActivity activity, AccessMarker marker) {
+        this(activity);
     }
 
     @Override

@@ -8,13 +8,13 @@ public class WebViewLoadTask implements Runnable {
     public final GitpleWebViewActivity activity;
     public final String param;
     public final String baseUrl;
-    public final String extra;
+    public final String menuId;
 
     public WebViewLoadTask(GitpleWebViewActivity activity, String param, String webViewUrl, String menuId){
         this.activity = activity;
         this.param = param;
         this.baseUrl = webViewUrl;
-        this.extra = menuId;
+        this.menuId = menuId;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class WebViewLoadTask implements Runnable {
             activity.webView.loadUrl(WebViewAndroidBridge.decryptString(""));
             Logger2.logVerbose(WebViewAndroidBridge.decryptString("")+activity.webView.getOriginalUrl());
         }else{
-            activity.webView.loadUrl(WebViewAndroidBridge.decryptString("")+baseUrl+WebViewAndroidBridge.decryptString("")+extra+WebViewAndroidBridge.decryptString("")+ param + WebViewAndroidBridge.decryptString(""));
+            activity.webView.loadUrl(WebViewAndroidBridge.decryptString("")+baseUrl+WebViewAndroidBridge.decryptString("")+menuId+WebViewAndroidBridge.decryptString("")+ param + WebViewAndroidBridge.decryptString(""));
             Logger2.logVerbose(WebViewAndroidBridge.decryptString("")+activity.webView.getOriginalUrl());
         }
     }
