@@ -97,7 +97,7 @@ public abstract class ImageUploadTask extends AsyncTask<ArrayList<String>, Void,
             dos.writeBytes(SharedPrefs.unscrambleText("") + boundary + NotificationHelper.decodeString("") + lineEnd);
 
             int status = conn.getResponseCode();
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), SharedPrefs.unscrambleText("")));
                 StringBuilder stringBuilder = new StringBuilder();
                 String line = null;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.andrognito.patternlockview.PatternLockView;
 import com.google.gson.JsonSyntaxException;
 import com.teltevio.stonepass.libstonepass_sdk.SSUserManager;
 
@@ -57,7 +58,7 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
 
     @Override
     public void authenticationFailed(int errorCode, String errorMessage) {
-        PatternActivity.getPatternLockView(activity).setViewMode(2);
+        PatternActivity.getPatternLockView(activity).setViewMode(PatternLockView.PatternViewMode.WRONG);
         PatternActivity.getErrorLayout(activity).setVisibility(View.VISIBLE);
 
         Logger2.logVerbose(TextDecoder.decode("") + errorMessage);

@@ -32,14 +32,14 @@ public class WebViewChromeClient extends WebChromeClient {
             WebViewActivity.setFilePathCallback(this.activity, null);
         }
         WebViewActivity.setFilePathCallback(this.activity, filePathCallback);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions_rejected = new ArrayList<>();
 
             if (this.activity.checkSelfPermission(NotificationHelper.decodeString("")) != PackageManager.PERMISSION_GRANTED) {
                 permissions_rejected.add(WebViewAndroidBridge.decryptString(""));
             }
 
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 if (this.activity.checkSelfPermission(NotificationHelper.decodeString("")) != PackageManager.PERMISSION_GRANTED) {
                     permissions_rejected.add(WebViewAndroidBridge.decryptString(""));
                 }
@@ -99,10 +99,10 @@ public class WebViewChromeClient extends WebChromeClient {
         webSettings.setDomStorageEnabled(true);
         final Dialog dialog = new Dialog(this.activity, android.R.style.Theme_Black_NoTitleBar);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.height = -1;
-        params.width = -1;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
-        dialog.getWindow().setSoftInputMode(16);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setContentView(childWeb);
         dialog.show();
         dialog.setOnKeyListener(new BackKeyListener(this));
