@@ -14,8 +14,7 @@ public class ImportCertTask implements Runnable {
 
     @Override
     public void run() {
-        Hashtable<String, String> result = new Hashtable<>();
-        result = this.cert.protocol.import1();
+        Hashtable<String, String> result = this.cert.protocol.import1();
         this.cert.errorTitle = result.get(
                 LabelTextB.decodeString(""));
         this.cert.errorMessage = result.get(

@@ -81,7 +81,7 @@ public class PushNotificationHelper {
             String CHANNEL_ID = Logger2.decodeString("");
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationHelper.decodeString(""));
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 String name = context.getPackageName();
                 String description = context.getPackageName();

@@ -24,10 +24,8 @@ public class QueryTask extends AsyncTask<String, Integer, String> {
     @Override
     public String doInBackground(String... param)
     {
-        String ret = HttpHelper.getWithHeadersString(param[0], param[1]);
-
-        result = ret;
+        result = HttpHelper.getWithHeadersString(param[0], param[1]);
         finished = true;
-        return ret;
+        return result;
     }
 }

@@ -63,8 +63,6 @@ public class RequestUtils {
     public static String buildRequestJson(final String requestType, final String username, final String transactionId,
                                           final String systemId, final String bioType, final String device) {
 
-        String requestJson;
-
         final RequestContextMsg contextMsg = new RequestContextMsg();
         contextMsg.setUSERNAME(username);
         contextMsg.setSYSTEMID(systemId);
@@ -83,15 +81,13 @@ public class RequestUtils {
         }
 
         final RequestMsg requestMsg = new RequestMsg(requestType, contextMsg);
-        requestJson = new Gson().toJson(requestMsg);
-
-        return requestJson;
+        return new Gson().toJson(requestMsg);
     }
 
     public static String digestHex(String message) {
         String result = null;
         try {
-            MessageDigest digest = java.security.MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("");
             digest.update(message.getBytes());
             byte[] digested = digest.digest();
 

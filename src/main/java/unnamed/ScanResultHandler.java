@@ -18,10 +18,9 @@ public class ScanResultHandler extends ImageUploadTask {
     public void onResult(final String scanResult) {
         CheckImageActivity.getProgressView(activity).setVisibility(View.GONE);
 
-        int code = 340;
         Intent intent = activity.getIntent();
         intent.putExtra("intent_key_mobile_scan_result", scanResult);
-        activity.setResult(code, intent);
+        activity.setResult(340, intent);
         activity.finish();
     }
 }

@@ -23,10 +23,8 @@ public class SubUrlOverrideClient extends WebViewClient {
             SubWebViewActivity.setContentUri(this.owner.activity, Uri.parse(url));
 
             // Without the permission, ask for it and stop here
-            int checkSelfPermission;
-            if (Build.VERSION.SDK_INT >= 23) {
-                checkSelfPermission = this.owner.activity.checkSelfPermission(NotificationHelper.decodeString(""));
-                if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (this.owner.activity.checkSelfPermission(NotificationHelper.decodeString("")) != PackageManager.PERMISSION_GRANTED) {
                     this.owner.activity.requestPermissions(new String[]{DialogUtil.decodeString("")}, 1);
                     return true;
                 }

@@ -76,9 +76,7 @@ public class WebViewPresenter implements CallbackListener {
 
     @Override
     public void loadStartPage() {
-        boolean retVal = WebViewActivity.getIntentParser(activity).isDeepLinkPresent();
-
-        if (retVal) {
+        if (WebViewActivity.getIntentParser(activity).isDeepLinkPresent()) {
             onCancel();
         } else {
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
