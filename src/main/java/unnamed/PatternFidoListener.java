@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.andrognito.patternlockview.PatternLockView;
 import com.google.gson.JsonSyntaxException;
 import com.teltevio.stonepass.libstonepass_sdk.SSUserManager;
 
@@ -11,13 +12,13 @@ import kr.or.gartavik.nfcs.m.teltevio.view.PatternActivity;
 
 public class PatternFidoListener implements SSUserManager.SSFidoListener {
 
-    public final String errorPrefix;
+    public final String clientId;
 
     public final PatternActivity activity;
 
-    public PatternFidoListener(PatternActivity activity, String errorPrefix) {
+    public PatternFidoListener(PatternActivity activity, String clientId) {
         this.activity = activity;
-        this.errorPrefix = errorPrefix;
+        this.clientId = clientId;
     }
 
     @Override
@@ -26,8 +27,8 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
 
         Logger2.logVerbose(TextCipher.decode((Object) "") + fidoResponse);
 
-        if (!errorPrefix.equalsIgnoreCase(TextDecoder.decode(""))) {
-            LoadingHolder authThread = new LoadingHolder(activity);
+        if (!clientId.equalsIgnoreCase(TextDecoder.decode(""))) {
+            PatternPostThread authThread = new PatternPostThread(activity);
             authThread.requestData = fidoResponse;
             authThread.setDaemon(true);
             authThread.start();
@@ -39,11 +40,11 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
                 if (baseResponseData.statusCode == 0) {
 
                     fidoResult = "";
-                    message = errorPrefix + TextCipher.decode((Object) "");
+                    message = clientId + TextCipher.decode((Object) "");
                 } else {
 
                     fidoResult = String.valueOf(baseResponseData.statusCode);// 인증 실패 케이스
-                    message = errorPrefix + TextDecoder.decode("") + baseResponseData.statusCode;
+                    message = clientId + TextDecoder.decode("") + baseResponseData.statusCode;
                 }
 
                 activity.returnResult(fidoResult, message);
@@ -57,7 +58,7 @@ public class PatternFidoListener implements SSUserManager.SSFidoListener {
 
     @Override
     public void authenticationFailed(int errorCode, String errorMessage) {
-        PatternActivity.getPatternLockView(activity).setViewMode(2);
+        PatternActivity.getPatternLockView(activity).setViewMode(PatternLockView.PatternViewMode.WRONG);
         PatternActivity.getErrorLayout(activity).setVisibility(View.VISIBLE);
 
         Logger2.logVerbose(TextDecoder.decode("") + errorMessage);

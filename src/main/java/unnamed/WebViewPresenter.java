@@ -62,7 +62,7 @@ public class WebViewPresenter implements CallbackListener {
         WebViewActivity.getPercentageText(activity).setText(CertificateInfo.decryptText(""));
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put(Logger2.decodeString(""), CertificateInfo.decryptText(""));
-        boolean isSSOSuccess = SharedPrefs.getBoolean2(activity, "");
+        boolean isSSOSuccess = SharedPrefs.getBoolean(activity, "");
 
         if (WebViewActivity.getIntentParser(activity).isDeepLinkPresent()) {
             WebViewActivity.getWebView(activity).loadUrl(Logger2.decodeString("") + WebViewActivity.getIntentParser(activity).getDeepLinkValue(), extraHeaders);
@@ -76,9 +76,7 @@ public class WebViewPresenter implements CallbackListener {
 
     @Override
     public void loadStartPage() {
-        boolean retVal = WebViewActivity.getIntentParser(activity).isDeepLinkPresent();
-
-        if (retVal) {
+        if (WebViewActivity.getIntentParser(activity).isDeepLinkPresent()) {
             onCancel();
         } else {
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
