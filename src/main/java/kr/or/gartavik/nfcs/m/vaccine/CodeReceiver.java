@@ -9,7 +9,7 @@ import unnamed.Logger2;
 import unnamed.UrlFetchThread;
 
 /**
- * (2)	백신 엔진 설치 결과 코드 인텐트 리시버
+ * 백신 엔진 설치 결과 코드 인텐트 리시버
  *
  */
 public class CodeReceiver extends BroadcastReceiver {
@@ -23,27 +23,22 @@ public class CodeReceiver extends BroadcastReceiver {
 
         switch (resultCode) {
             case 1000 :
-                String tag1 = LaunchGuard.decryptString("");
-                Logger2.logError(tag1);
+                Logger2.logError(LaunchGuard.decryptString(""));
                 break;
 
             case 1010 :
-                String tag3 = UrlFetchThread.decodeString("");
-                Logger2.logError(tag3);
+                Logger2.logError(UrlFetchThread.decodeString(""));
                 break;
             case 1100 :
-                String tag4 = LaunchGuard.decryptString("");
-                Logger2.logError(tag4);
+                Logger2.logError(LaunchGuard.decryptString(""));
                 break;
 
             case 1200 :
-                String tag5 = UrlFetchThread.decodeString("");
-                Logger2.logError(tag5);
+                Logger2.logError(UrlFetchThread.decodeString(""));
                 break;
 
             case 1240 :
-                String tag6 = LaunchGuard.decryptString("");
-                Logger2.logError(tag6);
+                Logger2.logError(LaunchGuard.decryptString(""));
                 break;
 
             default :

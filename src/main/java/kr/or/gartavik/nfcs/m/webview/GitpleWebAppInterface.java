@@ -71,11 +71,11 @@ public class GitpleWebAppInterface {
 	 * @param 외부앱호출
 	 */
 	@JavascriptInterface
-	public void executeApp(final String stringArray) {
+	public void executeApp(final String jsonData) {
 		((KinfaApplication) mActivity.getApplicationContext()).deepLinkPath = "";
 		String storeUrl = "";
 		try {
-			JSONObject jsonObj = new JSONObject(stringArray);
+			JSONObject jsonObj = new JSONObject(jsonData);
 
 			String url = jsonObj.getString(BridgeStringCodec.xorDecode(""));
 
@@ -117,9 +117,9 @@ public class GitpleWebAppInterface {
 	 * @param 웹브라우저 열기
 	 */
 	@JavascriptInterface
-	public void openBrowser(final String stringArray) {
+	public void openBrowser(final String jsonData) {
 		try {
-			JSONObject jsonObj = new JSONObject(stringArray);
+			JSONObject jsonObj = new JSONObject(jsonData);
 			String url = jsonObj.getString(BridgeStringCodec.xorDecode(""));
 			
 			handler.post(new ExternalLinkTask(this, url));
@@ -135,9 +135,9 @@ public class GitpleWebAppInterface {
 	 * @param 별도 창으로 WebView 띄우기
 	 */
 	@JavascriptInterface
-	public void openWebExternal(final String stringArray) {
+	public void openWebExternal(final String jsonData) {
 		try {
-			JSONObject jsonObj = new JSONObject(stringArray);
+			JSONObject jsonObj = new JSONObject(jsonData);
 			String url = jsonObj.getString(BridgeStringCodec.xorDecode(""));
 			Intent intent = new Intent(mActivity, SubWebViewActivity.class);
 			intent.putExtra(Ksa128AuthCodec.decodeString(""), url);
@@ -152,7 +152,7 @@ public class GitpleWebAppInterface {
 	
 
 	@JavascriptInterface
-	public void askUserInfo(final String stringArray) {
+	public void askUserInfo(final String jsonData) {
 
 		final String userData = SharedPrefs.getString(mActivity, "");
 		String userName, byDate, tender;
@@ -189,14 +189,14 @@ public class GitpleWebAppInterface {
 	}
 
 	@JavascriptInterface
-	public void askSignMydata(final String stringArray) {
-		handler.post(new MydataCertListLauncher(this, stringArray));
+	public void askSignMydata(final String jsonData) {
+		handler.post(new MydataCertListLauncher(this, jsonData));
 	}
 
 	@JavascriptInterface
-	public void offerUserInfo(final String stringArray) {
+	public void offerUserInfo(final String jsonData) {
 		try {
-			JSONObject jsonObj = new JSONObject(stringArray);
+			JSONObject jsonObj = new JSONObject(jsonData);
 			String name = jsonObj.optString(Ksa128AuthCodec.decodeString(""), "");
 			if (!name.isEmpty()) {
 				SharedPrefs.putString(this.mActivity, "", name);
