@@ -280,17 +280,17 @@ public class DocCameraPreviewActivity extends CameraPreviewActivity {
         recognizeFinishListener = new OcrFinishListener(this);
     }
 
-    public static Button getTakeCameraButton(DocCameraPreviewActivity x) { return x.takeCameraButton; }
-    public static Intent getSourceIntent(DocCameraPreviewActivity x) { return x.sourceIntent; }
-    public static Button getCompleteButton(DocCameraPreviewActivity x) { return x.completeButton; }
-    public static RelativeLayout getThumbnailLayout(DocCameraPreviewActivity x) { return x.thumbnailLayout; }
-    public static TextView getPictureCountText(DocCameraPreviewActivity x) { return x.pictureCountText; }
-    public static RecognizeInterface.RecognizeFinishListener getRecognizeFinishListener(DocCameraPreviewActivity x) { return x.recognizeFinishListener; }
-    public static String getReshotFileName(DocCameraPreviewActivity x) { return x.reshotFileName; }
-    public static ArrayList getImageFiles(DocCameraPreviewActivity x) { return x.imageFiles; }
-    public static void invokeUpdateCaptureLimit(DocCameraPreviewActivity x) { x.updateCaptureLimit(); }
-    public static boolean isReshotDone(DocCameraPreviewActivity x) { return x.reshotDone; }
-    public static boolean setReshotDone(DocCameraPreviewActivity x, boolean v) { x.reshotDone = v; return v; }
+    public static Button getTakeCameraButton(DocCameraPreviewActivity activity) { return activity.takeCameraButton; }
+    public static Intent getSourceIntent(DocCameraPreviewActivity activity) { return activity.sourceIntent; }
+    public static Button getCompleteButton(DocCameraPreviewActivity activity) { return activity.completeButton; }
+    public static RelativeLayout getThumbnailLayout(DocCameraPreviewActivity activity) { return activity.thumbnailLayout; }
+    public static TextView getPictureCountText(DocCameraPreviewActivity activity) { return activity.pictureCountText; }
+    public static RecognizeInterface.RecognizeFinishListener getRecognizeFinishListener(DocCameraPreviewActivity activity) { return activity.recognizeFinishListener; }
+    public static String getReshotFileName(DocCameraPreviewActivity activity) { return activity.reshotFileName; }
+    public static ArrayList getImageFiles(DocCameraPreviewActivity activity) { return activity.imageFiles; }
+    public static void invokeUpdateCaptureLimit(DocCameraPreviewActivity activity) { activity.updateCaptureLimit(); }
+    public static boolean isReshotDone(DocCameraPreviewActivity activity) { return activity.reshotDone; }
+    public static boolean setReshotDone(DocCameraPreviewActivity activity, boolean reshotDone) { activity.reshotDone = reshotDone; return reshotDone; }
     @Override
     public void onStart() {
         IMQAMpmAgent.getInstance().startRender(
