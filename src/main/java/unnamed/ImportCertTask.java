@@ -6,33 +6,33 @@ import kr.or.gartavik.nfcs.m.dalleria.activity.KSW_Activity_ICRSImportCert;
 
 public class ImportCertTask implements Runnable {
 
-    public final KSW_Activity_ICRSImportCert cert;
+    public final KSW_Activity_ICRSImportCert activity;
 
-    public ImportCertTask(KSW_Activity_ICRSImportCert cert) {
-        this.cert = cert;
+    public ImportCertTask(KSW_Activity_ICRSImportCert activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        Hashtable<String, String> result = this.cert.protocol.import1();
-        this.cert.errorTitle = result.get(
+        Hashtable<String, String> result = this.activity.protocol.import1();
+        this.activity.errorTitle = result.get(
                 LabelTextB.decodeString(""));
-        this.cert.errorMessage = result.get(
+        this.activity.errorMessage = result.get(
                 LabelTextB.decodeString(""));
-        this.cert.importText = this.cert.protocol.generatedNumber();
-        if (this.cert.errorTitle.equals(
+        this.activity.importText = this.activity.protocol.generatedNumber();
+        if (this.activity.errorTitle.equals(
                 LabelTextB.decodeString(""))) {
-            this.cert.handler.sendMessage(this.cert.handler.obtainMessage(1));
-        } else if (this.cert.errorTitle.equals(
+            this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1));
+        } else if (this.activity.errorTitle.equals(
                 LabelTextB.decodeString(""))) {
-            this.cert.handler.sendMessage(this.cert.handler.obtainMessage(6));
-        } else if (this.cert.errorTitle.equals(
+            this.activity.handler.sendMessage(this.activity.handler.obtainMessage(6));
+        } else if (this.activity.errorTitle.equals(
                 LabelTextB.decodeString(""))) {
-            this.cert.errorTitle = "";
-            this.cert.errorMessage = "";
-            this.cert.handler.sendMessage(this.cert.handler.obtainMessage(3));
+            this.activity.errorTitle = "";
+            this.activity.errorMessage = "";
+            this.activity.handler.sendMessage(this.activity.handler.obtainMessage(3));
         } else {
-            this.cert.handler.sendMessage(this.cert.handler.obtainMessage(3));
+            this.activity.handler.sendMessage(this.activity.handler.obtainMessage(3));
         }
     }
 
